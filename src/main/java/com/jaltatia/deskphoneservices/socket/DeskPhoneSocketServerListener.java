@@ -1,0 +1,169 @@
+package com.jaltatia.deskphoneservices.socket;
+
+import static com.jaltatia.deskphoneservices.socket.DeskPhoneSocketReaderTask.CONFIG_REQUEST_STRING;
+import static com.jaltatia.deskphoneservices.socket.DeskPhoneSocketReaderTask.CONTENT_LENGTH;
+import static com.jaltatia.deskphoneservices.socket.DeskPhoneSocketReaderTask.CREDENTIALS_REQUEST_STRING;
+import static com.jaltatia.deskphoneservices.socket.DeskPhoneSocketReaderTask.SOCKET_ADDRESS;
+
+import android.net.LocalServerSocket;
+import android.net.LocalSocket;
+
+import com.jaltatia.deskphoneservices.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class DeskPhoneSocketServerListener implements Runnable {
+
+    private static final String END_LINE = "\r\n";
+
+    @Override
+    public void run()
+    {
+        LocalServerSocket server = null;
+        try
+        {
+            server = new LocalServerSocket(SOCKET_ADDRESS);
+            Log.i("run: created server: " + SOCKET_ADDRESS);
+            startBlockingReadLoop(server);
+        }
+        catch (IOException e)
+        {
+            Log.e("Error reading from socket: " + e.getMessage());
+        }
+        finally
+        {
+            if (server != null)
+            {
+                try
+                {
+                    server.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
+
+    }
+
+    private static void startBlockingReadLoop(LocalServerSocket localServerSocket) throws IOException
+    {
+        LocalSocket localSocket = null;
+        BufferedReader bufferedReader = null;
+        OutputStreamWriter outputStreamWriter = null;
+        while (true) {
+            try {
+                localSocket = localServerSocket.accept();
+                Log.d("Accepted the client: " + localSocket.toString());
+
+                outputStreamWriter = new OutputStreamWriter(localSocket.getOutputStream());
+
+                bufferedReader = new BufferedReader(new InputStreamReader(localSocket.getInputStream(), "UTF8"));
+
+                DeskPhoneSocketAction socketAction = getSocketAction(bufferedReader.readLine());
+
+                Log.d("Action: " + socketAction.name());
+
+                if (socketAction != DeskPhoneSocketAction.UNSPECIFIED) {
+                    writeSocket(socketAction, outputStreamWriter);
+                }
+            } finally {
+                if (localSocket != null) {
+                    localSocket.close();
+                    localSocket = null;
+                }
+
+                if (outputStreamWriter != null) {
+                    outputStreamWriter.close();
+                    outputStreamWriter = null;
+                }
+
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                    bufferedReader = null;
+                }
+            }
+        }
+    }
+
+    private static DeskPhoneSocketAction getSocketAction(String readMessage)
+    {
+        switch (readMessage)
+        {
+            case CONFIG_REQUEST_STRING:
+                return DeskPhoneSocketAction.READ_CONFIGURATION;
+            case CREDENTIALS_REQUEST_STRING:
+                return DeskPhoneSocketAction.READ_CREDENTIALS;
+            default:
+                break;
+        }
+
+        return DeskPhoneSocketAction.UNSPECIFIED;
+    }
+
+    public static void writeSocket(DeskPhoneSocketAction socketAction, OutputStreamWriter outputStreamWriter) throws IOException
+    {
+        switch (socketAction)
+        {
+            case READ_CONFIGURATION:
+                writeConfigIntoSocket("http://config.example/settings", outputStreamWriter);
+                break;
+            case READ_CREDENTIALS:
+                writeConfigIntoSocket("http://config.example/credentials", outputStreamWriter);
+                break;
+            default:
+               Log.e("Unspecified query!");
+                break;
+        }
+    }
+
+
+    private static void writeConfigIntoSocket(String configUrl, OutputStreamWriter outputStreamWriter) throws IOException
+    {
+        final String configContent = getConfigFromUrlString(configUrl);
+        outputStreamWriter.write(CONTENT_LENGTH + " " + configContent.length() + END_LINE);
+        outputStreamWriter.write(configContent);
+        outputStreamWriter.flush();
+    }
+
+    private static String getConfigFromUrlString(String configUrlString)
+    {
+        String val = "";
+
+        try
+        {
+            URL configUrl = new URL(configUrlString);
+            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(configUrl.openStream()));
+            String line;
+            StringBuilder stringBuilder = new StringBuilder();
+            if ((line = bufferedReader.readLine()) != null)
+            {
+                stringBuilder.append(line);
+            }
+
+            while ((line = bufferedReader.readLine()) != null)
+            {
+                stringBuilder.append(END_LINE);
+                stringBuilder.append(line);
+            }
+
+            val = stringBuilder.toString();
+            bufferedReader.close();
+        }
+        catch (MalformedURLException error)
+        {
+            Log.e("getConfigFromUrlString: invalid URL string: " + configUrlString + ". error: " + error.getMessage());
+        }
+        catch (IOException ioe)
+        {
+            Log.e("getConfigFromUrlString: error: " + configUrlString);
+        }
+
+        return val;
+    }
+}
