@@ -11,7 +11,9 @@ import android.os.Process;
 import android.telephony.TelephonyManager;
 
 import com.jaltatia.clientservices.base.App;
+import com.jaltatia.clientservices.base.CpuWakeLock;
 import com.jaltatia.clientservices.downloadservice.DownloadService;
+import com.jaltatia.clientservices.downloadservice.DownloadServiceImpl;
 import com.jaltatia.clientservices.media.LogProvider;
 import com.jaltatia.clientservices.media.MediaServicesInstance;
 import com.jaltatia.clientservices.media.MediaServicesProvider;
@@ -57,9 +59,9 @@ public class Client {
 
     private final MediaServicesInstance mediaServices;
     private final CallbackHandler mCallbackHandler;
-    private final CertificateManager mCertificateManager = null;
+    private final CertificateManager mCertificateManager;
     private final TelephonyManager mTelephonyManager;
-    private final DownloadService mDownloadService = null;
+    private final DownloadService mDownloadService;
     private PlatformServices mPlatformServices = null;
 
     @SuppressWarnings({"FieldCanBeLocal", "UnusedDeclaration", "unused"})
@@ -91,9 +93,12 @@ public class Client {
 
         // Must precede every App.getContext call below.
         App.set(application);
+        mCertificateManager = new CertificateManager();
+        mDownloadService = new DownloadServiceImpl();
 
         mPlatformServices= new PlatformServicesImpl(App.getContext());
         setPlatformServices(mPlatformServices);
+        CpuWakeLock.setPlatformServices(mPlatformServices);
         // The log provider and level are set before the media provider instance is created, so its
         // start-up messages already go through the Client log.
         MediaServicesInstance.setLogProvider(mediaEngineLogProvider);
@@ -454,7 +459,7 @@ public class Client {
                 case ERROR:   return com.jaltatia.clientservices.media.LogLevel.ERROR;
                 case WARNING: return com.jaltatia.clientservices.media.LogLevel.WARN;
                 case INFO:    return com.jaltatia.clientservices.media.LogLevel.INFO;
-                case DEBUG:   return com.jaltatia.clientservices.media.LogLevel.INFO;
+                case DEBUG:   return com.jaltatia.clientservices.media.LogLevel.DEBUG;
                 default: return com.jaltatia.clientservices.media.LogLevel.ERROR;
             }
         }

@@ -408,8 +408,13 @@ class PlatformServicesImpl implements PlatformServices
     	if (mReceiver != null)
     	{
     	    // unregisterReceiver drops every filter registered in createPendingIntent, because
-    	    // they all share mReceiver. A second cleanup() call does nothing.
-    	    mAppContext.unregisterReceiver(mReceiver);
+    	    // they all share mReceiver. A second cleanup() call does nothing. With no alarm ever
+    	    // set, the receiver was never registered and Android refuses to unregister it.
+    	    try {
+    	        mAppContext.unregisterReceiver(mReceiver);
+    	    } catch (IllegalArgumentException neverRegistered) {
+    	        // Nothing to release.
+    	    }
     		mReceiver = null;
     	}
     }

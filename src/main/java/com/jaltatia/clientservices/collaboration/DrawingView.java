@@ -125,7 +125,7 @@ public class DrawingView<T extends View & ZoomableSharingView> extends View
     /**
      * The color to draw graphics.
      */
-    private Color mDrawingColor = new Color(0xff, 0x00, 0x00, 0x01);
+    private Color mDrawingColor = new Color(0xff, 0xff, 0x00, 0x00);
 
     /**
      * The click range for pick and move, delete shape.
@@ -176,6 +176,7 @@ public class DrawingView<T extends View & ZoomableSharingView> extends View
         // The container shows a blank white whiteboard from construction on. The listener is
         // shared with the drawing handler.
         mContainer = container;
+        ((ZoomableSharingView)mContainer).addStateListener(this);
         mDrawingListener = drawingListener;
         ((ZoomableSharingView)mContainer).setImageBitmap(DrawableHelper.createWhiteboard(), true);
         mPoints = new ArrayList<Point>();
@@ -197,6 +198,7 @@ public class DrawingView<T extends View & ZoomableSharingView> extends View
 super(context);
 
 this.mContainer = (T) container;
+((ZoomableSharingView)mContainer).addStateListener(this);
 mDrawingListener = drawingListener;
 ((ZoomableSharingView)mContainer).setImageBitmap(DrawableHelper.createWhiteboard(), true);
 mPoints = new ArrayList<Point>();
@@ -569,8 +571,8 @@ init();
 
     @Override
     public void onScaleOrPositionChanged(float newScale, final PointF newPosition, final RectF imageBoundsRect) {
-        // The stored scale is used by onDraw and by the touch point conversion; it stays 0 until
-        // this is first called.
+        // The stored scale is used by onDraw and by the touch point conversion. The constructor
+        // registers this view with the container, which calls this on every scale or position change.
         mContainerScale = newScale;
 
         invalidate();

@@ -44,7 +44,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
     @Override
     public void cancel() {
-        // Forwards the current request id to native code. The cancelled flag is not changed here.
+        // Forwards the current request id to native code and marks this retrieval cancelled.
+        mIsCancelled = true;
         cancelRequest(mRequestId);
     }
 

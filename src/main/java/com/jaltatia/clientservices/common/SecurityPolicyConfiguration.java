@@ -1,5 +1,7 @@
 package com.jaltatia.clientservices.common;
 
+import com.jaltatia.clientservices.provider.certificate.internal.TrustStoreMode;
+
 /**
  * This object contains the security policy configuration for the client.
  * <p>

@@ -28,8 +28,7 @@ class ContactGroupImpl implements ContactGroup, Disposable{
     }
 
     /**
-     * Null means the name has not been fetched yet. If the native getter returns null, nothing is
-     * cached and every call asks again.
+     * The name last read from native code.
      */
     private String mGroupName = null;
 
@@ -70,10 +69,8 @@ class ContactGroupImpl implements ContactGroup, Disposable{
      */
     @Override
     public String getName() {
-        // The first non-null name is kept for the object's life; nothing in this class clears
-        // mGroupName.
-        if(mGroupName == null)
-            mGroupName = nativeGetName();
+        // Read from native code on every call, so a rename shows once the engine reports it.
+        mGroupName = nativeGetName();
 
         return mGroupName;
     }

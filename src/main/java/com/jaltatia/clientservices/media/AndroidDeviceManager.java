@@ -325,6 +325,7 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
                     mLog.logE("updateActiveDevice", " Bluetooth SCO is on but there is no BluetoothHeadset");
                     if(isAnyBluetoothDeviceAvailable()) {
                         mCurrentBluetoothHeadset = mBluetoothDevice;
+                        device = mCurrentBluetoothHeadset;
                     }
                 }
             }

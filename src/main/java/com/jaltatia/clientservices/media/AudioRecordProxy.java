@@ -202,8 +202,8 @@ class AudioRecordProxy
                 // Starts the pacing and restart countdown fresh, so a later loss of recording
                 // state gets the full 100 ticks before a restart.
                 CounterReset();
+                result = true;
             }
-            result = true;
         }
         catch (IllegalStateException e) {
             mLog.logE("Start", "Exception calling AudioRecord.startRecording(): {0}", e);

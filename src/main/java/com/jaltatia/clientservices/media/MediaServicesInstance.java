@@ -278,7 +278,8 @@ public class MediaServicesInstance {
      */
     public void onAlarmFired(long hAlarm, long pData){
         if (0 != hAlarm) {
-            alarmExpiryCallback(pData, getWakeLock());
+            getWakeLock();
+            alarmExpiryCallback(hAlarm, pData);
             removeAlarm(hAlarm);
             removeReceiver(hAlarm);
         }

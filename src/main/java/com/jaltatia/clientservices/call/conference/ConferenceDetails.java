@@ -93,6 +93,11 @@ class ConferenceDetails
     boolean                             mIsLectureModeActive;
     
     /**
+     * Indicates whether entry and exit tones are active
+     */
+    boolean                             mIsEntryExitToneActive;
+    
+    /**
      * Indicates whether slides are available for this conference
      */
     boolean                             mSlidesAvailable;

@@ -114,6 +114,7 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 		if (zoomableView != null)
 		{
 			mContainerWeak = new WeakReference<T>((T) zoomableView);
+			zoomableView.addActionListener(this);
 		} 
 		else
 		{
@@ -125,6 +126,7 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 	{
 		if (zoomableView != null) {
 			mContainerWeak = new WeakReference<T>(zoomableView);
+			zoomableView.addActionListener(this);
 		} 
 		else
 		{
@@ -928,11 +930,10 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
         		WhiteboardSurface whiteboardSurface, Participant participant)
         {
 			Log.d(TAG + ".onWhiteboardSurfaceRemoved()");
-			// indexOf uses equals while removeSurface matches by surface id. Because of the "> 0"
-			// test, an entry at index 0 is never removed, and neither is one that is not found
-			// (-1).
+			// indexOf uses equals while removeSurface matches by surface id. An entry that is not
+			// found (-1) is not removed.
 			int indexOfSurface = mSurfaces.indexOf(whiteboardSurface);
-			if (indexOfSurface > 0)
+			if (indexOfSurface >= 0)
 			{
 				removeSurface(whiteboardSurface);
 				

@@ -133,7 +133,6 @@ class Camera2PreviewCallback implements ImageReader.OnImageAvailableListener, Ro
 			catch (Throwable e)
 			{
 				m_Log.logE("dumpFrameOnce", "Failed to dump frame", e);
-				throw new RuntimeException("Failed to dump frame", e);
 			}
 
 			m_bImageSaved = true;

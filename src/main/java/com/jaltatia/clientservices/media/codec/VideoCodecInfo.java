@@ -144,7 +144,13 @@ public class VideoCodecInfo {
 
     static public VideoCodecInfo getCodecInfoForFormat(boolean bEncoder, String strFormat)
     {
-        return findCodecInfoForFormat(bEncoder,strFormat, null);
+        VideoCodecInfo codecInfo = findCodecInfoForFormat(bEncoder,strFormat, null);
+        // Nothing cached yet: search for any codec of the format, without caching it, so the
+        // predicate of a later getDriverForFormat still decides the cached driver.
+        return codecInfo != null ? codecInfo : findCodec(bEncoder, strFormat, new PredicateVideoCodecInfo() {
+            @Override
+            public boolean test(VideoCodecInfo info) { return true; }
+        });
     }
 
     /**
@@ -170,8 +176,7 @@ public class VideoCodecInfo {
             codecInfo = (VideoCodecInfo)val;
             log.logD("findCodecInfoForFormat", "driver=''{0}''", codecInfo.getName());
         } else {
-            // Without a predicate there is no search. Because of this, getCodecInfoForFormat only
-            // ever returns what an earlier call with a predicate has already cached.
+            // Without a predicate there is no search.
             if (objTestFunction instanceof PredicateVideoCodecInfo) {
                 log.logD( "findCodecInfoForFormat", "Searching for {0} format: {1}", (bEncoder ? "encoder" : "decoder"), strFormat);
 

@@ -2,7 +2,9 @@ package com.jaltatia.clientservices.messaging.impl;
 
 import com.jaltatia.clientservices.common.Capability;
 import com.jaltatia.clientservices.common.DataRetrievalWatcher;
+import com.jaltatia.clientservices.contact.Contact;
 import com.jaltatia.clientservices.messaging.AddParticipantAddressesCompletionHandler;
+import com.jaltatia.clientservices.messaging.ComposingParticipantsListener;
 import com.jaltatia.clientservices.messaging.Conversation;
 import com.jaltatia.clientservices.messaging.ConversationListener;
 import com.jaltatia.clientservices.messaging.Message;
@@ -11,6 +13,7 @@ import com.jaltatia.clientservices.messaging.MessagingParticipant;
 import com.jaltatia.clientservices.messaging.SearchConversation;
 import com.jaltatia.clientservices.messaging.enums.ConversationStatus;
 import com.jaltatia.clientservices.messaging.enums.ConversationType;
+import com.jaltatia.clientservices.messaging.enums.MessagingProviderType;
 import com.jaltatia.clientservices.messaging.enums.SensitivityLevel;
 
 import java.util.Date;
@@ -128,6 +131,24 @@ import java.util.List;
         }
 
         mConversation.removeListener(listener);
+    }
+
+    /** {@inheritDoc} */
+    public void addComposingParticipantsListener(ComposingParticipantsListener listener) {
+        if (mConversation == null) {
+            throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
+        }
+
+        mConversation.addComposingParticipantsListener(listener);
+    }
+
+    /** {@inheritDoc} */
+    public void removeComposingParticipantsListener(ComposingParticipantsListener listener) {
+        if (mConversation == null) {
+            throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
+        }
+
+        mConversation.removeComposingParticipantsListener(listener);
     }
 
     /**
@@ -555,6 +576,15 @@ import java.util.List;
         return mConversation.getMessageReadStateCapability();
     }
 
+    /** {@inheritDoc} */
+    public Capability getMessageDeliveryStateCapability() {
+        if (mConversation == null) {
+            throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
+        }
+
+        return mConversation.getMessageDeliveryStateCapability();
+    }
+
     /**
      * {@inheritDoc}
      */
@@ -677,6 +707,16 @@ import java.util.List;
         mConversation.addParticipantAddresses(addresses, completionHandler);
     }
 
+    /** {@inheritDoc} */
+    public void addParticipant(Contact contact,
+            AddParticipantAddressesCompletionHandler completionHandler) {
+        if (mConversation == null) {
+            throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
+        }
+
+        mConversation.addParticipant(contact, completionHandler);
+    }
+
     /**
      * {@inheritDoc}
      */
@@ -768,6 +808,15 @@ import java.util.List;
         }
 
         mConversation.clearLocalAttachmentData(completionHandler);
+    }
+
+    /** {@inheritDoc} */
+    public MessagingProviderType getProviderType() {
+        if (mConversation == null) {
+            throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
+        }
+
+        return mConversation.getProviderType();
     }
 
     /**

@@ -179,7 +179,7 @@ class HttpTask implements Runnable {
                 // Add Expires and format as it mentioned in Cookie param
                 if (c.getExpiryDate() != null) {
                     SimpleDateFormat format = new SimpleDateFormat(
-                            "EEE, dd MMM yyyy hh:mm:ss 'GMT'", Locale.ROOT);
+                            "EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ROOT);
                     // The time zone must be GMT to match the literal "GMT" suffix in the pattern.
                     format.setTimeZone(TimeZone.getTimeZone("GMT"));
                     cookieLine += "; Expires=" + format.format(c.getExpiryDate());

@@ -103,6 +103,7 @@ class WebSocketConnection implements ErrorHandler, OpenConnectionTask.ConnectFut
 		Log.d(TAG + "connect():  uri=" + info.GetURIAsString() + ", useProxy=" + useProxy);
 		
 		mConnectionInfo = info;
+		mProxyAuthorization = info.getHttpHeaderMap().getOrDefault("Proxy-Authorization", "");
 		// Flags are reset on every connect, including a proxy fallback. A leftover mClosing would
 		// make onConnectionOpened close the new channel at once. A leftover mErrorOccurred would
 		// hide a later close from native code.

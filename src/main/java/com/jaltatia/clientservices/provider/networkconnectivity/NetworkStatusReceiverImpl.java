@@ -510,7 +510,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 					sameNetworkName =  mPreviousNetworkName.equals(NetworkUtil.getNetworkName(activeNetworkInfo));
 				}
 				Log.d(String.format("NetworkStatusReceiverImpl mCurrentNetworkType :- = %1$s, getNetworkType :- %2$s, mPreviouslyConnected :- %3$s , currentlyConnected :- %4$s, sameNetworkName : - %5$s",
-						mCurrentNetworkType.toString(), NetworkUtil.getNetworkType().toString(), Boolean.toString(mPreviouslyConnected), Boolean.toString(currentlyConnected), Boolean.toString(sameNetworkName) ));
+						mCurrentNetworkType.toString(), NetworkUtil.getNetworkType(activeNetworkInfo).toString(), Boolean.toString(mPreviouslyConnected), Boolean.toString(currentlyConnected), Boolean.toString(sameNetworkName) ));
 
 				// Forwards only when the type and name are unchanged and the device was connected
 				// before and still is. handleNetworkChange can then detect the new address list as

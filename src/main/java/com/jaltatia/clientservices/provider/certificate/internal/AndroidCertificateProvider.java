@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.jaltatia.clientservices.base.App;
 import com.jaltatia.clientservices.client.Log;
+import com.jaltatia.clientservices.provider.certificate.AppCertificateStoreNotInUseException;
+import com.jaltatia.clientservices.provider.certificate.CertificateStoreException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,7 +50,7 @@ import javax.net.ssl.X509TrustManager;
  *     </li>
  * </ul>
  */
-class AndroidCertificateProvider {
+public class AndroidCertificateProvider {
     private static final String JALTATIA_PRIVATE_KEY_STORE = "JaltatiaTrust";
     private static final char[] JALTATIA_KEY_STORE_PASSWORD = "<TRUST_STORE_PASSWORD>".toCharArray();
     private static final String TAG = AndroidCertificateProvider.class.getSimpleName();
@@ -74,7 +76,8 @@ class AndroidCertificateProvider {
      * Constructs the <code>AndroidCertificateProvider</code> object with the given security policy.
      *
      */
-    public AndroidCertificateProvider(AndroidCertificateProviderSecurityPolicy securityPolicy) {
+    public AndroidCertificateProvider(AndroidCertificateProviderSecurityPolicy securityPolicy)
+            throws CertificateStoreException {
         mSecurityPolicy = securityPolicy;
         mContext = App.getContext();
 
@@ -85,7 +88,7 @@ class AndroidCertificateProvider {
     /**
      * Constructs the <code>AndroidCertificateProvider</code> object. Uses default security policy.
      */
-    private AndroidCertificateProvider() {
+    private AndroidCertificateProvider() throws CertificateStoreException {
         this(new AndroidCertificateProviderSecurityPolicy());
     }
 

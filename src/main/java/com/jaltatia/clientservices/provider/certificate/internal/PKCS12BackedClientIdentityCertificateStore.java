@@ -3,6 +3,7 @@ package com.jaltatia.clientservices.provider.certificate.internal;
 import android.content.Context;
 
 import com.jaltatia.clientservices.client.Log;
+import com.jaltatia.clientservices.provider.certificate.CertificateStoreException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

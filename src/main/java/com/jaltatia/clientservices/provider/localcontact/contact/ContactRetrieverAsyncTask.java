@@ -164,7 +164,7 @@ class ContactRetrieverAsyncTask extends AsyncTask<Void, Void, Void> {
                     Organization.TITLE,
                     Organization.COMPANY,
                     Organization.DEPARTMENT,
-                    Organization.COMPANY,
+                    ContactsContract.Data.MIMETYPE,
                     Organization.TYPE
             });
 

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Digit added to the remote address of a call. Sent by ordinal.
+ */
+public enum AddressDigit {
+}

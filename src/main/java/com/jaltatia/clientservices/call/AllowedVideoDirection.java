@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Video directions a call is allowed to use.
+ */
+public enum AllowedVideoDirection {
+    SEND_RECEIVE
+}

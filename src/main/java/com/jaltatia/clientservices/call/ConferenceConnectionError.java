@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Why the conference service of a call became unavailable.
+ */
+public enum ConferenceConnectionError {
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Direction in which a media stream flows.
+ */
+public enum MediaDirection {
+    UNDEFINED,
+    RECEIVE_ONLY,
+    SEND_RECEIVE
+}

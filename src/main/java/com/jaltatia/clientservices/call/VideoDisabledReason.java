@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Why a video channel is disabled.
+ */
+public enum VideoDisabledReason {
+}

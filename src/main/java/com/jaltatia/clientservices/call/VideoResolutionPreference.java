@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Preferred receive video resolution (deprecated form).
+ */
+public enum VideoResolutionPreference {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Preferred resolution of the main video stream.
+ */
+public enum VideoResolutionPreferenceForMainVideoStreaming {
+}

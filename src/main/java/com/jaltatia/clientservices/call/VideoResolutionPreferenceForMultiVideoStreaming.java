@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Preferred receive video resolution when several video streams are received.
+ */
+public enum VideoResolutionPreferenceForMultiVideoStreaming {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Move sent to the remote camera of a conference participant.
+ */
+public enum CameraControl {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Connection status of a conference mobile link.
+ */
+public enum ConferenceMobileLinkConnectionStatus {
+}

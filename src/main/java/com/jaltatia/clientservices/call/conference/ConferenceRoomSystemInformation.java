@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * A room system found by {@link ConferenceMobileLink#discover}.
+ */
+public class ConferenceRoomSystemInformation {
+}

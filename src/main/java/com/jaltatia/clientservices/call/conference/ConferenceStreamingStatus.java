@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Streaming status of a conference.
+ */
+public enum ConferenceStreamingStatus {
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Connection status of a conference participant.
+ */
+public enum ParticipantConnectionStatus {
+    UNKNOWN
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Action requested with a feature invocation.
+ */
+public enum FeatureAction {
+    UNDEFINED
+}

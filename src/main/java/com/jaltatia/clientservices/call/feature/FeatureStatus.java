@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Status of a call feature.
+ */
+public enum FeatureStatus {
+    UNDEFINED
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * How a call pickup alert rings.
+ */
+public enum RingType {
+    UNDEFINED
+}

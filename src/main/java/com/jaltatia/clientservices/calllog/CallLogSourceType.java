@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.calllog;
+
+/**
+ * Where a call log entry came from.
+ */
+public enum CallLogSourceType {
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.collaboration;
+
+/**
+ * Details of a collaboration, read from the engine by {@link Collaboration#readCollaborationDetails}.
+ */
+public class CollaborationDetails
+{
+}

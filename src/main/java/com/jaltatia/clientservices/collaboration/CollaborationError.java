@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.collaboration;
+
+/**
+ * Reason of a collaboration failure.
+ */
+public enum CollaborationError
+{
+    FAILED
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.collaboration;
+
+/**
+ * Receives the result of a collaboration creation request.
+ */
+public interface CreateCollaborationCompletionHandler
+{
+    void onSuccess(Collaboration collaboration);
+    void onError(CollaborationException error);
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.collaboration.contentsharing;
+
+/**
+ * Receives the content size of a {@link ContentSharingLayer}.
+ */
+interface ContentSharingLayerListener {
+    void onContentSharingSizeChanged(int width, int height);
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * Error reported by a failed contact operation or contact provider.
+ */
+public enum ContactError {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * A source of contacts: where contacts are retrieved from.
+ */
+public enum ContactSourceType {
+}

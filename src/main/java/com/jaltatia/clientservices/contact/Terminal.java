@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * A terminal found by {@link ContactService#searchTerminals}.
+ */
+public class Terminal {
+}

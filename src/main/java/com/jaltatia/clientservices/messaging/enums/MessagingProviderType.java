@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * A messaging provider behind the messaging service.
+ */
+public enum MessagingProviderType {
+}

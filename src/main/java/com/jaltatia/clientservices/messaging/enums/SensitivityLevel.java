@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Sensitivity of a conversation or message.
+ */
+public enum SensitivityLevel {
+}

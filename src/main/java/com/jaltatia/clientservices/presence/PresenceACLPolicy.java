@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.presence;
+
+/**
+ * The policy of a {@link PresenceAccessControlList}.
+ */
+public enum PresenceACLPolicy {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.presence;
+
+/**
+ * Why a presence operation or subscription failed.
+ */
+public enum PresenceError {
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.presence;
+
+/**
+ * A presence state.
+ */
+public enum PresenceState {
+    UNSPECIFIED
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.deskphoneservices;
+
+/**
+ * The life cycle states of the DeskPhone service.
+ */
+enum DeskPhoneServiceState {
+    UNINITIALIZED,
+    INITIALIZING,
+    INITIALIZED
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.deskphoneservices;
+
+/**
+ * The services whose state the DeskPhone service reports to the Platform.
+ */
+public enum DeskPhoneServiceType {
+    SIP,
+    UL
+}

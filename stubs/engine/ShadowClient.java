@@ -1,0 +1,64 @@
+// Stand-in for the native side of Client: the client handle, user creation and removal, shutdown, and
+// delivery of the queued callbacks (see Engine).
+package engine;
+
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import com.jaltatia.clientservices.client.Client;
+import com.jaltatia.clientservices.client.ClientConfiguration;
+import com.jaltatia.clientservices.client.CreateUserCompletionHandler;
+import com.jaltatia.clientservices.user.User;
+import com.jaltatia.clientservices.user.UserConfiguration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+
+@Implements(Client.class)
+public class ShadowClient {
+    private static long sNextHandle = 1;
+
+    @RealObject
+    private Client mClient;
+
+    /** Gives out a non-zero handle, as the engine does for each object it backs. */
+    public static synchronized long newHandle() {
+        return sNextHandle++;
+    }
+
+    @Implementation
+    protected void nativeInit(ClientConfiguration config, long nativeMediaEngine) {
+        Engine.set(mClient, "mNativeStorage", newHandle());
+        Engine.setClient(mClient);
+    }
+
+    @Implementation
+    protected void processCallbacks() {
+        Engine.processCallbacks();
+    }
+
+    @Implementation
+    protected void createUser(UserConfiguration userConfiguration, CreateUserCompletionHandler completionHandler) {
+        User user = (User) ShadowUserImpl.create(RuntimeEnvironment.getApplication(), userConfiguration);
+        Engine.callback(mClient, "onCreateUserSuccess", from(User.class, user),
+                from(CreateUserCompletionHandler.class, completionHandler));
+        Engine.callback(mClient, "onUserCreated", from(User.class, user));
+    }
+
+    @Implementation
+    protected void removeUser(User user, boolean deleteExistingData) {
+        Engine.callback(mClient, "onUserRemoved", from(User.class, user));
+    }
+
+    @Implementation
+    protected void shutdown(boolean fullShutdown) {
+        Engine.callback(mClient, "onShutdown");
+    }
+
+    @Resetter
+    public static void reset() {
+        Engine.reset();
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for the native side of UserImpl: the engine creates the user with its services, and answers
+// start and stop with the registration events for each signaling server of the user's configuration.
+package engine;
+
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.content.Context;
+
+import com.jaltatia.clientservices.common.RegistrationGroup;
+import com.jaltatia.clientservices.common.SignalingServer;
+import com.jaltatia.clientservices.common.SignalingServerGroup;
+import com.jaltatia.clientservices.user.UserConfiguration;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Implements(className = ShadowUserImpl.USER_IMPL)
+public class ShadowUserImpl {
+    private static final String PACKAGE = "com.jaltatia.clientservices.";
+    static final String USER_IMPL = PACKAGE + "user.UserImpl";
+
+    @RealObject
+    private Object mUser;
+    private UserConfiguration mConfiguration;
+
+    static Object create(Context context, UserConfiguration configuration) {
+        Object user = Engine.create(USER_IMPL, from(Context.class, context));
+        ShadowUserImpl shadow = Shadow.extract(user);
+        shadow.mConfiguration = configuration;
+        Engine.set(user, "mNativeStorage", ShadowClient.newHandle());
+        if (configuration.getSIPUserConfiguration() != null) {
+            Engine.set(user, "mUserId", configuration.getSIPUserConfiguration().getUserId());
+        }
+        Engine.set(user, "mCallService", backed(Engine.create(PACKAGE + "call.CallServiceImpl")));
+        Engine.set(user, "mCallFeatureService", backed(Engine.create(PACKAGE + "call.feature.CallFeatureServiceImpl")));
+        Engine.set(user, "mVoiceMessagingService", backed(Engine.create(PACKAGE + "voicemessaging.VoiceMessagingServiceImpl")));
+        Engine.set(user, "mPresenceService", backed(Engine.create(PACKAGE + "presence.PresenceServiceImpl")));
+        Engine.set(user, "mSharedControlService", backed(Engine.create(PACKAGE + "sharedcontrol.SharedControlServiceImpl")));
+        Engine.set(user, "mContactService", backed(Engine.create(PACKAGE + "contact.ContactServiceImpl")));
+        Engine.set(user, "mCollaborationService", backed(Engine.create(PACKAGE + "collaboration.CollaborationServiceImpl")));
+        Engine.set(user, "mCallLogService", backed(Engine.create(PACKAGE + "calllog.impl.CallLogServiceImpl")));
+        Engine.set(user, "mMessagingService", backed(Engine.create(PACKAGE + "messaging.impl.MessagingServiceImpl")));
+        Engine.set(user, "mUnifiedPortalService", backed(Engine.create(PACKAGE + "unifiedportal.UnifiedPortalServiceImpl")));
+        return user;
+    }
+
+    /** Gives an engine-backed object its handle, where the class keeps one. */
+    public static <T> T backed(T object) {
+        try {
+            Engine.set(object, "mNativeStorage", ShadowClient.newHandle());
+        } catch (RuntimeException noHandleField) {
+            // The class keeps no handle of its own.
+        }
+        return object;
+    }
+
+    @Implementation
+    protected void start() {
+        List<SignalingServer> servers = signalingServers();
+        for (SignalingServer server : servers) {
+            Engine.callback(mUser, "onRegistrationInProgress", from(SignalingServer.class, server));
+            Engine.callback(mUser, "onRegistrationSuccessful", from(SignalingServer.class, server));
+        }
+        if (servers.isEmpty()) {
+            Engine.callback(mUser, "onAllRegistrationsFailed", from(boolean.class, false));
+        } else {
+            Engine.callback(mUser, "onAllRegistrationsSuccessful");
+        }
+    }
+
+    @Implementation
+    protected void stop() {
+        for (SignalingServer server : signalingServers()) {
+            Engine.callback(mUser, "onUnregistrationInProgress", from(SignalingServer.class, server));
+            Engine.callback(mUser, "onUnregistrationSuccessful", from(SignalingServer.class, server));
+        }
+        Engine.callback(mUser, "onUnregistrationComplete");
+    }
+
+    private List<SignalingServer> signalingServers() {
+        List<SignalingServer> servers = new ArrayList<>();
+        if (mConfiguration == null || mConfiguration.getSIPUserConfiguration() == null
+                || mConfiguration.getSIPUserConfiguration().getConnectionPolicy() == null) {
+            return servers;
+        }
+        SignalingServerGroup group = mConfiguration.getSIPUserConfiguration().getConnectionPolicy().getSignalingServerGroup();
+        for (RegistrationGroup registrationGroup : group.getRegistrationGroups()) {
+            for (SignalingServer server : registrationGroup.getSignalingServers()) {
+                servers.add(server);
+            }
+        }
+        return servers;
+    }
+}
