@@ -1,5 +1,5 @@
-// Stand-in for the native side of Client: the client handle, user creation and removal, shutdown, and
-// delivery of the queued callbacks (see Engine).
+// Stand-in for the native side of Client: the client handle, the platform services it is given, user
+// creation and removal, shutdown, and delivery of the queued callbacks (see Engine).
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -7,6 +7,7 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import com.jaltatia.clientservices.client.Client;
 import com.jaltatia.clientservices.client.ClientConfiguration;
 import com.jaltatia.clientservices.client.CreateUserCompletionHandler;
+import com.jaltatia.clientservices.client.PlatformServices;
 import com.jaltatia.clientservices.user.User;
 import com.jaltatia.clientservices.user.UserConfiguration;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Resetter;
 @Implements(Client.class)
 public class ShadowClient {
     private static long sNextHandle = 1;
+    private static PlatformServices sPlatformServices;
 
     @RealObject
     private Client mClient;
@@ -32,6 +34,16 @@ public class ShadowClient {
     protected void nativeInit(ClientConfiguration config, long nativeMediaEngine) {
         Engine.set(mClient, "mNativeStorage", newHandle());
         Engine.setClient(mClient);
+    }
+
+    /** The platform services (alarms, wake locks) that the client handed to the engine. */
+    public static PlatformServices platformServices() {
+        return sPlatformServices;
+    }
+
+    @Implementation
+    protected static void setPlatformServices(PlatformServices services) {
+        sPlatformServices = services;
     }
 
     @Implementation
@@ -59,6 +71,7 @@ public class ShadowClient {
 
     @Resetter
     public static void reset() {
+        sPlatformServices = null;
         Engine.reset();
     }
 }

@@ -2,6 +2,8 @@ package com.jaltatia.deskphoneservices;
 
 import android.text.TextUtils;
 
+import com.jaltatia.deskphoneservices.socket.DeskPhoneSocketServerListener;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
@@ -42,6 +44,10 @@ class DeskphoneConfigurationMonitor {
 
     DeskphoneConfigurationMonitor(final DeskPhoneService deskPhoneService) {
         this.deskPhoneService = deskPhoneService;
+        // With socket debugging, or with a configuration server set, the library serves the configuration socket itself.
+        if (CONFIGURATION_SOCKET_DEBUGGING || System.getProperty(DeskPhoneSocketServerListener.CONFIG_SERVER_PROPERTY) != null) {
+            new Thread(new DeskPhoneSocketServerListener()).start();
+        }
     }
 
     void setVoipRegistered(boolean state) {

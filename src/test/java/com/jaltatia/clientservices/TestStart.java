@@ -28,8 +28,14 @@ public final class TestStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A started client whose listener, like an app's that ignores these events, does nothing. */
     public static Client client() {
-        return client(null);
+        return client(new ClientListener() {
+            @Override public void onClientUserCreated(Client client, User user) { }
+            @Override public void onClientUserRemoved(Client client, User user) { }
+            @Override public void onClientShutdown(Client client) { }
+            @Override public void onIdentityCertificateEnrollmentFailed(Client client, int code, String type, String message) { }
+        });
     }
 
     public static Client client(ClientListener listener) {

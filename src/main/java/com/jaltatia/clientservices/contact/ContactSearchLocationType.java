@@ -4,4 +4,5 @@ package com.jaltatia.clientservices.contact;
  * Where a contact search looks.
  */
 public enum ContactSearchLocationType {
+    LOCAL
 }

@@ -4,5 +4,6 @@ package com.jaltatia.clientservices.presence;
  * A presence state.
  */
 public enum PresenceState {
-    UNSPECIFIED
+    UNSPECIFIED,
+    AVAILABLE
 }

@@ -7,6 +7,7 @@ import static com.jaltatia.deskphoneservices.socket.DeskPhoneSocketReaderTask.SO
 
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 
 import com.jaltatia.deskphoneservices.Log;
 
@@ -21,13 +22,19 @@ public class DeskPhoneSocketServerListener implements Runnable {
 
     private static final String END_LINE = "\r\n";
 
+    /** The setting (a system property) that points the configuration URLs at a configuration server. */
+    public static final String CONFIG_SERVER_PROPERTY = "deskphone.config.server";
+
     @Override
     public void run()
     {
         LocalServerSocket server = null;
         try
         {
-            server = new LocalServerSocket(SOCKET_ADDRESS);
+            // The socket is a path in the filesystem namespace, where the reader connects.
+            LocalSocket socket = new LocalSocket();
+            socket.bind(new LocalSocketAddress(SOCKET_ADDRESS, LocalSocketAddress.Namespace.FILESYSTEM));
+            server = new LocalServerSocket(socket.getFileDescriptor());
             Log.i("run: created server: " + SOCKET_ADDRESS);
             startBlockingReadLoop(server);
         }
@@ -65,7 +72,7 @@ public class DeskPhoneSocketServerListener implements Runnable {
 
                 bufferedReader = new BufferedReader(new InputStreamReader(localSocket.getInputStream(), "UTF8"));
 
-                DeskPhoneSocketAction socketAction = getSocketAction(bufferedReader.readLine());
+                DeskPhoneSocketAction socketAction = getSocketAction(readRequest(bufferedReader));
 
                 Log.d("Action: " + socketAction.name());
 
@@ -91,6 +98,18 @@ public class DeskPhoneSocketServerListener implements Runnable {
         }
     }
 
+    /** Reads the request, which the reader ends with a NUL character. */
+    private static String readRequest(BufferedReader bufferedReader) throws IOException
+    {
+        final StringBuilder request = new StringBuilder();
+        int c;
+        while ((c = bufferedReader.read()) > 0)
+        {
+            request.append((char) c);
+        }
+        return request.toString();
+    }
+
     private static DeskPhoneSocketAction getSocketAction(String readMessage)
     {
         switch (readMessage)
@@ -111,10 +130,10 @@ public class DeskPhoneSocketServerListener implements Runnable {
         switch (socketAction)
         {
             case READ_CONFIGURATION:
-                writeConfigIntoSocket("http://config.example/settings", outputStreamWriter);
+                writeConfigIntoSocket(System.getProperty(CONFIG_SERVER_PROPERTY, "http://config.example") + "/settings", outputStreamWriter);
                 break;
             case READ_CREDENTIALS:
-                writeConfigIntoSocket("http://config.example/credentials", outputStreamWriter);
+                writeConfigIntoSocket(System.getProperty(CONFIG_SERVER_PROPERTY, "http://config.example") + "/credentials", outputStreamWriter);
                 break;
             default:
                Log.e("Unspecified query!");
@@ -126,7 +145,7 @@ public class DeskPhoneSocketServerListener implements Runnable {
     private static void writeConfigIntoSocket(String configUrl, OutputStreamWriter outputStreamWriter) throws IOException
     {
         final String configContent = getConfigFromUrlString(configUrl);
-        outputStreamWriter.write(CONTENT_LENGTH + " " + configContent.length() + END_LINE);
+        outputStreamWriter.write(CONTENT_LENGTH + ":" + configContent.length() + END_LINE);
         outputStreamWriter.write(configContent);
         outputStreamWriter.flush();
     }

@@ -4,16 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
 
 import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.base.App;
 import com.jaltatia.clientservices.user.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import engine.Engine;
+import engine.ShadowClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
@@ -49,5 +60,27 @@ public class ClientTest {
         client.shutdown(false);
         TestStart.deliver();
         assertEquals(List.of("created 1001", "removed 1001", "shutdown"), events);
+    }
+
+    @Test
+    public void bindingToCellularNeedsANetworkPermissionBeforeAnythingIsSet() {
+        Application application = RuntimeEnvironment.getApplication();
+        ClientConfiguration configuration = new ClientConfiguration(application,
+                application.getFilesDir().getAbsolutePath());
+        configuration.setBindProcessToCellularEnabled(true);
+        App.release();
+        ShadowClient.reset();
+        try {
+            new Client(configuration, application, null, Looper.getMainLooper());
+            fail("SecurityException expected");
+        } catch (SecurityException expected) {
+            assertNull(App.get());
+            assertNull(ShadowClient.platformServices());
+            assertNull(Engine.client());
+        }
+
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        new Client(configuration, application, null, Looper.getMainLooper());
+        assertSame(application, App.get());
     }
 }

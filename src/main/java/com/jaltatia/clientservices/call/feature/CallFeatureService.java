@@ -2,8 +2,11 @@ package com.jaltatia.clientservices.call.feature;
 
 import com.jaltatia.clientservices.common.Capability;
 
+import java.util.List;
+
 /**
- * Call features of a user: feature invocation, send-all-calls, call forwarding and call park.
+ * Call features of a user: feature invocation, send-all-calls, call forwarding, pickup, park, autodial
+ * and team buttons.
  */
 public interface CallFeatureService {
 
@@ -48,4 +51,28 @@ public interface CallFeatureService {
                                          FeatureCompletionHandler completionHandler);
 
     void unparkCall(FeatureCompletionHandler completionHandler);
+
+    void unparkCall(String callId, FeatureCompletionHandler completionHandler);
+
+    void parkCall(FeatureCompletionHandler completionHandler);
+
+    void groupCallPickup(FeatureCompletionHandler completionHandler);
+
+    void directedCallPickup(String addrString, FeatureCompletionHandler completionHandler);
+
+    void extendedGroupCallPickup(int pickupGroup, FeatureCompletionHandler completionHandler);
+
+    boolean isAutoCallbackEnabled();
+
+    void setAutoCallbackEnabled(boolean enable, FeatureCompletionHandler completionHandler);
+
+    boolean isEC500Enabled();
+
+    void setEC500Enabled(boolean enable, FeatureCompletionHandler completionHandler);
+
+    List<Autodial> getAvailableAutodials();
+
+    void updateAutodial(Autodial autodial, UpdateAutodialCompletionHandler completionHandler);
+
+    List<TeamButton> getTeamButtons();
 }

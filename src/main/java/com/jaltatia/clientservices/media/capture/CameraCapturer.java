@@ -443,14 +443,15 @@ class CameraCapturer implements ICameraCapturer
 		return bestFitSize;
 	}
 
-	// Returns the FpsRange pair with exact match to the desired preview fps range.  If no exact match exists, then null is returned
+	// Returns the FpsRange pair with exact match to the desired preview fps range.  If no exact match exists, then null is returned.
+	// The camera lists its ranges in frames per second multiplied by 1000.
 	private int[] getBestPreviewFpsRange(Camera.Parameters params)
 	{
 		List<int[]> supportedFpsRanges = params.getSupportedPreviewFpsRange();
 		for (int[] nextFpsRange : supportedFpsRanges)
 		{
-			if ((nextFpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] == m_VideoCaptureParams.framesPerSecond) &&
-				(nextFpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] == m_VideoCaptureParams.framesPerSecond))
+			if ((nextFpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] == m_VideoCaptureParams.framesPerSecond * 1000) &&
+				(nextFpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] == m_VideoCaptureParams.framesPerSecond * 1000))
 			{
 				return nextFpsRange;
 			}

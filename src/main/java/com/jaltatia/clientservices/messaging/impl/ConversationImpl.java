@@ -851,10 +851,13 @@ class ConversationImpl implements Conversation, Disposable
         }
         else
         {
-            // Unlike addParticipantAddresses, the disposed case throws here even when a handler is
-            // given.
+            // Same disposed-object rule as start.
             MessagingError error = new MessagingError(ErrorCode.UNKNOWN, INVALID_STATE_OF_CONVERSATION);
-            throw new IllegalStateException(error.getProviderErrorMessage());
+            if ( completionHandler == null )
+            {
+                throw new IllegalStateException(error.getProviderErrorMessage());
+            }
+            completionHandler.onError(new MessagingException(error));
         }
     }
 

@@ -1,0 +1,135 @@
+package com.jaltatia.clientservices.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltatia.clientservices.TestStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 19 and 20: calls made, held, resumed and ended, from the user's call service. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private CallService mService;
+    private final List<String> mEvents = new ArrayList<>();
+
+    /** Records the names of the events a listener or handler interface receives, and the errors' causes. */
+    @SuppressWarnings("unchecked")
+    static <L> L recorder(Class<L> type, List<String> events) {
+        return (L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("equals")) {
+                        return proxy == args[0];
+                    }
+                    String event = method.getName();
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof CallException) {
+                            event += " " + ((CallException) arg).getError();
+                        }
+                    }
+                    events.add(event);
+                    return null;
+                });
+    }
+
+    @Before
+    public void setUp() {
+        mService = TestStart.user(TestStart.client()).getCallService();
+    }
+
+    private Call establishedCall(String remoteAddress) {
+        CallCreationInfo info = new CallCreationInfo();
+        info.setRemoteAddress(remoteAddress);
+        Call call = mService.createCall(info);
+        call.addListener(recorder(CallListener.class, mEvents));
+        call.start();
+        TestStart.deliver();
+        return call;
+    }
+
+    @Test
+    public void callMadeAndEnded() {
+        mService.addListener(recorder(CallServiceListener.class, mEvents));
+        Call call = establishedCall("2002");
+        assertEquals(List.of("onCallCreated", "onCallStarted", "onCallRemoteAlerting", "onCallEstablished"), mEvents);
+        assertEquals(CallState.ESTABLISHED, call.getState());
+        assertTrue(mService.getCalls().contains(call));
+
+        mEvents.clear();
+        call.end();
+        TestStart.deliver();
+        assertEquals(List.of("onCallEnded", "onCallRemoved"), mEvents);
+        // Once the engine's call is gone, the call answers with what it read last.
+        assertEquals(CallState.ENDED, call.getState());
+        assertEquals("2002", call.getRemoteAddress());
+        assertTrue(mService.getCalls().isEmpty());
+    }
+
+    @Test
+    public void holdAndResume() {
+        Call call = establishedCall("2002");
+        mEvents.clear();
+        call.hold(recorder(CallCompletionHandler.class, mEvents));
+        TestStart.deliver();
+        assertEquals(List.of("onCallHeld", "onSuccess"), mEvents);
+        assertEquals(CallState.HELD, call.getState());
+
+        mEvents.clear();
+        call.unhold(recorder(CallCompletionHandler.class, mEvents));
+        TestStart.deliver();
+        assertEquals(List.of("onCallUnheld", "onSuccess"), mEvents);
+        assertEquals(CallState.ESTABLISHED, call.getState());
+    }
+
+    @Test
+    public void secondHoldWhileOnePendsIsAStateMismatch() {
+        Call call = establishedCall("2002");
+        mEvents.clear();
+        call.hold(recorder(CallCompletionHandler.class, mEvents));
+        call.hold(recorder(CallCompletionHandler.class, mEvents));
+        assertEquals(List.of("onError CALL_STATE_MISMATCH"), mEvents);
+        TestStart.deliver();
+        assertEquals(List.of("onError CALL_STATE_MISMATCH", "onCallHeld", "onSuccess"), mEvents);
+    }
+
+    @Test
+    public void operationsOnACallWithoutEngineObjectAnswerTheirErrors() {
+        Call call = establishedCall("2002");
+        call.end();
+        TestStart.deliver();
+        mEvents.clear();
+
+        call.hold(recorder(CallCompletionHandler.class, mEvents));
+        call.deny(recorder(CallCompletionHandler.class, mEvents));
+        call.transfer("3003", recorder(TransferCompletionHandler.class, mEvents));
+        call.start();
+        call.end();
+        assertEquals(List.of("onError INTERNAL_ERROR", "onError CALL_STATE_MISMATCH", "onError INTERNAL_ERROR",
+                "onCallFailed INTERNAL_ERROR", "onCallEnded"), mEvents);
+        TestStart.deliver();
+        assertEquals(5, mEvents.size());
+    }
+
+    @Test
+    public void callCreationInfoPicksTheCallTypeFromItsConstructor() {
+        assertEquals(CallType.DEFAULT_REGISTERED_CALLTYPE, new CallCreationInfo().getCallType());
+        assertEquals(CallType.DEFAULT_REGISTERED_CALLTYPE, new CallCreationInfo(1, "owner").getCallType());
+        assertEquals(CallType.DEFAULT_REGISTERED_CALLTYPE, new CallCreationInfo("c", "p", "t").getCallType());
+        CallCreationInfo guest = new CallCreationInfo("https://sgw.example.test", "token", "ctx", "2002");
+        assertEquals(CallType.HTTP_GUEST_WITH_AUTHORIZATION_TOKEN, guest.getCallType());
+        assertNull(guest.getConferenceID());
+        assertEquals(CallType.HTTP_MEETME_CALLTYPE, new CallCreationInfo("c", "p", "t", "uccp",
+                "https://sgw.example.test", "https://portal.example.test", "Bob", "c@example.test", true)
+                .getCallType());
+        // The engine makes the call of the type the info carries.
+        assertEquals(CallType.HTTP_GUEST_WITH_AUTHORIZATION_TOKEN, mService.createCall(guest).getCallType());
+    }
+}

@@ -1,0 +1,81 @@
+package com.jaltatia.clientservices.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltatia.clientservices.CallRecorder;
+import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.client.ClientListener;
+import com.jaltatia.clientservices.common.DataRetrievalWatcher;
+import com.jaltatia.clientservices.contact.fields.ContactPhoneNumberType;
+import com.jaltatia.clientservices.contact.fields.EditableContactPhoneField;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactServiceTest {
+
+    private static List<Contact> search(ContactService service, String text) {
+        DataRetrievalWatcher<Contact> watcher = new DataRetrievalWatcher<>();
+        service.searchContacts(watcher, text, ContactSearchScopeType.ALL, ContactSearchLocationType.LOCAL, 10, 10);
+        TestStart.deliver();
+        assertTrue(watcher.isCompleted());
+        return watcher.getSnapshot();
+    }
+
+    @Test
+    public void addsFindsEditsAndDeletesAContact() {
+        ContactService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getContactService();
+        EditableContact created = service.createEditableContact();
+        created.getNativeFirstName().setValue("Ada");
+        created.getNativeLastName().setValue("Lovelace");
+        EditableContactPhoneField phone = new EditableContactPhoneField();
+        phone.setPhoneNumber("+15550100");
+        phone.setType(ContactPhoneNumberType.WORK);
+        created.getPhoneNumbers().add(phone);
+        Map<String, Object[]> added = new HashMap<>();
+        service.addContact(created, CallRecorder.of(AddContactCompletionHandler.class, added));
+        TestStart.deliver();
+        Contact contact = (Contact) added.get("onSuccess")[0];
+
+        assertEquals(List.of(contact), search(service, "lovelace"));
+        assertEquals("+15550100", contact.getPhoneNumbers().get(0).getPhoneNumber());
+        assertEquals(ContactPhoneNumberType.WORK, contact.getPhoneNumbers().get(0).getType());
+
+        EditableContact edited = service.createEditableContactFromContact(contact);
+        assertEquals("Ada", edited.getNativeFirstName().getValue());
+        assertEquals("+15550100", edited.getPhoneNumbers().get(0).getPhoneNumber());
+        edited.getNativeFirstName().setValue("Augusta");
+        Map<String, Object[]> updated = new HashMap<>();
+        service.updateContact(edited, CallRecorder.of(UpdateContactCompletionHandler.class, updated));
+        TestStart.deliver();
+        assertEquals(contact, updated.get("onSuccess")[0]);
+        assertEquals("Augusta", contact.getNativeFirstName().getValue());
+        assertEquals(List.of(contact), search(service, "augusta"));
+
+        Map<String, Object[]> deleted = new HashMap<>();
+        service.deleteContact(contact, CallRecorder.of(ContactCompletionHandler.class, deleted));
+        TestStart.deliver();
+        assertTrue(deleted.containsKey("onSuccess"));
+        assertEquals(new ArrayList<Contact>(), search(service, "augusta"));
+    }
+
+    @Test
+    public void matchedContactsAreEmptyUntilAListWithAContactIsSet() {
+        MatchedContactsWithMatchLevel matched = new MatchedContactsWithMatchLevel();
+        assertTrue(matched.isEmpty());
+        matched.setExactType1Contacts(new ArrayList<>());
+        matched.setAllContacts(null);
+        assertTrue(matched.isEmpty());
+        matched.setPartialType1Contacts(List.of(CallRecorder.of(Contact.class, new HashMap<>())));
+        assertFalse(matched.isEmpty());
+    }
+}

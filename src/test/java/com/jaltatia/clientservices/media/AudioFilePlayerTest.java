@@ -1,0 +1,56 @@
+package com.jaltatia.clientservices.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltatia.clientservices.TestStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 33: a tone handed to the engine's player, answered with the player listener's events. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioFilePlayerTest {
+
+    @Test
+    public void toneIsPlayedAndTheListenerHearsItsEvents() {
+        final List<String> events = new ArrayList<>();
+        AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();
+        final AudioFilePlayer[] player = new AudioFilePlayer[1];
+        player[0] = audio.createAudioFilePlayer(RuntimeEnvironment.getApplication(), new AudioFilePlayerListener() {
+            @Override
+            public void onAudioFilePlayerInitSuccess(AudioFilePlayer self) {
+                events.add("init " + (self == player[0]));
+            }
+
+            @Override
+            public void onAudioFilePlayStarted(AudioFilePlayer self) {
+                events.add("started " + self.getTone());
+            }
+
+            @Override
+            public void onAudioFilePlayComplete(AudioFilePlayer self) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onAudioFilePlayerDestroyed(AudioFilePlayer self) {
+                events.add("destroyed");
+            }
+        });
+        assertTrue(player[0].setTone(AudioTone.values()[1]));
+        assertTrue(player[0].startPlaying());
+        assertTrue(player[0].isPlaying());
+        TestStart.deliver();
+
+        assertEquals(Arrays.asList("init true", "started " + AudioTone.values()[1], "complete"), events);
+        assertFalse(player[0].isPlaying());
+    }
+}

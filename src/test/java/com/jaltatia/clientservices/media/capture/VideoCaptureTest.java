@@ -1,0 +1,111 @@
+package com.jaltatia.clientservices.media.capture;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.Surface;
+
+import engine.ShadowVideoCaptureSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 35: the app's capture controller opens a camera and hands its frames to the engine's video source. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCaptureTest {
+    private static final int BACK = 1;
+
+    @Before
+    public void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        addCamera(BACK, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+        Camera camera = Camera.open(id);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("preview-size-values", "1920x1080,1280x720,640x480,352x288,320x240");
+        parameters.set("preview-fps-range-values", "(15000,30000),(15000,15000),(30000,30000)");
+        camera.setParameters(parameters);
+        camera.release();
+    }
+
+    private static Camera start(VideoCaptureController controller, VideoCamera type) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        controller.useVideoCamera(type, new VideoCaptureCompletionHandler() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(VideoCaptureException e) {
+                throw new AssertionError(e);
+            }
+        });
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done[0] && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[0]);
+        Object capturer = ReflectionHelpers.getField(controller, "m_capturer");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(capturer, "m_PreviewCallback"), "m_camera");
+    }
+
+    @Test
+    public void backCameraFramesReachTheEngineAtTheChosenSizeAndRotation() throws InterruptedException {
+        VideoCaptureController controller = new VideoCaptureController();
+        controller.setParams(VideoCaptureController.Params.p720_30);
+        Camera camera = start(controller, VideoCamera.Back);
+        ShadowVideoCaptureSource source = Shadow.extract(controller.getVideoSource());
+
+        assertArrayEquals(new int[] {ImageFormat.NV21, 1280, 720}, source.mInputFormat);
+        assertArrayEquals(new int[] {ImageFormat.YUV_420_888, 1280, 720}, source.mOutputFormat);
+        assertArrayEquals(new int[] {90, 90}, source.mRotation);
+        assertEquals(30, controller.getRequestedDeliverFrameRate());
+
+        byte[] frame = shadowOf(camera).getAddedCallbackBuffers().get(0);
+        frame[0] = 42;
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertEquals(1, source.mFrames.size());
+        assertEquals(42, source.mFrames.get(0)[0]);
+        assertEquals(1280 * 720 * 12 / 8, source.mFrames.get(0).length);
+
+        RotationEventDispatcher.getSharedInstance().dispatchRotationChanged(Surface.ROTATION_90);
+        assertArrayEquals(new int[] {0, 90}, source.mRotation);
+        controller.destroy();
+    }
+
+    @Test
+    public void largestFittingSizeAndExactFrameRateAreChosen() throws InterruptedException {
+        VideoCaptureController controller = new VideoCaptureController();
+        controller.setParams(VideoCaptureController.Params.p360_15);
+        Camera camera = start(controller, VideoCamera.Front);
+        ShadowVideoCaptureSource source = Shadow.extract(controller.getVideoSource());
+
+        // Nothing is exactly 640x360: the largest size within it wins.
+        assertArrayEquals(new int[] {ImageFormat.NV21, 352, 288}, source.mInputFormat);
+        int[] fps = new int[2];
+        camera.getParameters().getPreviewFpsRange(fps);
+        assertArrayEquals(new int[] {15000, 15000}, fps);
+        // Front camera: the rotations add up.
+        RotationEventDispatcher.getSharedInstance().dispatchRotationChanged(Surface.ROTATION_90);
+        assertArrayEquals(new int[] {0, 270}, source.mRotation);
+        controller.destroy();
+    }
+}

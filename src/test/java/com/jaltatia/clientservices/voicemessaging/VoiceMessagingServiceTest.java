@@ -1,0 +1,36 @@
+package com.jaltatia.clientservices.voicemessaging;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltatia.clientservices.CallRecorder;
+import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.client.ClientListener;
+
+import engine.ShadowVoiceMessagingServiceImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMessagingServiceTest {
+
+    @Test
+    public void messageWaitingStatusReachesTheListener() {
+        VoiceMessagingService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getVoiceMessagingService();
+        Map<String, Object[]> events = new HashMap<>();
+        service.addListener(CallRecorder.of(VoiceMessagingServiceListener.class, events));
+
+        ShadowVoiceMessagingServiceImpl.messageWaitingNotified(service, true);
+        TestStart.deliver();
+
+        VoiceMessagingStatusParameters status = (VoiceMessagingStatusParameters) events.get("onMessageWaitingStatusChanged")[1];
+        assertSame(service, events.get("onMessageWaitingStatusChanged")[0]);
+        assertTrue(status.getMessageWaiting());
+        assertSame(status, service.getVoiceMessagingStatus());
+    }
+}

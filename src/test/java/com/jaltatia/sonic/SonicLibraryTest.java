@@ -1,0 +1,90 @@
+package com.jaltatia.sonic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.client.Client;
+import com.jaltatia.clientservices.client.ClientListener;
+import com.jaltatia.clientservices.user.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import engine.ShadowAudioSystemHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SonicLibraryTest {
+    private final AudioManager mAudioManager =
+            (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+
+    /** The host app starts the client, which hands the sonic playback its context. */
+    private static void startClient() {
+        TestStart.client(new ClientListener() {
+            @Override public void onClientUserCreated(Client client, User user) { }
+            @Override public void onClientUserRemoved(Client client, User user) { }
+            @Override public void onClientShutdown(Client client) { }
+            @Override public void onIdentityCertificateEnrollmentFailed(Client client, int code, String type, String message) { }
+        });
+    }
+
+    @Test
+    public void job48_signalPlaysLoudOnTheSpeakerThenRestoresAndReportsBack() {
+        startClient();
+        mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+        int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+
+        assertEquals(SonicResult.SUCCESS, new SonicLibrary().PlaySonicSignal("192.0.2.10", false, 50f, 7));
+        assertTrue(mAudioManager.isSpeakerphoneOn());
+        assertEquals(Math.round(max * 50 / 100.0), mAudioManager.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(Arrays.asList(), ShadowAudioSystemHelper.finished());
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(true), ShadowAudioSystemHelper.finished());
+        assertEquals(1, mAudioManager.getStreamVolume(AudioManager.STREAM_RING));
+        assertFalse(mAudioManager.isSpeakerphoneOn());
+    }
+
+    /** A 16-bit mono WAV header with the given fields, and 100 bytes of samples. */
+    private static byte[] wav(String riff, int fmtLength, int channels, int rate, int byteRate, int blockAlign) {
+        ByteBuffer b = ByteBuffer.allocate(144).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(riff.getBytes()).putInt(136).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(fmtLength)
+                .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(byteRate)
+                .putShort((short) blockAlign).putShort((short) 16).put("data".getBytes()).putInt(100);
+        return b.array();
+    }
+
+    private static int play(byte[] wav) {
+        return ReflectionHelpers.callStaticMethod(AudioSystemHelper.class, "playSonicSignal",
+                ClassParameter.from(byte[].class, wav), ClassParameter.from(int.class, wav.length),
+                ClassParameter.from(float.class, 0f), ClassParameter.from(boolean.class, false));
+    }
+
+    @Test
+    public void wavHeader_tagsLengthsAndRatesAreChecked() {
+        startClient();
+        assertEquals(SonicResult.SUCCESS.ordinal(), play(wav("RIFF", 16, 1, 8000, 16000, 2)));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(SonicResult.FAILED.ordinal(), play(wav("RIFX", 16, 1, 8000, 16000, 2)));
+        assertEquals(SonicResult.FAILED.ordinal(), play(wav("RIFF", 18, 1, 8000, 16000, 2)));
+        assertEquals(SonicResult.FAILED.ordinal(), play(wav("RIFF", 16, 1, 8000, 8000, 2)));
+        assertEquals(SonicResult.FAILED.ordinal(), play(wav("RIFF", 16, 1, 8000, 16000, 4)));
+        // Truncated: the data tag is missing.
+        assertEquals(SonicResult.FAILED.ordinal(), play(Arrays.copyOf(wav("RIFF", 16, 1, 8000, 16000, 2), 38)));
+    }
+}

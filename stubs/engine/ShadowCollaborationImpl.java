@@ -1,0 +1,153 @@
+// Stand-in for the native side of CollaborationImpl: the engine creates the collaboration with its parts
+// and its participants, answers start, end and the participant list through the collaboration's own
+// callbacks, and reports the capabilities of its state (allowed once started).
+package engine;
+
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import com.jaltatia.clientservices.call.conference.Participant;
+import com.jaltatia.clientservices.collaboration.Collaboration;
+import com.jaltatia.clientservices.collaboration.CollaborationCompletionHandler;
+import com.jaltatia.clientservices.collaboration.ParticipantsCompletionHandler;
+import com.jaltatia.clientservices.common.Capability;
+import com.jaltatia.clientservices.common.CapabilityDenialReason;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Implements(className = ShadowCollaborationImpl.COLLABORATION_IMPL)
+public class ShadowCollaborationImpl {
+    private static final String PACKAGE = "com.jaltatia.clientservices.collaboration.";
+    static final String COLLABORATION_IMPL = PACKAGE + "CollaborationImpl";
+
+    @RealObject
+    private Object mCollaboration;
+    private int mCallId;
+    private int mCollaborationId;
+    private boolean mStarted;
+    private final List<Participant> mParticipants = new ArrayList<>();
+
+    /** Creates a collaboration with its parts; the local participant joins under the given name. */
+    static Collaboration create(int callId, String participantName, String remoteAddress) {
+        Collaboration collaboration = (Collaboration) ShadowUserImpl.backed(Engine.create(COLLABORATION_IMPL));
+        ShadowCollaborationImpl shadow = Shadow.extract(collaboration);
+        shadow.mCallId = callId;
+        shadow.mCollaborationId = (int) ShadowClient.newHandle();
+        Participant local = participant(null, participantName, true);
+        shadow.mParticipants.add(local);
+        if (remoteAddress != null) {
+            shadow.mParticipants.add(participant(remoteAddress, null, false));
+        }
+        Object whiteboard = ShadowUserImpl.backed(Engine.create(PACKAGE + "WhiteboardImpl"));
+        ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mLocalParticipant = local;
+        Engine.set(collaboration, "mWhiteboard", whiteboard);
+        Engine.set(collaboration, "mContentSharing",
+                ShadowUserImpl.backed(Engine.create(PACKAGE + "contentsharing.ContentSharingImpl")));
+        Engine.set(collaboration, "mSlider", ShadowUserImpl.backed(Engine.create(PACKAGE + "slider.SliderImpl")));
+        Engine.set(collaboration, "mLibrarySharing",
+                ShadowUserImpl.backed(Engine.create(PACKAGE + "librarysharing.LibrarySharingImpl")));
+        return collaboration;
+    }
+
+    private static Participant participant(String address, String displayName, boolean local) {
+        Participant participant = (Participant) Engine.create("com.jaltatia.clientservices.call.conference.ParticipantImpl");
+        Engine.set(participant, "mAddress", address);
+        Engine.set(participant, "mDisplayName", displayName);
+        Engine.set(participant, "mParticipantId", String.valueOf(ShadowClient.newHandle()));
+        Engine.set(participant, "mIsLocalUser", local);
+        return participant;
+    }
+
+    boolean isStarted() {
+        return mStarted;
+    }
+
+    @Implementation
+    protected void nativeStart(CollaborationCompletionHandler completionHandler) {
+        mStarted = true;
+        Engine.callback(mCollaboration, "onCollaborationStarted");
+        Engine.callback(mCollaboration, "onCollaborationStartSucceeded",
+                from(CollaborationCompletionHandler.class, completionHandler));
+        Engine.callback(mCollaboration, "onCollaborationCapabilitiesChanged");
+    }
+
+    @Implementation
+    protected void nativeEnd(CollaborationCompletionHandler completionHandler) {
+        mStarted = false;
+        Engine.callback(mCollaboration, "onCollaborationEnded");
+        Engine.callback(mCollaboration, "onCollaborationEndSucceeded",
+                from(CollaborationCompletionHandler.class, completionHandler));
+        Engine.callback(mCollaboration, "onCollaborationCapabilitiesChanged");
+    }
+
+    @Implementation
+    protected boolean nativeInitialized() {
+        return mStarted;
+    }
+
+    @Implementation
+    protected int nativeGetCallId() {
+        return mCallId;
+    }
+
+    @Implementation
+    protected int nativeGetCollaborationId() {
+        return mCollaborationId;
+    }
+
+    @Implementation
+    protected void nativeGetParticipants(ParticipantsCompletionHandler handler) {
+        Engine.callback(mCollaboration, "onCollaborationGetParticipantsSucceeded",
+                from(List.class, new ArrayList<>(mParticipants)),
+                from(ParticipantsCompletionHandler.class, handler));
+    }
+
+    private Capability capability() {
+        return mStarted ? new Capability() : new Capability(CapabilityDenialReason.INVALID_STATE);
+    }
+
+    @Implementation
+    protected Capability nativeGetContentSharingCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetChatCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetMeetingMinutesCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetNetworkLibraryCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetLibrarySharingCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetWhiteboardCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetSliderCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetRetrieveParticipantListCapability() {
+        return capability();
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for the native side of ContactServiceImpl: the engine's contact store. It creates contacts,
+// editable contacts and groups, answers add, update, delete, search and resolve with the caller's values,
+// and fills the retrieval behind a DataRetrievalWatcher.
+package engine;
+
+import android.util.Pair;
+
+import com.jaltatia.clientservices.common.DataRetrieval;
+import com.jaltatia.clientservices.common.DataRetrievalWatcher;
+import com.jaltatia.clientservices.common.DataSetImpl;
+import com.jaltatia.clientservices.contact.AddContactCompletionHandler;
+import com.jaltatia.clientservices.contact.Contact;
+import com.jaltatia.clientservices.contact.ContactCompletionHandler;
+import com.jaltatia.clientservices.contact.ContactGroup;
+import com.jaltatia.clientservices.contact.ContactSearchLocationType;
+import com.jaltatia.clientservices.contact.ContactSearchScopeType;
+import com.jaltatia.clientservices.contact.CreateContactGroupCompletionHandler;
+import com.jaltatia.clientservices.contact.EditableContact;
+import com.jaltatia.clientservices.contact.ResolveContactsScopeType;
+import com.jaltatia.clientservices.contact.UpdateContactCompletionHandler;
+import com.jaltatia.clientservices.contact.fields.ContactEmailAddressField;
+import com.jaltatia.clientservices.contact.fields.ContactPhoneField;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+@Implements(className = "com.jaltatia.clientservices.contact.ContactServiceImpl")
+public class ShadowContactServiceImpl {
+    private final List<Object> mContacts = new ArrayList<>();
+
+    /** The retrieval behind a watcher: the engine attaches one to the watcher the first time. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static DataRetrieval<?> retrievalOf(DataRetrievalWatcher<?> watcher) {
+        Object internal = Engine.get(watcher, "mInternal");
+        Object retrieval = ReflectionHelpers.callInstanceMethod(internal, "getDataRetrieval");
+        if (retrieval == null) {
+            retrieval = Engine.create("com.jaltatia.clientservices.common.DataRetrievalImpl");
+            ReflectionHelpers.callInstanceMethod(internal, "setDataRetrieval",
+                    new ClassParameter(retrieval.getClass(), retrieval));
+        }
+        return (DataRetrieval<?>) retrieval;
+    }
+
+    /** Puts the results into the retrieval's data set and reports it done, queued as the engine does. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void deliver(DataRetrieval<?> retrieval, List<?> results) {
+        Engine.post(() -> {
+            ((DataSetImpl) retrieval.getDataSet()).addToDataSet(results.toArray());
+            ReflectionHelpers.callInstanceMethod(retrieval, "onReturnResultDone");
+        });
+    }
+
+    @Implementation
+    protected DataRetrieval<?> getDataRetrievalFromWatcher(DataRetrievalWatcher<?> watcher) {
+        return retrievalOf(watcher);
+    }
+
+    @Implementation
+    protected void searchContacts(DataRetrieval<Contact> retrieval, String searchString, ContactSearchScopeType searchScope,
+            ContactSearchLocationType searchLocation, int maxResults, int maxChunkSize) {
+        List<Object> found = new ArrayList<>();
+        for (Object contact : mContacts) {
+            if ((maxResults <= 0 || found.size() < maxResults) && ShadowContactImpl.cardOf(contact).matches(searchString)) {
+                found.add(contact);
+            }
+        }
+        deliver(retrieval, found);
+    }
+
+    @Implementation
+    protected void nativeResolveContacts(List<Pair<DataRetrieval<Contact>, String>> searches,
+            ResolveContactsScopeType scopeType, ContactSearchLocationType locationType) {
+        for (Pair<DataRetrieval<Contact>, String> search : searches) {
+            List<Object> found = new ArrayList<>();
+            for (Object contact : mContacts) {
+                if (hasAddress(ShadowContactImpl.cardOf(contact), search.second)) {
+                    found.add(contact);
+                }
+            }
+            deliver(search.first, found);
+        }
+    }
+
+    private static boolean hasAddress(ShadowContactImpl.Card card, String address) {
+        for (ContactPhoneField phone : card.mPhones) {
+            if (address.equals(phone.getPhoneNumber())) {
+                return true;
+            }
+        }
+        for (ContactEmailAddressField email : card.mEmails) {
+            if (address.equalsIgnoreCase(email.getAddress())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Implementation
+    protected EditableContact createEditableContact() {
+        return (EditableContact) ShadowEditableContactImpl.create(null);
+    }
+
+    @Implementation
+    protected EditableContact createEditableContactFromContact(Contact contact) {
+        return (EditableContact) ShadowEditableContactImpl.create(contact);
+    }
+
+    @Implementation
+    protected void addContact(EditableContact editableContact, AddContactCompletionHandler completionHandler) {
+        Contact contact = (Contact) ShadowContactImpl.create(ShadowEditableContactImpl.editedCard(editableContact));
+        mContacts.add(contact);
+        Engine.post(() -> completionHandler.onSuccess(contact));
+    }
+
+    @Implementation
+    protected void updateContact(EditableContact editableContact, UpdateContactCompletionHandler completionHandler) {
+        ShadowEditableContactImpl editable = Shadow.extract(editableContact);
+        Contact contact = (Contact) editable.mSource;
+        ShadowContactImpl stored = Shadow.extract(contact);
+        stored.mCard = ShadowEditableContactImpl.editedCard(editableContact);
+        Engine.callback(contact, "onContactUpdated");
+        Engine.post(() -> completionHandler.onSuccess(contact));
+    }
+
+    @Implementation
+    protected void deleteContact(Contact contact, ContactCompletionHandler completionHandler) {
+        mContacts.remove(contact);
+        Engine.post(completionHandler::onSuccess);
+    }
+
+    @Implementation
+    protected void createContactGroup(String groupName, Collection<Contact> contacts, CreateContactGroupCompletionHandler handler) {
+        ContactGroup group = (ContactGroup) ShadowContactGroupImpl.create(groupName, contacts);
+        Engine.post(() -> handler.onSuccess(group));
+    }
+}

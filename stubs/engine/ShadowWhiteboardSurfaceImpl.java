@@ -1,0 +1,127 @@
+// Stand-in for the native side of WhiteboardSurfaceImpl: the engine keeps the shapes a surface is given,
+// creates them through the shape classes' own constructors, and answers add, update, finish, delete,
+// clear and activation through the surface's (or its whiteboard's) own callbacks.
+package engine;
+
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import com.jaltatia.clientservices.collaboration.WhiteboardCompletionHandler;
+import com.jaltatia.clientservices.collaboration.WhiteboardSurface;
+import com.jaltatia.clientservices.collaboration.drawing.AbstractShape;
+import com.jaltatia.clientservices.collaboration.drawing.Circle;
+import com.jaltatia.clientservices.collaboration.drawing.Color;
+import com.jaltatia.clientservices.collaboration.drawing.Point;
+import com.jaltatia.clientservices.collaboration.drawing.Shape;
+import com.jaltatia.clientservices.collaboration.drawing.Text;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+@Implements(className = "com.jaltatia.clientservices.collaboration.WhiteboardSurfaceImpl")
+public class ShadowWhiteboardSurfaceImpl {
+    @RealObject
+    private Object mSurface;
+    ShadowWhiteboardImpl mWhiteboard;
+    String mSurfaceId;
+    private final List<AbstractShape> mShapes = new ArrayList<>();
+
+    @Implementation
+    protected String nativeGetSurfaceId() {
+        return mSurfaceId;
+    }
+
+    @Implementation
+    protected List<AbstractShape> nativeGetShapes() {
+        return new ArrayList<>(mShapes);
+    }
+
+    @Implementation
+    protected void nativeSetAsActive(WhiteboardCompletionHandler completionHandler) {
+        mWhiteboard.setActive((WhiteboardSurface) mSurface, completionHandler);
+    }
+
+    @Implementation
+    protected void nativeClearContent(WhiteboardCompletionHandler completionHandler) {
+        mShapes.clear();
+        Engine.callback(mSurface, "onSurfaceClearSuccess", from(WhiteboardCompletionHandler.class, completionHandler));
+    }
+
+    @Implementation
+    protected Shape nativeAddShape(List<Point> points, boolean filled, boolean finished, Color color, int width,
+            WhiteboardCompletionHandler completionHandler) {
+        Shape shape = Engine.create(Shape.class);
+        ShadowShape shadow = Shadow.extract(shape);
+        shadow.mPoints.addAll(points);
+        shadow.mFilled = filled;
+        shadow.mFinished = finished;
+        return added(shape, color, width, completionHandler);
+    }
+
+    @Implementation
+    protected Circle nativeAddCircle(Point topLeft, Point bottomRight, boolean filled, Color color, int width,
+            WhiteboardCompletionHandler completionHandler) {
+        Circle circle = Engine.create(Circle.class);
+        ShadowCircle shadow = Shadow.extract(circle);
+        shadow.mTopLeft = topLeft;
+        shadow.mBottomRight = bottomRight;
+        shadow.mFilled = filled;
+        return added(circle, color, width, completionHandler);
+    }
+
+    @Implementation
+    protected Text nativeAddText(Point position, String content, Color color, int fontSize,
+            WhiteboardCompletionHandler completionHandler) {
+        Text text = Engine.create(Text.class);
+        ShadowText shadow = Shadow.extract(text);
+        shadow.mPosition = position;
+        shadow.mContent = content;
+        return added(text, color, fontSize, completionHandler);
+    }
+
+    private <S extends AbstractShape> S added(S shape, Color color, int width,
+            WhiteboardCompletionHandler completionHandler) {
+        ShadowUserImpl.backed(shape);
+        ShadowAbstractShape shadow = Shadow.extract(shape);
+        shadow.mId = String.valueOf(ShadowClient.newHandle());
+        shadow.mColor = color;
+        shadow.mWidth = width;
+        shadow.mOwnerDisplayName = mWhiteboard.localParticipant().getDisplayName();
+        shadow.mMine = true;
+        shadow.mStatus = AbstractShape.ShapeStatus.CONFIRMED;
+        mShapes.add(shape);
+        Engine.callback(mSurface, "onShapeAddSuccess", from(AbstractShape.class, shape),
+                from(WhiteboardCompletionHandler.class, completionHandler));
+        return shape;
+    }
+
+    @Implementation
+    protected void nativeUpdateShape(AbstractShape abstractShape, WhiteboardCompletionHandler completionHandler) {
+        Engine.callback(mSurface, "onShapeUpdateSuccess", from(AbstractShape.class, abstractShape),
+                from(WhiteboardCompletionHandler.class, completionHandler));
+    }
+
+    @Implementation
+    protected void nativeFinishShape(AbstractShape abstractShape, WhiteboardCompletionHandler completionHandler) {
+        if (abstractShape instanceof Shape) {
+            ((ShadowShape) Shadow.extract(abstractShape)).mFinished = true;
+        }
+        Engine.callback(mSurface, "onEndDrawShapeSuccess", from(WhiteboardCompletionHandler.class, completionHandler));
+    }
+
+    @Implementation
+    protected void nativeDeleteShape(AbstractShape abstractShape, WhiteboardCompletionHandler completionHandler) {
+        for (Iterator<AbstractShape> it = mShapes.iterator(); it.hasNext();) {
+            if (it.next().getId().equals(abstractShape.getId())) {
+                it.remove();
+            }
+        }
+        Engine.callback(mSurface, "onShapeDeleteSuccess", from(AbstractShape.class, abstractShape),
+                from(WhiteboardCompletionHandler.class, completionHandler));
+    }
+}
