@@ -1,6 +1,7 @@
-// Stand-in for the native engine's callback queue (the engine itself is not rebuilt).
-// The engine queues each callback and wakes the client through Client.onCallbacksPending; the client's
-// CallbackHandler then calls processCallbacks on its Looper, which runs what is queued, in order.
+// Stand-in for the native engine's callbacks to the client (the engine itself is not rebuilt), and the
+// reflection the stand-ins use to create and fill what only the engine creates. The engine queues each callback
+// and wakes the client through Client.onCallbacksPending; the client's CallbackHandler then calls
+// processCallbacks on its Looper, which runs what is queued, in order.
 package engine;
 
 import com.jaltatia.clientservices.client.Client;
@@ -8,11 +9,8 @@ import com.jaltatia.clientservices.client.Client;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 public final class Engine {
-    private static final Deque<Runnable> sPending = new ArrayDeque<>();
+    private static final CallbackQueue sPending = new CallbackQueue();
     private static Client sClient;
 
     private Engine() {
@@ -29,10 +27,7 @@ public final class Engine {
 
     /** Queues a callback and wakes the client, as the engine does. */
     public static void post(Runnable callback) {
-        synchronized (sPending) {
-            sPending.add(callback);
-        }
-        ReflectionHelpers.callInstanceMethod(sClient, "onCallbacksPending");
+        sPending.post(sClient, callback);
     }
 
     /** Queues a call of one of the object's own (usually private) callback methods. */
@@ -42,22 +37,11 @@ public final class Engine {
 
     /** Runs what is queued: Client.processCallbacks. */
     static void processCallbacks() {
-        while (true) {
-            Runnable next;
-            synchronized (sPending) {
-                next = sPending.poll();
-            }
-            if (next == null) {
-                return;
-            }
-            next.run();
-        }
+        sPending.run();
     }
 
     static void reset() {
-        synchronized (sPending) {
-            sPending.clear();
-        }
+        sPending.clear();
         sClient = null;
     }
 

@@ -12,16 +12,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 @Implements(MediaServicesInstance.class)
 public class ShadowMediaServicesInstance {
-    private static final Deque<Runnable> sPending = new ArrayDeque<>();
+    private static final CallbackQueue sPending = new CallbackQueue();
     private static MediaServicesInstance sEngine;
 
     @RealObject
@@ -45,16 +42,7 @@ public class ShadowMediaServicesInstance {
 
     @Implementation
     protected void processCallbacks() {
-        while (true) {
-            Runnable next;
-            synchronized (sPending) {
-                next = sPending.poll();
-            }
-            if (next == null) {
-                return;
-            }
-            next.run();
-        }
+        sPending.run();
     }
 
     /** The media engine's log level, as last set (the engine starts at ERROR). */
@@ -77,17 +65,12 @@ public class ShadowMediaServicesInstance {
 
     /** Queues a media engine callback and wakes the engine's callback handler, as the engine does. */
     public static void post(Runnable callback) {
-        synchronized (sPending) {
-            sPending.add(callback);
-        }
-        ReflectionHelpers.callInstanceMethod(sEngine, "onCallbacksPending");
+        sPending.post(sEngine, callback);
     }
 
     @Resetter
     public static void reset() {
-        synchronized (sPending) {
-            sPending.clear();
-        }
+        sPending.clear();
         sEngine = null;
         sLogLevel = 0;
     }

@@ -9,36 +9,36 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 class HandsetManagerImpl implements HandsetManager {
 
-    private final Set<HandsetHookListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<HandsetHookListener> mListeners = new CopyOnWriteArraySet<>();
 
-    private final Set<HandsetType> offHookHandsets = EnumSet.noneOf(HandsetType.class);
+    private final Set<HandsetType> mOffHookHandsets = EnumSet.noneOf(HandsetType.class);
 
     @Override
     public void addHandsetHookListener(HandsetHookListener listener) {
-        listeners.add(listener);
+        mListeners.add(listener);
     }
 
     @Override
     public void removeHandsetHookListener(HandsetHookListener listener) {
-        listeners.remove(listener);
+        mListeners.remove(listener);
     }
 
     @Override
     public Set<HandsetType> getOffHookHandsets() {
         // A copy, so the caller's set does not change with later hook events.
-        return EnumSet.copyOf(offHookHandsets);
+        return EnumSet.copyOf(mOffHookHandsets);
     }
 
     void handsetOffHook(HandsetType handset) {
-        offHookHandsets.add(handset);
-        for (HandsetHookListener listener : listeners) {
+        mOffHookHandsets.add(handset);
+        for (HandsetHookListener listener : mListeners) {
             listener.onHandsetOffHook(handset);
         }
     }
 
     void handsetOnHook(HandsetType handset) {
-        offHookHandsets.remove(handset);
-        for (HandsetHookListener listener : listeners) {
+        mOffHookHandsets.remove(handset);
+        for (HandsetHookListener listener : mListeners) {
             listener.onHandsetOnHook(handset);
         }
     }
