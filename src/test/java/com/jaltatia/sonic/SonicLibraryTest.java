@@ -10,9 +10,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.jaltatia.clientservices.TestStart;
-import com.jaltatia.clientservices.client.Client;
-import com.jaltatia.clientservices.client.ClientListener;
-import com.jaltatia.clientservices.user.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +32,7 @@ public class SonicLibraryTest {
 
     /** The host app starts the client, which hands the sonic playback its context. */
     private static void startClient() {
-        TestStart.client(new ClientListener() {
-            @Override public void onClientUserCreated(Client client, User user) { }
-            @Override public void onClientUserRemoved(Client client, User user) { }
-            @Override public void onClientShutdown(Client client) { }
-            @Override public void onIdentityCertificateEnrollmentFailed(Client client, int code, String type, String message) { }
-        });
+        TestStart.client();
     }
 
     @Test

@@ -69,7 +69,6 @@ public class ClientTest {
                 application.getFilesDir().getAbsolutePath());
         configuration.setBindProcessToCellularEnabled(true);
         App.release();
-        ShadowClient.reset();
         try {
             new Client(configuration, application, null, Looper.getMainLooper());
             fail("SecurityException expected");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
-import com.jaltatia.clientservices.client.ClientListener;
 import com.jaltatia.clientservices.common.DataRetrievalWatcher;
 import com.jaltatia.clientservices.contact.fields.ContactPhoneNumberType;
 import com.jaltatia.clientservices.contact.fields.EditableContactPhoneField;
@@ -33,7 +32,7 @@ public class ContactServiceTest {
 
     @Test
     public void addsFindsEditsAndDeletesAContact() {
-        ContactService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getContactService();
+        ContactService service = TestStart.user(TestStart.client()).getContactService();
         EditableContact created = service.createEditableContact();
         created.getNativeFirstName().setValue("Ada");
         created.getNativeLastName().setValue("Lovelace");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
-import com.jaltatia.clientservices.client.ClientListener;
 
 import engine.ShadowPresenceAccessControlListImpl;
 import engine.ShadowPresenceListSubscriptionImpl;
@@ -25,7 +24,7 @@ public class PresenceServiceTest {
 
     @Test
     public void publishesOwnPresenceWatchesAListAndAllowsThenBlocksAWatcher() {
-        PresenceService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getPresenceService();
+        PresenceService service = TestStart.user(TestStart.client()).getPresenceService();
         Map<String, Object[]> events = new HashMap<>();
         service.addListener(CallRecorder.of(PresenceServiceListener.class, events));
         Presence own = new Presence(Presence.OPTION_MANUAL_STATE);

@@ -8,7 +8,6 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
-import com.jaltatia.clientservices.client.ClientListener;
 
 import engine.Engine;
 import engine.ShadowSharedControlServiceImpl;
@@ -26,7 +25,7 @@ public class SharedControlServiceTest {
 
     @Test
     public void activatesThenDeactivatesSharedControlOfAnOfferedEndpoint() {
-        SharedControlService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getSharedControlService();
+        SharedControlService service = TestStart.user(TestStart.client()).getSharedControlService();
         Map<String, Object[]> events = new HashMap<>();
         service.addListener(CallRecorder.of(SharedControlServiceListener.class, events));
         ControllableEndpoint endpoint = ShadowSharedControlServiceImpl.endpointsOffered(service, 1).get(0);
@@ -50,7 +49,7 @@ public class SharedControlServiceTest {
 
     @Test
     public void aDisconnectNotMadeLocallyIsAnErrorForTheRequester() {
-        SharedControlService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getSharedControlService();
+        SharedControlService service = TestStart.user(TestStart.client()).getSharedControlService();
         ControllableEndpoint endpoint = ShadowSharedControlServiceImpl.endpointsOffered(service, 1).get(0);
         SharedControlReason reason = Engine.create(SharedControlReason.class);
         Engine.set(reason, "mDisconnectReason", DisconnectReason.REMOTELY_DISCONNECTED);

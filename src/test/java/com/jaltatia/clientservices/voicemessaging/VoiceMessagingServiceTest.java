@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
-import com.jaltatia.clientservices.client.ClientListener;
 
 import engine.ShadowVoiceMessagingServiceImpl;
 
@@ -21,7 +20,7 @@ public class VoiceMessagingServiceTest {
 
     @Test
     public void messageWaitingStatusReachesTheListener() {
-        VoiceMessagingService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getVoiceMessagingService();
+        VoiceMessagingService service = TestStart.user(TestStart.client()).getVoiceMessagingService();
         Map<String, Object[]> events = new HashMap<>();
         service.addListener(CallRecorder.of(VoiceMessagingServiceListener.class, events));
 

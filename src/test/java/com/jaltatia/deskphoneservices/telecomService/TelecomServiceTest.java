@@ -14,7 +14,6 @@ import com.jaltatia.clientservices.TestStart;
 import com.jaltatia.clientservices.call.Call;
 import com.jaltatia.clientservices.call.CallState;
 import com.jaltatia.clientservices.client.Client;
-import com.jaltatia.clientservices.client.ClientListener;
 import com.jaltatia.clientservices.user.User;
 import com.jaltatia.deskphoneservices.R;
 
@@ -38,19 +37,10 @@ public class TelecomServiceTest {
         ReflectionHelpers.setStaticField(TelecomServiceLibrary.class, "mIsInitialized", false);
     }
 
-    private static Client client() {
-        return TestStart.client(new ClientListener() {
-            @Override public void onClientUserCreated(Client client, User user) { }
-            @Override public void onClientUserRemoved(Client client, User user) { }
-            @Override public void onClientShutdown(Client client) { }
-            @Override public void onIdentityCertificateEnrollmentFailed(Client client, int code, String type, String message) { }
-        });
-    }
-
     @Test
     public void job47_selfManagedAccountAndConnectionsThatFollowTheCall() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        Client client = client();
+        Client client = TestStart.client();
         TelecomServiceLibrary.initialize(mApp, client, "desk");
         TelecomManager telecomManager = mApp.getSystemService(TelecomManager.class);
         PhoneAccountHandle account = telecomManager.getSelfManagedPhoneAccounts().get(0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
-import com.jaltatia.clientservices.client.ClientListener;
 import com.jaltatia.clientservices.common.DataRetrievalWatcher;
 import com.jaltatia.clientservices.contact.Contact;
 import com.jaltatia.clientservices.messaging.AddParticipantAddressesCompletionHandler;
@@ -37,7 +36,7 @@ public class MessagingTest {
 
     @Test
     public void sendsAMessageWithAnAttachmentInANewConversationAndFindsIt() {
-        MessagingService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getMessagingService();
+        MessagingService service = TestStart.user(TestStart.client()).getMessagingService();
         Map<String, Object[]> events = new HashMap<>();
         Conversation conversation = service.createConversation();
         conversation.addListener(CallRecorder.of(ConversationListener.class, events));
@@ -86,7 +85,7 @@ public class MessagingTest {
 
     @Test
     public void argumentsAreCheckedBeforeTheEngineObject() {
-        MessagingService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getMessagingService();
+        MessagingService service = TestStart.user(TestStart.client()).getMessagingService();
         Conversation conversation = service.createConversation();
         Message message = conversation.createMessage();
 
@@ -100,7 +99,7 @@ public class MessagingTest {
 
     @Test
     public void withoutItsEngineObjectAnOperationFailsToTheHandlerOrThrows() {
-        MessagingService service = TestStart.user(TestStart.client(CallRecorder.of(ClientListener.class, new HashMap<>()))).getMessagingService();
+        MessagingService service = TestStart.user(TestStart.client()).getMessagingService();
         ConversationImpl conversation = (ConversationImpl) service.createConversation();
         MessageImpl message = (MessageImpl) conversation.createMessage();
         conversation.dispose();
