@@ -1,6 +1,7 @@
 // Stand-in for the native side of CallImpl: the engine answers each call operation with the call's own
 // callbacks, moving the call's state as it goes, and keeps what the call was given (remote address, call
-// type, mute, video mode, DTMF digits sent) for the getters that read it back.
+// type, mute, video mode, DTMF digits sent) for the getters that read it back. After each state change it has
+// the service check whether the active call changed.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -65,6 +66,7 @@ public class ShadowCallImpl {
                 mState = state;
             }
             ReflectionHelpers.callInstanceMethod(mCall, method, args);
+            activeCallMayHaveChanged();
         });
     }
 
@@ -73,7 +75,13 @@ public class ShadowCallImpl {
             mState = CallState.ESTABLISHED;
             mEstablishedTime = System.currentTimeMillis();
             ReflectionHelpers.callInstanceMethod(mCall, method);
+            activeCallMayHaveChanged();
         });
+    }
+
+    private void activeCallMayHaveChanged() {
+        ShadowCallServiceImpl service = Shadow.extract(mService);
+        service.activeCallMayHaveChanged();
     }
 
     private void removed() {
@@ -116,6 +124,7 @@ public class ShadowCallImpl {
             mState = CallState.HELD;
             mHeldTime = System.currentTimeMillis();
             ReflectionHelpers.callInstanceMethod(mCall, "onCallHeld");
+            activeCallMayHaveChanged();
         });
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the native side of CallServiceImpl: the engine creates a CallImpl (with its conference) for
 // createCall and for an incoming call, announces it through the service's own callbacks, and keeps the
-// calls it holds until they end.
+// calls it holds until they end. When a call's state change makes another call (or none) the active one,
+// it tells the service's listeners through the service's own onActiveCallChanged.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,7 @@ public class ShadowCallServiceImpl {
     @RealObject
     private Object mService;
     private final List<Call> mCalls = new ArrayList<>();
+    private Call mActiveCall;
 
     @Implementation
     protected Call createCall() {
@@ -63,6 +66,15 @@ public class ShadowCallServiceImpl {
     void removed(Call call) {
         mCalls.remove(call);
         Engine.callback(mService, "onCallRemoved", from(Call.class, call));
+    }
+
+    /** Runs in a queued callback, after a call's state changed: announces a new active call, null for none. */
+    void activeCallMayHaveChanged() {
+        Call active = getActiveCall();
+        if (active != mActiveCall) {
+            mActiveCall = active;
+            ReflectionHelpers.callInstanceMethod(mService, "onActiveCallChanged", from(Call.class, active));
+        }
     }
 
     @Implementation

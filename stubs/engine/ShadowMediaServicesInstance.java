@@ -1,17 +1,21 @@
 // Stand-in for the native media engine behind MediaServicesInstance: the engine handle, the engine's own
 // callback queue (woken through onCallbacksPending, run by processCallbacks on the main looper), and the
-// alarm expiries that the Java side reports back to the engine.
+// alarm expiries that the Java side reports back to the engine, and the engine's platform check (desk phone).
 package engine;
 
 import com.jaltatia.clientservices.media.AndroidMediaDriver;
 import com.jaltatia.clientservices.media.MediaServicesInstance;
 import com.jaltatia.clientservices.media.VoIPConfigurationAudio;
 import com.jaltatia.clientservices.media.VoIPConfigurationVideo;
+import com.jaltatia.deskphoneservices.DeskPhonePlatformUtils;
+
+import android.os.Build;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +67,18 @@ public class ShadowMediaServicesInstance {
         mExpiredAlarms.add(new long[] {timeoutHandle, pData});
     }
 
+    /** The engine reads the platform from the device: a desk phone is a model the desk phone services accept. */
+    @Implementation
+    protected static boolean nativeIsVantagePlatform() {
+        return DeskPhonePlatformUtils.isDeskPhoneModel();
+    }
+
+    /** A K155 is a desk phone whose product or device names it. */
+    @Implementation
+    protected static boolean nativeIsVantagePlatformK155() {
+        return DeskPhonePlatformUtils.isDeskPhoneModel() && ("K155".equals(Build.PRODUCT) || "K155".equals(Build.DEVICE));
+    }
+
     /** Queues a media engine callback and wakes the engine's callback handler, as the engine does. */
     public static void post(Runnable callback) {
         sPending.post(sEngine, callback);
@@ -73,5 +89,7 @@ public class ShadowMediaServicesInstance {
         sPending.clear();
         sEngine = null;
         sLogLevel = 0;
+        // The platform flags are cached once per process: each test starts as a new process would.
+        ReflectionHelpers.setStaticField(MediaServicesInstance.class, "s_bVantageInitFlags", false);
     }
 }

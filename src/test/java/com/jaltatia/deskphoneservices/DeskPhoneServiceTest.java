@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.AudioPort;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.os.Looper;
@@ -31,14 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import engine.Engine;
 import engine.ShadowCallServiceImpl;
+import engine.ShadowDeskPhoneAudioManager;
 import engine.ShadowVoiceMessagingServiceImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +59,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeskPhoneAudioManager.class)
 public class DeskPhoneServiceTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final Map<String, String> mServed = new HashMap<>();
@@ -285,8 +288,7 @@ public class DeskPhoneServiceTest {
 
         Call call = ShadowCallServiceImpl.incomingCall(user.getCallService(), "sip:1002@example.test", "Bob");
         TestStart.deliver();
-        // The engine makes the answered call the active one.
-        Engine.callback(user.getCallService(), "onActiveCallChanged", ClassParameter.from(Call.class, call));
+        call.accept();
         TestStart.deliver();
         assertEquals(1, sent("com.jaltatia.android.deskphoneservices.action.MICROPHONE_NEEDED").size());
     }
@@ -401,9 +403,10 @@ public class DeskPhoneServiceTest {
         DefaultVantageAudioDeviceHandler handler = DefaultVantageAudioDeviceHandler.createDefaultVantageAudioDeviceHandler(
                 mApp, mClient, DeskPhoneServiceLibrary.getDeskPhoneService());
         AudioManager audioManager = (AudioManager) mApp.getSystemService(android.content.Context.AUDIO_SERVICE);
-        // Plugging a headset: the device lists it and broadcasts the plug.
-        shadowOf(audioManager).addOutputDevice(
-                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build(), true);
+        // Plugging a headset: the device lists it as an output (a sink) and broadcasts the plug.
+        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(headset, "mPort"), "mRole", AudioPort.ROLE_SINK);
+        shadowOf(audioManager).addOutputDevice(headset, true);
         audioManager.setWiredHeadsetOn(true);
         mApp.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
         shadowOf(Looper.getMainLooper()).idle();

@@ -59,14 +59,15 @@ public class CallTest {
     public void callMadeAndEnded() {
         mService.addListener(recorder(CallServiceListener.class, mEvents));
         Call call = establishedCall("2002");
-        assertEquals(List.of("onCallCreated", "onCallStarted", "onCallRemoteAlerting", "onCallEstablished"), mEvents);
+        assertEquals(List.of("onCallCreated", "onCallStarted", "onCallRemoteAlerting", "onCallEstablished",
+                "onActiveCallChanged"), mEvents);
         assertEquals(CallState.ESTABLISHED, call.getState());
         assertTrue(mService.getCalls().contains(call));
 
         mEvents.clear();
         call.end();
         TestStart.deliver();
-        assertEquals(List.of("onCallEnded", "onCallRemoved"), mEvents);
+        assertEquals(List.of("onCallEnded", "onActiveCallChanged", "onCallRemoved"), mEvents);
         // Once the engine's call is gone, the call answers with what it read last.
         assertEquals(CallState.ENDED, call.getState());
         assertEquals("2002", call.getRemoteAddress());
