@@ -41,7 +41,7 @@ public class SonicLibraryTest {
         mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
         int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 
-        assertEquals(SonicResult.SUCCESS, new SonicLibrary().PlaySonicSignal("192.0.2.10", false, 50f, 7));
+        assertEquals(SonicResult.SUCCESS, new SonicLibrary().PlaySonicSignal("127.0.0.1", false, 50f, 7));
         assertTrue(mAudioManager.isSpeakerphoneOn());
         assertEquals(Math.round(max * 50 / 100.0), mAudioManager.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(Arrays.asList(), ShadowAudioSystemHelper.finished());
