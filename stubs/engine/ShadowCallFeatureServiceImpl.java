@@ -1,23 +1,30 @@
 // Stand-in for the native side of CallFeatureServiceImpl: the engine invokes each call feature it is asked
 // for, answers with the service's own invocation callbacks and status events, and keeps the feature
-// states it was given (per extension) for the getters that read them back.
+// states it was given (per extension) for the getters that read them back. It keeps the user's autodials (an
+// update replaces the one at its button location) and the team buttons it announced (see teamButton).
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import com.jaltatia.clientservices.call.feature.CallFeatureService;
 import com.jaltatia.clientservices.call.feature.FeatureCompletionHandler;
 import com.jaltatia.clientservices.call.feature.FeatureInvocation;
 import com.jaltatia.clientservices.call.feature.FeatureInvocationParameters;
 import com.jaltatia.clientservices.call.feature.FeatureType;
+import com.jaltatia.clientservices.call.feature.TeamButton;
 import com.jaltatia.clientservices.call.feature.UpdateAutodialCompletionHandler;
 import com.jaltatia.clientservices.call.feature.Autodial;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 @Implements(className = ShadowCallServiceImpl.CALL_PACKAGE + "feature.CallFeatureServiceImpl")
 public class ShadowCallFeatureServiceImpl {
@@ -28,8 +35,10 @@ public class ShadowCallFeatureServiceImpl {
     private final Map<String, Forwarding> mForwardingBusyNoAnswer = new HashMap<>();
     private boolean mAutoCallback;
     private boolean mEC500;
+    private final Map<Integer, Autodial> mAutodials = new TreeMap<>();
+    private final List<TeamButton> mTeamButtons = new ArrayList<>();
 
-    private void invoked(FeatureType featureType, String extension, FeatureCompletionHandler completionHandler) {
+    void invoked(FeatureType featureType, String extension, FeatureCompletionHandler completionHandler) {
         Engine.callback(mService, "onFeatureInvocationSuccess",
                 from(FeatureInvocation.class, new FeatureInvocation(featureType, extension == null ? "" : extension)),
                 from(FeatureCompletionHandler.class, completionHandler));
@@ -174,9 +183,41 @@ public class ShadowCallFeatureServiceImpl {
         return mEC500;
     }
 
+    private static Autodial copy(Autodial autodial) {
+        return new Autodial(autodial.getButtonLocation(), autodial.getDestinationLabel(),
+                autodial.getDestinationExtension(), autodial.isDestinationExtensionEditable());
+    }
+
+    @Implementation
+    protected List<Autodial> getAvailableAutodials() {
+        List<Autodial> autodials = new ArrayList<>();
+        for (Autodial autodial : mAutodials.values()) {
+            autodials.add(copy(autodial));
+        }
+        return autodials;
+    }
+
     @Implementation
     protected void updateAutodial(Autodial autodial, UpdateAutodialCompletionHandler completionHandler) {
+        mAutodials.put(autodial.getButtonLocation(), copy(autodial));
         Engine.callback(mService, "onUpdateAutodialSuccess",
                 from(UpdateAutodialCompletionHandler.class, completionHandler));
+    }
+
+    /** A team button the engine learned of: it creates the button and announces the changed list. */
+    public static TeamButton teamButton(CallFeatureService service, String label, String ownerExtension) {
+        Object button = ShadowUserImpl.backed(
+                Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "feature.TeamButtonImpl"));
+        Engine.set(button, "mLabel", label);
+        Engine.set(button, "mOwnerExtension", ownerExtension);
+        ((ShadowTeamButtonImpl) Shadow.extract(button)).mService = service;
+        ((ShadowCallFeatureServiceImpl) Shadow.extract(service)).mTeamButtons.add((TeamButton) button);
+        Engine.callback(service, "onTeamButtonsChanged");
+        return (TeamButton) button;
+    }
+
+    @Implementation
+    protected List<TeamButton> getTeamButtons() {
+        return new ArrayList<>(mTeamButtons);
     }
 }

@@ -1,5 +1,7 @@
 package com.jaltatia.clientservices.calllog;
 
+import com.jaltatia.clientservices.common.Capability;
+
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -34,4 +36,13 @@ public interface CallLogService {
                                   List<CallLogItem> callEvents, Map<String, String> properties);
 
     List<CallLogItem> getCallLogs();
+
+    /** Gets the capability to add call logs. */
+    Capability getAddCallLogsCapability();
+
+    /** Gets the capability of network call logs. */
+    Capability getNetworkCallLogsCapability();
+
+    /** Gets the capability to remove call logs. */
+    Capability getRemoveCallLogsCapability();
 }

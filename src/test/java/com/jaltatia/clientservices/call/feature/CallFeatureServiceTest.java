@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.TestStart;
 
+import engine.ShadowCallFeatureServiceImpl;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,39 +21,67 @@ import java.util.List;
 /** Job 22: call features, from the user's call feature service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFeatureServiceTest {
+    private CallFeatureService mService;
+    private final List<String> mEvents = new ArrayList<>();
+
+    /** Records each call as its name and its arguments after the first (a listener's service, a failure's cause). */
+    private <T> T recording(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    mEvents.add(args == null ? method.getName()
+                            : method.getName() + Arrays.asList(args).subList(1, args.length));
+                    return null;
+                }));
+    }
+
+    @Before
+    public void setUp() {
+        mService = TestStart.user(TestStart.client()).getCallFeatureService();
+        mService.addListener(recording(CallFeatureServiceListener.class));
+    }
 
     @Test
     public void callForwardingTurnedOnAndOff() {
-        CallFeatureService service = TestStart.user(TestStart.client()).getCallFeatureService();
-        List<String> events = new ArrayList<>();
-        service.addListener((CallFeatureServiceListener) Proxy.newProxyInstance(
-                CallFeatureServiceListener.class.getClassLoader(), new Class<?>[] {CallFeatureServiceListener.class},
-                (proxy, method, args) -> {
-                    events.add(method.getName() + Arrays.asList(args).subList(1, args.length));
-                    return null;
-                }));
-        FeatureCompletionHandler handler = new FeatureCompletionHandler() {
-            @Override
-            public void onSuccess() {
-                events.add("onSuccess");
-            }
+        FeatureCompletionHandler handler = recording(FeatureCompletionHandler.class);
 
-            @Override
-            public void onError(FeatureException e) {
-                throw new AssertionError(e);
-            }
-        };
-
-        service.setCallForwardingEnabled(true, "4004", handler);
+        mService.setCallForwardingEnabled(true, "4004", handler);
         TestStart.deliver();
-        assertEquals(List.of("onSuccess", "onCallForwardingStatusChanged[true, null, 4004]"), events);
-        assertTrue(service.isCallForwardingEnabled());
-        assertEquals("4004", service.getCallForwardingDestination());
+        assertEquals(List.of("onSuccess", "onCallForwardingStatusChanged[true, null, 4004]"), mEvents);
+        assertTrue(mService.isCallForwardingEnabled());
+        assertEquals("4004", mService.getCallForwardingDestination());
 
-        events.clear();
-        service.setCallForwardingEnabled(false, null, handler);
+        mEvents.clear();
+        mService.setCallForwardingEnabled(false, null, handler);
         TestStart.deliver();
-        assertEquals(List.of("onSuccess", "onCallForwardingStatusChanged[false, null, null]"), events);
-        assertFalse(service.isCallForwardingEnabled());
+        assertEquals(List.of("onSuccess", "onCallForwardingStatusChanged[false, null, null]"), mEvents);
+        assertFalse(mService.isCallForwardingEnabled());
+    }
+
+    @Test
+    public void sendAllCallsOnAnotherLine() {
+        mService.setSendAllCallsEnabled("4010", true, recording(FeatureCompletionHandler.class));
+        TestStart.deliver();
+        assertEquals(List.of("onSuccess", "onSendAllCallsStatusChanged[true, 4010]"), mEvents);
+        assertTrue(mService.isSendAllCallsEnabled("4010"));
+        assertFalse(mService.isSendAllCallsEnabled());
+    }
+
+    @Test
+    public void autodialsAndTeamButtons() {
+        UpdateAutodialCompletionHandler autodialHandler = recording(UpdateAutodialCompletionHandler.class);
+        mService.updateAutodial(new Autodial(2, "Desk", "4030", true), autodialHandler);
+        mService.updateAutodial(new Autodial(2, "Desk", "4031", true), autodialHandler);
+        TestStart.deliver();
+        assertEquals(List.of(new Autodial(2, "Desk", "4031", true)), mService.getAvailableAutodials());
+
+        ShadowCallFeatureServiceImpl.teamButton(mService, "Anna", "4020");
+        TestStart.deliver();
+        TeamButton button = mService.getTeamButtons().get(0);
+        button.setPersonalizedLabel("Ann", recording(FeatureLabelCompletionHandler.class));
+        button.speedDial(true, recording(FeatureCompletionHandler.class));
+        TestStart.deliver();
+        assertEquals(List.of("onSuccess", "onSuccess", "onTeamButtonsChanged[]", "onSuccess", "onSuccess"), mEvents);
+        assertEquals("Ann", button.getLabel());
+        assertEquals("4020", button.getOwnerExtension());
     }
 }
