@@ -37,12 +37,9 @@ public interface CallLogService {
 
     List<CallLogItem> getCallLogs();
 
-    /** Gets the capability to add call logs. */
     Capability getAddCallLogsCapability();
 
-    /** Gets the capability of network call logs. */
     Capability getNetworkCallLogsCapability();
 
-    /** Gets the capability to remove call logs. */
     Capability getRemoveCallLogsCapability();
 }
