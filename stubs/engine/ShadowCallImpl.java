@@ -1,7 +1,8 @@
 // Stand-in for the native side of CallImpl: the engine answers each call operation with the call's own
 // callbacks, moving the call's state as it goes, and keeps what the call was given (remote address, call
-// type, mute, video mode, DTMF digits sent) for the getters that read it back. After each state change it has
-// the service check whether the active call changed.
+// type, mute, video mode, DTMF digits sent) for the getters that read it back. Accepting the remote's video
+// adds a video channel in the accepted mode; denying it leaves the call's video as it was. After each state
+// change it has the service check whether the active call changed.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -12,6 +13,7 @@ import com.jaltatia.clientservices.call.CallEndReason;
 import com.jaltatia.clientservices.call.CallState;
 import com.jaltatia.clientservices.call.CallType;
 import com.jaltatia.clientservices.call.DTMFType;
+import com.jaltatia.clientservices.call.VideoChannel;
 import com.jaltatia.clientservices.call.VideoMode;
 
 import org.robolectric.annotation.Implementation;
@@ -181,6 +183,25 @@ public class ShadowCallImpl {
             mVideoMode = videoMode;
             ReflectionHelpers.callInstanceMethod(mCall, "onCallVideoModeSet", from(VideoMode.class, videoMode));
         });
+    }
+
+    @Implementation
+    protected void nativeAcceptVideo(VideoMode videoMode) {
+        Engine.post(() -> {
+            mVideoMode = videoMode;
+            List<VideoChannel> channels = new ArrayList<>(((Call) mCall).getVideoChannels());
+            VideoChannel channel = new VideoChannel(channels.size());
+            channels.add(channel);
+            ReflectionHelpers.callInstanceMethod(mCall, "onCallVideoChannelsUpdated",
+                    from(VideoChannel[].class, channels.toArray(new VideoChannel[0])));
+            ReflectionHelpers.callInstanceMethod(mCall, "onCallIncomingVideoAddRequestAccepted",
+                    from(VideoChannel.class, channel));
+        });
+    }
+
+    @Implementation
+    protected void nativeDenyVideo() {
+        Engine.callback(mCall, "onCallIncomingVideoAddRequestDenied");
     }
 
     /** The call became (or stopped being) a conference, as the conference's roster changed. */

@@ -91,6 +91,24 @@ public class CallTest {
     }
 
     @Test
+    public void videoAcceptedThenDenied() {
+        Call call = establishedCall("2002");
+        mEvents.clear();
+        call.acceptVideo(VideoMode.SEND_RECEIVE, recorder(CallCompletionHandler.class, mEvents));
+        TestStart.deliver();
+        assertEquals(List.of("onCallVideoChannelsUpdated", "onCallIncomingVideoAddRequestAccepted", "onSuccess"),
+                mEvents);
+        assertEquals(VideoMode.SEND_RECEIVE, call.getVideoMode());
+        assertEquals(1, call.getVideoChannels().size());
+
+        mEvents.clear();
+        call.denyVideo(recorder(CallCompletionHandler.class, mEvents));
+        TestStart.deliver();
+        assertEquals(List.of("onCallIncomingVideoAddRequestDenied", "onSuccess"), mEvents);
+        assertEquals(VideoMode.SEND_RECEIVE, call.getVideoMode());
+    }
+
+    @Test
     public void secondHoldWhileOnePendsIsAStateMismatch() {
         Call call = establishedCall("2002");
         mEvents.clear();
