@@ -1,35 +1,77 @@
-// Stand-in for the native side of ChatImpl (a conference's chat): the engine sends a message and answers
-// with the chat's own send callback.
+// Stand-in for the native side of ChatImpl (a conference's chat): the engine makes a ChatMessage of each
+// message sent or received (text, sender, recipient of a private one), adds it to the chat's data sets (all
+// messages, and public or private ones), whose changes the chat passes to its listeners, and answers a send
+// with the chat's own send callback. The local user takes part as a participant the engine marks as local.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import com.jaltatia.clientservices.call.Chat;
 import com.jaltatia.clientservices.call.ChatMessage;
 import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
 import com.jaltatia.clientservices.call.conference.Participant;
+import com.jaltatia.clientservices.common.DataSetImpl;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 
 @Implements(className = ShadowCallServiceImpl.CALL_PACKAGE + "ChatImpl")
 public class ShadowChatImpl {
     @RealObject
     private Object mChat;
+    private Participant mLocalUser;
+
+    /** A participant's message reaches the chat: a public one, or one sent privately to the local user. */
+    public static void messageReceived(Chat chat, Participant sender, String text, boolean sentPrivately) {
+        ShadowChatImpl shadow = Shadow.extract(chat);
+        shadow.added(shadow.message(sender, sentPrivately ? shadow.localUser() : null, text));
+    }
 
     @Implementation
     protected void nativeSendPrivateMessage(Participant recipient, String message,
             SendMessageCompletionHandler completionHandler) {
-        sent(completionHandler);
+        sent(message(localUser(), recipient, message), completionHandler);
     }
 
     @Implementation
     protected void nativeSendPublicMessage(String message, SendMessageCompletionHandler completionHandler) {
-        sent(completionHandler);
+        sent(message(localUser(), null, message), completionHandler);
     }
 
-    private void sent(SendMessageCompletionHandler completionHandler) {
-        Engine.callback(mChat, "OnChatSendMessageSuccessful", from(ChatMessage.class, new ChatMessage()),
+    private Participant localUser() {
+        if (mLocalUser == null) {
+            mLocalUser = (Participant) Engine.create(ShadowConferenceImpl.CONFERENCE_PACKAGE + "ParticipantImpl");
+            Engine.set(mLocalUser, "mParticipantId", String.valueOf(ShadowClient.newHandle()));
+            Engine.set(mLocalUser, "mIsLocalUser", true);
+        }
+        return mLocalUser;
+    }
+
+    private ChatMessage message(Participant sender, Participant recipient, String text) {
+        ChatMessage message = Engine.create(ChatMessage.class);
+        Engine.set(message, "mText", text);
+        Engine.set(message, "mSender", sender);
+        Engine.set(message, "mRecipient", recipient);
+        return message;
+    }
+
+    /** Queues adding the message to all messages, and to the private or the public ones. */
+    private void added(ChatMessage message) {
+        Engine.post(() -> {
+            dataSet("mMessages").addToDataSet(message);
+            dataSet(message.getRecipient() != null ? "mPrivateMessages" : "mPublicMessages").addToDataSet(message);
+        });
+    }
+
+    private DataSetImpl<ChatMessage> dataSet(String field) {
+        return Engine.get(mChat, field);
+    }
+
+    private void sent(ChatMessage message, SendMessageCompletionHandler completionHandler) {
+        added(message);
+        Engine.callback(mChat, "OnChatSendMessageSuccessful", from(ChatMessage.class, message),
                 from(SendMessageCompletionHandler.class, completionHandler));
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the native side of ConferenceMobileLinkImpl (a conference's link to a room system): the
-// engine connects and disconnects as asked, answering through the link's own callbacks, and keeps the room
-// system it was given.
+// engine connects and disconnects as asked, answering through the link's own callbacks (the request's result,
+// then the link's connected or disconnected event), and keeps the room system it was given.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import com.jaltatia.clientservices.call.CallCompletionHandler;
+import com.jaltatia.clientservices.call.conference.ConferenceMobileLinkConnectionDetails;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,6 +25,8 @@ public class ShadowConferenceMobileLinkImpl {
         mParticipantId = participantId;
         Engine.callback(mLink, "OnConferenceMobileLinkConnectionSuccessful",
                 from(CallCompletionHandler.class, connectHandler));
+        Engine.callback(mLink, "OnConferenceMobileLinkConnected", from(ConferenceMobileLinkConnectionDetails.class,
+                Engine.create(ConferenceMobileLinkConnectionDetails.class)));
     }
 
     @Implementation

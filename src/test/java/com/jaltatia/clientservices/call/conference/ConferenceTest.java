@@ -1,23 +1,35 @@
 package com.jaltatia.clientservices.call.conference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static java.util.stream.Collectors.toList;
 
+import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
 import com.jaltatia.clientservices.call.Call;
 import com.jaltatia.clientservices.call.CallCompletionHandler;
 import com.jaltatia.clientservices.call.CallCreationInfo;
 import com.jaltatia.clientservices.call.CallException;
+import com.jaltatia.clientservices.call.Chat;
+import com.jaltatia.clientservices.call.ChatListener;
+import com.jaltatia.clientservices.call.ChatMessage;
+import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
 import com.jaltatia.clientservices.common.DataCollectionChangeType;
+
+import engine.ShadowChatImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** Job 21: a call's conference keeps its roster from the engine's events. */
+/** Job 21: a call's conference keeps its roster from the engine's events; its chat and mobile link. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
     private final List<String> mEvents = new ArrayList<>();
@@ -47,11 +59,16 @@ public class ConferenceTest {
                 return null;
             });
 
-    @Test
-    public void participantsAddedAndDropped() {
+    private Call startedCall() {
         Call call = TestStart.user(TestStart.client()).getCallService().createCall(new CallCreationInfo());
         call.start();
         TestStart.deliver();
+        return call;
+    }
+
+    @Test
+    public void participantsAddedAndDropped() {
+        Call call = startedCall();
         Conference conference = call.getConference();
         conference.addListener(mListener);
 
@@ -69,5 +86,48 @@ public class ConferenceTest {
                 "onConferenceDroppedParticipantsChanged ITEMS_ADDED 1", "onSuccess"), mEvents);
         assertTrue(conference.getParticipants().isEmpty());
         assertEquals("3003@example.test", conference.getDroppedParticipants().get(0).getAddress());
+    }
+
+    @Test
+    public void chatKeepsSentAndReceivedMessages() {
+        Conference conference = startedCall().getConference();
+        conference.addParticipant("3003@example.test", mHandler);
+        TestStart.deliver();
+        ActiveParticipant bob = conference.getParticipants().get(0);
+        Chat chat = conference.getInConferenceChat();
+        Map<String, Object[]> sent = new HashMap<>();
+        Map<String, Object[]> chatEvents = new HashMap<>();
+        chat.addListener(CallRecorder.of(ChatListener.class, chatEvents));
+
+        chat.sendPublicMessage("Hello all", CallRecorder.of(SendMessageCompletionHandler.class, sent));
+        chat.sendPrivateMessage(bob, "Hello Bob", CallRecorder.of(SendMessageCompletionHandler.class, sent));
+        ShadowChatImpl.messageReceived(chat, bob, "Hi", true);
+        TestStart.deliver();
+
+        assertTrue(sent.containsKey("onSuccess"));
+        List<ChatMessage> all = chat.getAllMessages();
+        assertEquals(List.of("Hello all", "Hello Bob", "Hi"), all.stream().map(ChatMessage::getText).collect(toList()));
+        assertEquals(List.of(all.get(0)), chat.getPublicMessages());
+        assertEquals(List.of(all.get(1), all.get(2)), chat.getPrivateMessages());
+        assertTrue(all.get(0).getSender().isLocalUser());
+        assertNull(all.get(0).getRecipient());
+        assertSame(bob, all.get(1).getRecipient());
+        assertSame(bob, all.get(2).getSender());
+        assertSame(all.get(0).getSender(), all.get(2).getRecipient());
+        assertEquals(List.of(all.get(2)), chatEvents.get("onChatPrivateMessagesChanged")[2]);
+    }
+
+    @Test
+    public void mobileLinkReportsConnected() {
+        ConferenceMobileLink link = startedCall().getConference().getMobileLink();
+        Map<String, Object[]> linkEvents = new HashMap<>();
+        link.addListener(CallRecorder.of(ConferenceMobileLinkListener.class, linkEvents));
+
+        link.connect("room@example.test", "p1", mHandler);
+        TestStart.deliver();
+
+        assertEquals(List.of("onSuccess"), mEvents);
+        assertSame(link, linkEvents.get("onConferenceMobileLinkConnected")[0]);
+        assertEquals("room@example.test", link.getCurrentRoomSystemAddress());
     }
 }
