@@ -1,5 +1,6 @@
 // Stand-in for the native side of VoiceMessagingServiceImpl: the message-waiting status that the voice mail
-// server notifies, kept for getVoiceMessagingStatus and passed to the service's listeners.
+// server notifies, and the voicemail number the engine announces, kept for getVoiceMessagingStatus and
+// getVoicemailNumber and passed to the service's listeners.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -14,6 +15,7 @@ import org.robolectric.shadow.api.Shadow;
 @Implements(className = "com.jaltatia.clientservices.voicemessaging.VoiceMessagingServiceImpl")
 public class ShadowVoiceMessagingServiceImpl {
     private VoiceMessagingStatusParameters mStatus;
+    private String mVoicemailNumber;
 
     /** The voice mail server notifies whether messages are waiting. */
     public static void messageWaitingNotified(VoiceMessagingService service, boolean messageWaiting) {
@@ -22,6 +24,18 @@ public class ShadowVoiceMessagingServiceImpl {
         ShadowVoiceMessagingServiceImpl shadow = Shadow.extract(service);
         shadow.mStatus = status;
         Engine.callback(service, "onMessageWaitingStatusChanged", from(VoiceMessagingStatusParameters.class, status));
+    }
+
+    /** The engine announces the user's voicemail number (from the user's configuration or the server). */
+    public static void voicemailNumberNotified(VoiceMessagingService service, String voicemailNumber) {
+        ShadowVoiceMessagingServiceImpl shadow = Shadow.extract(service);
+        shadow.mVoicemailNumber = voicemailNumber;
+        Engine.callback(service, "onVoicemailNumberChanged", from(String.class, voicemailNumber));
+    }
+
+    @Implementation
+    protected String getVoicemailNumber() {
+        return mVoicemailNumber;
     }
 
     @Implementation

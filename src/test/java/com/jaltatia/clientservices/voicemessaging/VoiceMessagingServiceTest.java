@@ -1,5 +1,6 @@
 package com.jaltatia.clientservices.voicemessaging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -31,5 +32,18 @@ public class VoiceMessagingServiceTest {
         assertSame(service, events.get("onMessageWaitingStatusChanged")[0]);
         assertTrue(status.getMessageWaiting());
         assertSame(status, service.getVoiceMessagingStatus());
+    }
+
+    @Test
+    public void announcedVoicemailNumberReadsBack() {
+        VoiceMessagingService service = TestStart.user(TestStart.client()).getVoiceMessagingService();
+        Map<String, Object[]> events = new HashMap<>();
+        service.addListener(CallRecorder.of(VoiceMessagingServiceListener.class, events));
+
+        ShadowVoiceMessagingServiceImpl.voicemailNumberNotified(service, "8000");
+        TestStart.deliver();
+
+        assertEquals("8000", events.get("onVoicemailNumberChanged")[1]);
+        assertEquals("8000", service.getVoicemailNumber());
     }
 }
