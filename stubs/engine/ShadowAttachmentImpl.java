@@ -1,5 +1,6 @@
 // Stand-in for the native side of AttachmentImpl: the name, MIME type and location given to an attachment,
-// kept and reported back to the attachment's listeners and the caller's handler.
+// kept and reported back to the attachment's listeners and, through the attachment's own handleSuccess, the
+// caller's handler.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -65,8 +66,6 @@ public class ShadowAttachmentImpl {
 
     private void changed(String callback, String value, MessagingCompletionHandler completionHandler) {
         Engine.callback(mAttachment, callback, from(String.class, value));
-        if (completionHandler != null) {
-            Engine.post(completionHandler::onSuccess);
-        }
+        Engine.callback(mAttachment, "handleSuccess", from(MessagingCompletionHandler.class, completionHandler));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the native side of ConversationImpl: start, deletion (the handle is cleared), participants
 // added by address, messages created and (once sent) kept in the conversation, and message retrieval
-// through a DataRetrievalWatcher.
+// through a DataRetrievalWatcher. A start is answered through the conversation's own handleSuccess.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -64,9 +64,7 @@ public class ShadowConversationImpl {
     protected void nativeStart(MessagingCompletionHandler completionHandler) {
         mActive = true;
         Engine.callback(mConversation, "onMessagingConversationActiveStatusChanged", from(boolean.class, true));
-        if (completionHandler != null) {
-            Engine.post(completionHandler::onSuccess);
-        }
+        Engine.callback(mConversation, "handleSuccess", from(MessagingCompletionHandler.class, completionHandler));
     }
 
     @Implementation

@@ -1,5 +1,6 @@
 // Stand-in for the native side of MessageImpl: deletion (the handle is cleared), the body, attachments
-// created for the message, sending into its conversation, and the read status.
+// created for the message, sending into its conversation, and the read status. A body change and a send are
+// answered through the message's own handleSuccess.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -44,9 +45,7 @@ public class ShadowMessageImpl {
     protected int nativeSetBodyAndReportTyping(String newBody, MessagingCompletionHandler completionHandler) {
         mBody = newBody;
         Engine.callback(mMessage, "onMessagingMessageBodyChanged", from(String.class, newBody));
-        if (completionHandler != null) {
-            Engine.post(completionHandler::onSuccess);
-        }
+        Engine.callback(mMessage, "handleSuccess", from(MessagingCompletionHandler.class, completionHandler));
         return 0;
     }
 
@@ -79,9 +78,7 @@ public class ShadowMessageImpl {
     @Implementation
     protected void nativeSend(MessagingCompletionHandler completionHandler) {
         mConversation.messageSent((Message) mMessage);
-        if (completionHandler != null) {
-            Engine.post(completionHandler::onSuccess);
-        }
+        Engine.callback(mMessage, "handleSuccess", from(MessagingCompletionHandler.class, completionHandler));
     }
 
     @Implementation

@@ -83,6 +83,43 @@ public class MessagingTest {
         assertSame(conversation, found.getSnapshot().get(0).getBaseConversation());
     }
 
+    /** A handler that records, for each answer, the method that handed it over (Robolectric's own frames skipped). */
+    private static MessagingCompletionHandler answeredThrough(List<String> answers) {
+        return new MessagingCompletionHandler() {
+            @Override
+            public void onSuccess() {
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    if (!frame.getClassName().startsWith(MessagingTest.class.getName())
+                            && !frame.getMethodName().startsWith("$$robo$$")) {
+                        String type = frame.getClassName();
+                        answers.add(type.substring(type.lastIndexOf('.') + 1) + "." + frame.getMethodName());
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(MessagingException e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    @Test
+    public void answersComeThroughTheClassesOwnCallbacks() {
+        Conversation conversation = TestStart.user(TestStart.client()).getMessagingService().createConversation();
+        List<String> answers = new ArrayList<>();
+        conversation.start(answeredThrough(answers));
+        Message message = conversation.createMessage();
+        message.setBodyAndReportTyping("Hi", answeredThrough(answers));
+        message.createAttachment().setName("a.txt", answeredThrough(answers));
+        message.send(answeredThrough(answers));
+        assertTrue(answers.isEmpty());
+        TestStart.deliver();
+        assertEquals(List.of("ConversationImpl.handleSuccess", "MessageImpl.handleSuccess",
+                "AttachmentImpl.handleSuccess", "MessageImpl.handleSuccess"), answers);
+    }
+
     @Test
     public void argumentsAreCheckedBeforeTheEngineObject() {
         MessagingService service = TestStart.user(TestStart.client()).getMessagingService();
