@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.jaltatia.clientservices.base.App;
 import com.jaltatia.clientservices.base.CpuWakeLock;
+import com.jaltatia.clientservices.common.SecurityPolicyConfiguration;
 import com.jaltatia.clientservices.downloadservice.DownloadService;
 import com.jaltatia.clientservices.downloadservice.DownloadServiceImpl;
 import com.jaltatia.clientservices.media.LogProvider;
@@ -20,6 +21,7 @@ import com.jaltatia.clientservices.media.MediaServicesProvider;
 import com.jaltatia.clientservices.media.VoIPConfigurationAudio;
 import com.jaltatia.clientservices.media.VoIPConfigurationVideo;
 import com.jaltatia.clientservices.provider.certificate.CertificateManager;
+import com.jaltatia.clientservices.provider.certificate.internal.AndroidCertificateProviderSecurityPolicy;
 import com.jaltatia.clientservices.user.User;
 import com.jaltatia.clientservices.user.UserConfiguration;
 import com.jaltatia.sonic.SonicApp;
@@ -93,7 +95,9 @@ public class Client {
 
         // Must precede every App.getContext call below.
         App.set(application);
-        mCertificateManager = new CertificateManager();
+        SecurityPolicyConfiguration securityPolicy = clientConfiguration.getSecurityPolicyConfiguration();
+        mCertificateManager = new CertificateManager(new AndroidCertificateProviderSecurityPolicy(
+                true, securityPolicy.isPrivateTrustStoreEnabled(), securityPolicy.getTrustStoreMode()));
         mDownloadService = new DownloadServiceImpl();
 
         mPlatformServices= new PlatformServicesImpl(App.getContext());

@@ -1,7 +1,6 @@
 package com.jaltatia.clientservices.network;
 
 import com.jaltatia.clientservices.provider.certificate.CertificateManager;
-import com.jaltatia.clientservices.provider.certificate.internal.AndroidCertificateProvider;
 import com.jaltatia.clientservices.provider.certificate.internal.CertificateUtils;
 
 import org.bouncycastle.asn1.x509.BasicConstraints;
@@ -9,7 +8,6 @@ import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -102,12 +100,8 @@ public final class TestCertificates {
         return context;
     }
 
-    /**
-     * Does the engine's part: hands the trusted anchors that the app configured to the certificate
-     * provider of the manager, which puts its private trust store in use.
-     */
+    /** Puts this certificate in the manager's private trust store, which puts the store in use. */
     public void trustIn(CertificateManager manager) throws Exception {
-        AndroidCertificateProvider provider = ReflectionHelpers.getField(manager, "mCertificateProvider");
-        provider.setCertificates(new String[] {CertificateUtils.convertToPEMString(mCertificate)});
+        manager.setCertificates(new X509Certificate[] {mCertificate});
     }
 }

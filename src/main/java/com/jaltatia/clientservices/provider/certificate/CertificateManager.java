@@ -3,6 +3,7 @@ package com.jaltatia.clientservices.provider.certificate;
 import com.jaltatia.clientservices.client.Log;
 import com.jaltatia.clientservices.provider.certificate.internal.AndroidCertificateProvider;
 import com.jaltatia.clientservices.provider.certificate.internal.AndroidCertificateProviderSecurityPolicy;
+import com.jaltatia.clientservices.provider.certificate.internal.AppCertificateStoreException;
 import com.jaltatia.clientservices.provider.certificate.internal.CertificateUtils;
 
 import java.security.InvalidKeyException;
@@ -27,9 +28,20 @@ public class CertificateManager
      */
     public CertificateManager()
     {
+        this(new AndroidCertificateProviderSecurityPolicy());
+    }
+
+    /**
+     * Creates a certificate manager with the given certificate provider security policy.
+     *
+     * @param securityPolicy Whether the private trust store is enabled, and which trust stores validate peers.
+     * @throws IllegalStateException if the certificate stores cannot be loaded.
+     */
+    public CertificateManager(AndroidCertificateProviderSecurityPolicy securityPolicy)
+    {
         try
         {
-            mCertificateProvider = new AndroidCertificateProvider(new AndroidCertificateProviderSecurityPolicy());
+            mCertificateProvider = new AndroidCertificateProvider(securityPolicy);
             mCertificateProvider.createStore();
         }
         catch (CertificateStoreException e)
@@ -124,6 +136,43 @@ public class CertificateManager
             Log.d("CertificateManager: private trust store is not available.", e);
             return new X509Certificate[0];
         }
+    }
+
+    /**
+     * Replaces the certificates of the private trust store and puts it in use.
+     *
+     * @param trustedAnchors Certificates to trust.
+     * @throws CertificateException if a certificate cannot be encoded or the store cannot be written.
+     */
+    public void setCertificates(X509Certificate[] trustedAnchors) throws CertificateException
+    {
+        String[] pemAnchors = new String[trustedAnchors.length];
+        for (int i = 0; i < trustedAnchors.length; i++)
+        {
+            pemAnchors[i] = CertificateUtils.convertToPEMString(trustedAnchors[i]);
+        }
+        mCertificateProvider.setCertificates(pemAnchors);
+    }
+
+    /**
+     * Deletes the private trust store.
+     *
+     * @throws AppCertificateStoreNotInUseException if the private trust store is not in use.
+     * @throws AppCertificateStoreException         if the store cannot be deleted.
+     */
+    public void deleteCertStore() throws AppCertificateStoreException, AppCertificateStoreNotInUseException
+    {
+        mCertificateProvider.deleteCertStore();
+    }
+
+    /**
+     * Tells whether the private trust store is in use.
+     *
+     * @return true if the private trust store is in use.
+     */
+    public boolean isCertificateStoreInUse()
+    {
+        return mCertificateProvider.isCertificateStoreInUse();
     }
 
     /**
