@@ -1,6 +1,7 @@
 // Stand-in for the engine's network monitor: the engine creates NetworkStatusListenerImpl with the
 // client's network preference (WAN when the client binds the process to cellular) and starts it, then
-// receives its connectivity reports, which are recorded here.
+// receives its connectivity reports, which are recorded here; a binding to cellular it hands on to the
+// client's onProcessBoundToCellular.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -53,5 +54,6 @@ public class ShadowNetworkStatusListenerImpl {
     @Implementation
     protected void nativeHandleProcessBoundToCellular(boolean bound) {
         mReports.add("bound " + bound);
+        Engine.callback(Engine.client(), "onProcessBoundToCellular", from(boolean.class, bound));
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,8 @@ public class NetworkStatusListenerImplTest {
     public void bindsTheProcessToCellularAndReleasesItOnStop() {
         shadowOf(mApplication).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
         Object listener = startClientAndMonitor(true);
+        List<Boolean> heard = new ArrayList<>();
+        Engine.client().addDefaultNetworkListener((client, bound) -> heard.add(bound));
         Object receiver = Engine.get(listener, "mNetworkStatusReceiver");
         ConnectivityManager.NetworkCallback cellularCallback = Engine.get(receiver, "mCellularNetworkCallback");
         Network cellular = ShadowNetwork.newInstance(7);
@@ -94,7 +97,9 @@ public class NetworkStatusListenerImplTest {
         cellularCallback.onAvailable(cellular);
         assertEquals(cellular, mConnectivityManager.getBoundNetworkForProcess());
         ShadowNetworkStatusListenerImpl.stop(listener);
+        TestStart.deliver();
 
         assertEquals(List.of("bound true", connectedReport(), "bound false"), reports(listener));
+        assertEquals(List.of(true, false), heard);
     }
 }
