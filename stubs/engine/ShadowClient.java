@@ -1,5 +1,5 @@
-// Stand-in for the native side of Client: the client handle, the platform services it is given, user
-// creation and removal, shutdown, and delivery of the queued callbacks (see Engine).
+// Stand-in for the native side of Client: the client handle (and its download service's), the platform services
+// it is given, user creation and removal, shutdown, and delivery of the queued callbacks (see Engine).
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -33,6 +33,7 @@ public class ShadowClient {
     @Implementation
     protected void nativeInit(ClientConfiguration config, long nativeMediaEngine) {
         Engine.set(mClient, "mNativeStorage", newHandle());
+        ShadowUserImpl.backed(Engine.get(mClient, "mDownloadService"));
         Engine.setClient(mClient);
     }
 

@@ -1,19 +1,27 @@
 // Stand-in for the engine's download service: the engine fetches the URL it is given (the space-encoded
 // form that DownloadServiceImpl passes on) and answers through the service's own callbacks, with the
-// content it got or DownloadServiceError.FAILED.
+// content it got or DownloadServiceError.FAILED. With optional parameters it sends the ETag as
+// If-None-Match and answers with the server's ETag, or not-modified (and no content) on HTTP 304.
+// It keeps each request until it is answered; a cancel (see ShadowDownloadWatcherImpl) drops the
+// pending answer and answers FAILED instead.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import com.jaltatia.clientservices.downloadservice.DownloadCompletionHandler;
+import com.jaltatia.clientservices.downloadservice.DownloadOptionalParameters;
+import com.jaltatia.clientservices.downloadservice.DownloadResultArgsImpl;
 import com.jaltatia.clientservices.downloadservice.DownloadServiceConfiguration;
 import com.jaltatia.clientservices.downloadservice.DownloadServiceError;
 import com.jaltatia.clientservices.downloadservice.DownloadServiceImpl;
+import com.jaltatia.clientservices.downloadservice.DownloadWithParametersCompletionHandler;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,78 +32,187 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(DownloadServiceImpl.class)
 public class ShadowDownloadServiceImpl {
+    /** The requests not yet answered, by request id: the service handle and URL they were made with. */
+    private static final Map<Long, Pending> sPending = new ConcurrentHashMap<>();
+    private static final int TIMEOUT_MILLIS = 10_000;
+
     /** The URLs the engine was asked for, as it received them. */
     public final List<String> mRequestedUrls = new CopyOnWriteArrayList<>();
 
     @RealObject
     private DownloadServiceImpl mService;
 
+    private static final class Pending {
+        final long mHandle;
+        final String mUrl;
+        final Runnable mFailed;
+
+        Pending(long handle, String url, Runnable failed) {
+            mHandle = handle;
+            mUrl = url;
+            mFailed = failed;
+        }
+    }
+
+    /** Turns the content the server sent (null when not modified) into the success callback's first argument. */
+    private interface Content {
+        ClassParameter<?> of(byte[] body) throws IOException;
+    }
+
     @Implementation
     protected void nativeRetrieveDataFromUrl(DownloadServiceConfiguration configuration, String sourceUrlString,
             long requestId, DownloadCompletionHandler<byte[]> completionHandler) {
-        mRequestedUrls.add(sourceUrlString);
-        Engine.post(() -> {
-            try {
-                answer("onRetrieveDataFromURLSuccessful", from(byte[].class, fetch(sourceUrlString)), completionHandler);
-            } catch (IOException e) {
-                answer("onRetrieveDataFromURLFailed", from(DownloadServiceError.class, DownloadServiceError.FAILED), completionHandler);
-            }
-        });
+        request(sourceUrlString, requestId, null, "onRetrieveDataFromURL", completionHandler, ShadowDownloadServiceImpl::data);
+    }
+
+    @Implementation
+    protected void nativeRetrieveDataFromUrlWithParameters(DownloadServiceConfiguration configuration,
+            String sourceUrlString, DownloadOptionalParameters optionalParameters, long requestId,
+            DownloadWithParametersCompletionHandler<byte[]> completionHandler) {
+        request(sourceUrlString, requestId, optionalParameters, "onRetrieveDataFromURL", completionHandler,
+                ShadowDownloadServiceImpl::data);
     }
 
     @Implementation
     protected void nativeRetrieveTextFromUrl(DownloadServiceConfiguration configuration, String sourceUrlString,
             long requestId, DownloadCompletionHandler<String> completionHandler) {
-        mRequestedUrls.add(sourceUrlString);
-        Engine.post(() -> {
-            try {
-                String text = new String(fetch(sourceUrlString), StandardCharsets.UTF_8);
-                answer("onRetrieveTextFromURLSuccessful", from(String.class, text), completionHandler);
-            } catch (IOException e) {
-                answer("onRetrieveTextFromURLFailed", from(DownloadServiceError.class, DownloadServiceError.FAILED), completionHandler);
-            }
-        });
+        request(sourceUrlString, requestId, null, "onRetrieveTextFromURL", completionHandler, ShadowDownloadServiceImpl::text);
+    }
+
+    @Implementation
+    protected void nativeRetrieveTextFromUrlWithParameters(DownloadServiceConfiguration configuration,
+            String sourceUrlString, DownloadOptionalParameters optionalParameters, long requestId,
+            DownloadWithParametersCompletionHandler<String> completionHandler) {
+        request(sourceUrlString, requestId, optionalParameters, "onRetrieveTextFromURL", completionHandler,
+                ShadowDownloadServiceImpl::text);
     }
 
     @Implementation
     protected void nativeDownloadFile(DownloadServiceConfiguration configuration, String sourceUrlString,
             String destinationDirectory, long requestId, DownloadCompletionHandler<File> completionHandler) {
-        mRequestedUrls.add(sourceUrlString);
+        request(sourceUrlString, requestId, null, "onDownloadFileFromURL", completionHandler,
+                body -> file(body, sourceUrlString, destinationDirectory));
+    }
+
+    @Implementation
+    protected void nativeDownloadFileWithParameters(DownloadServiceConfiguration configuration, String sourceUrlString,
+            String destinationDirectory, DownloadOptionalParameters optionalParameters, long requestId,
+            DownloadWithParametersCompletionHandler<File> completionHandler) {
+        request(sourceUrlString, requestId, optionalParameters, "onDownloadFileFromURL", completionHandler,
+                body -> file(body, sourceUrlString, destinationDirectory));
+    }
+
+    /** A watcher's cancel: the request of that service, URL and id, if still pending, is answered FAILED instead. */
+    static void cancel(long handle, String url, long requestId) {
+        Pending pending = sPending.get(requestId);
+        if (pending != null && pending.mHandle == handle && pending.mUrl.equals(url)) {
+            sPending.remove(requestId);
+            Engine.post(pending.mFailed);
+        }
+    }
+
+    /**
+     * Keeps the request and queues its answer: the callbacks are named callback + "Successful" / "Failed", or
+     * callback + "WithParamsSuccessful" / "WithParamsFailed" when the request has optional parameters.
+     */
+    private void request(String url, long requestId, DownloadOptionalParameters parameters, String callback,
+            Object handler, Content content) {
+        mRequestedUrls.add(url);
+        String kind = parameters == null ? "" : "WithParams";
+        ClassParameter<?> handlerArg = new ClassParameter(parameters == null
+                ? DownloadCompletionHandler.class : DownloadWithParametersCompletionHandler.class, handler);
+        Runnable failed = () -> ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Failed",
+                from(DownloadServiceError.class, DownloadServiceError.FAILED), handlerArg);
+        sPending.put(requestId, new Pending(Engine.<Long>get(mService, "mNativeStorage"), url, failed));
         Engine.post(() -> {
+            if (sPending.remove(requestId) == null) {
+                return;
+            }
             try {
-                File file = new File(destinationDirectory, new File(new URL(sourceUrlString).getPath()).getName());
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(fetch(sourceUrlString));
+                Response response = fetch(url, parameters == null ? null : parameters.getETag());
+                ClassParameter<?> result = content.of(response.mBody);
+                if (parameters == null) {
+                    ReflectionHelpers.callInstanceMethod(mService, callback + "Successful", result, handlerArg);
+                } else {
+                    ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Successful", result,
+                            from(DownloadResultArgsImpl.class, response.resultArgs()), handlerArg);
                 }
-                answer("onDownloadFileFromURLSuccessful", from(String.class, file.getPath()), completionHandler);
             } catch (IOException e) {
-                answer("onDownloadFileFromURLFailed", from(DownloadServiceError.class, DownloadServiceError.FAILED), completionHandler);
+                failed.run();
             }
         });
     }
 
-    private void answer(String callback, ReflectionHelpers.ClassParameter<?> result, DownloadCompletionHandler<?> handler) {
-        ReflectionHelpers.callInstanceMethod(mService, callback, result,
-                from(DownloadCompletionHandler.class, handler));
+    private static ClassParameter<?> data(byte[] body) {
+        return from(byte[].class, body);
     }
 
-    private static byte[] fetch(String url) throws IOException {
+    private static ClassParameter<?> text(byte[] body) {
+        return from(String.class, body == null ? null : new String(body, StandardCharsets.UTF_8));
+    }
+
+    private static ClassParameter<?> file(byte[] body, String url, String destinationDirectory) throws IOException {
+        if (body == null) {
+            return from(String.class, null);
+        }
+        File file = new File(destinationDirectory, new File(new URL(url).getPath()).getName());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(body);
+        }
+        return from(String.class, file.getPath());
+    }
+
+    /** What the server answered: its ETag, and the content (null when not modified). */
+    private static final class Response {
+        final String mETag;
+        final byte[] mBody;
+
+        Response(String eTag, byte[] body) {
+            mETag = eTag;
+            mBody = body;
+        }
+
+        DownloadResultArgsImpl resultArgs() {
+            DownloadResultArgsImpl args = new DownloadResultArgsImpl();
+            Engine.set(args, "mETag", mETag == null ? "" : mETag);
+            Engine.set(args, "mIsNotModified", mBody == null);
+            return args;
+        }
+    }
+
+    private static Response fetch(String url, String eTag) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MILLIS);
+        connection.setReadTimeout(TIMEOUT_MILLIS);
         try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
+            if (eTag != null && !eTag.isEmpty()) {
+                connection.setRequestProperty("If-None-Match", eTag);
+            }
+            int status = connection.getResponseCode();
+            if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
+                return new Response(connection.getHeaderField("ETag"), null);
+            }
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + status);
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
-                return out.toByteArray();
+                return new Response(connection.getHeaderField("ETag"), out.toByteArray());
             }
         } finally {
             connection.disconnect();
         }
+    }
+
+    @Resetter
+    public static void reset() {
+        sPending.clear();
     }
 }

@@ -68,6 +68,49 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void answersNotModifiedForAKnownETagAndDropsACancelledDownload() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("ETag", "\"v1\"");
+            if ("\"v1\"".equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                exchange.sendResponseHeaders(304, -1);
+            } else {
+                exchange.sendResponseHeaders(200, 4);
+                exchange.getResponseBody().write("news".getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            DownloadService service = TestStart.client().getDownloadService();
+            URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/feed");
+            List<Object> results = new ArrayList<>();
+            DownloadWithParametersCompletionHandler<String> handler = new DownloadWithParametersCompletionHandler<String>() {
+                @Override
+                public void onSuccess(String text, DownloadResultArgs args) {
+                    results.add(text + " " + args.getETag() + " " + args.isNotModified());
+                }
+
+                @Override
+                public void onError(DownloadServiceError error) {
+                    results.add(error);
+                }
+            };
+            DownloadOptionalParameters known = new DownloadOptionalParameters();
+            known.setETag("\"v1\"");
+
+            service.retrieveTextFromUrl(new DownloadServiceConfiguration(), url, new DownloadOptionalParameters(), handler);
+            service.retrieveTextFromUrl(new DownloadServiceConfiguration(), url, known, handler);
+            service.retrieveTextFromUrl(new DownloadServiceConfiguration(), url, recordTo(results)).cancel();
+            TestStart.deliver();
+
+            assertEquals(List.of("news \"v1\" false", "null \"v1\" true", DownloadServiceError.FAILED), results);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void refusesAMissingUrlAtOnce() {
         Client client = TestStart.client();
         List<Object> results = new ArrayList<>();
