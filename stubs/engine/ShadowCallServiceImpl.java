@@ -1,7 +1,8 @@
 // Stand-in for the native side of CallServiceImpl: the engine creates a CallImpl (with its conference) for
 // createCall and for an incoming call, announces it through the service's own callbacks, and keeps the
 // calls it holds until they end. When a call's state change makes another call (or none) the active one,
-// it tells the service's listeners through the service's own onActiveCallChanged.
+// it tells the service's listeners through the service's own onActiveCallChanged. It applies the user's dialing
+// rules to the number of a call created with them and to a number for EC500 (see ShadowDialingRulesImpl).
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -10,6 +11,7 @@ import com.jaltatia.clientservices.call.Call;
 import com.jaltatia.clientservices.call.CallCreationInfo;
 import com.jaltatia.clientservices.call.CallService;
 import com.jaltatia.clientservices.call.CallState;
+import com.jaltatia.clientservices.dialingrules.DialingRulesConfiguration;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +31,7 @@ public class ShadowCallServiceImpl {
     private Object mService;
     private final List<Call> mCalls = new ArrayList<>();
     private Call mActiveCall;
+    DialingRulesConfiguration mDialingRules;
 
     @Implementation
     protected Call createCall() {
@@ -37,9 +40,18 @@ public class ShadowCallServiceImpl {
 
     @Implementation
     protected Call createCallFromCallCreationInfo(CallCreationInfo info) {
-        Call call = newCall(false, info.getRemoteAddress(), info);
+        String number = info.getRemoteAddress();
+        if (info.shouldApplyDialingRules()) {
+            number = ShadowDialingRulesImpl.apply(mDialingRules, number);
+        }
+        Call call = newCall(false, number, info);
         Engine.callback(mService, "onCallCreated", from(Call.class, call));
         return call;
+    }
+
+    @Implementation
+    protected String applyDialingRulesForEC500(String addressToDial) {
+        return ShadowDialingRulesImpl.apply(mDialingRules, addressToDial);
     }
 
     /** An incoming call from the network: the engine creates the call and announces it. */

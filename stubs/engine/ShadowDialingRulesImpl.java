@@ -1,14 +1,20 @@
 // Stand-in for the engine's dialing rules: nothing in Java creates DialingRulesImpl, the engine does (create());
 // the engine applies the rules it is handed to a number: extensions pass as they are, numbers of this
 // country lose the country code, local area codes go where allowed, the long distance or international
-// access code is added, then the outside line access code.
+// access code is added, then the outside line access code. The call service applies a user's enabled
+// DialingRulesConfiguration the same way (apply()).
 package engine;
 
 import com.jaltatia.clientservices.dialingrules.DialingRules;
+import com.jaltatia.clientservices.dialingrules.DialingRulesConfiguration;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @Implements(className = ShadowDialingRulesImpl.RULES_IMPL)
 public class ShadowDialingRulesImpl {
@@ -20,6 +26,29 @@ public class ShadowDialingRulesImpl {
     /** Creates the dialing rules object, as the engine does. */
     public static DialingRules create() {
         return (DialingRules) Engine.create(RULES_IMPL);
+    }
+
+    /** The number with the configuration's rules applied, or as it is when the rules are not enabled. */
+    static String apply(DialingRulesConfiguration configuration, String number) {
+        if (configuration == null || !configuration.isEnabled() || number == null) {
+            return number;
+        }
+        DialingRules rules = create();
+        rules.setCountryCode(configuration.getCountryCode());
+        if (configuration.getAreaCode() != null) {
+            rules.setAreaCodes(Set.of(configuration.getAreaCode()));
+        }
+        rules.setRemoveAreaCodeForLocalCalls(configuration.isRemoveAreaCodeForLocalCalls());
+        rules.setInternationalAccessCode(configuration.getInternationalAccessCode());
+        rules.setLongDistanceAccessCode(configuration.getLongDistanceAccessCode());
+        rules.setOutsideLineAccessCode(configuration.getOutsideLineAccessCode());
+        rules.setNationalNumberLengths(lengths(configuration.getNationalNumberLengths()));
+        rules.setExtensionLengths(lengths(configuration.getInternalExtensionLengths()));
+        return rules.apply(number);
+    }
+
+    private static Set<Integer> lengths(int[] values) {
+        return values == null ? Set.of() : Arrays.stream(values).boxed().collect(Collectors.toSet());
     }
 
     @Implementation

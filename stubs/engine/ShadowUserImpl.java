@@ -1,5 +1,6 @@
-// Stand-in for the native side of UserImpl: the engine creates the user with its services, and answers
-// start and stop with the registration events for each signaling server of the user's configuration.
+// Stand-in for the native side of UserImpl: the engine creates the user with its services (the call service
+// with the user's dialing rules), and answers start and stop with the registration events for each signaling
+// server of the user's configuration.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -36,7 +37,10 @@ public class ShadowUserImpl {
         if (configuration.getSIPUserConfiguration() != null) {
             Engine.set(user, "mUserId", configuration.getSIPUserConfiguration().getUserId());
         }
-        Engine.set(user, "mCallService", backed(Engine.create(PACKAGE + "call.CallServiceImpl")));
+        Object callService = backed(Engine.create(PACKAGE + "call.CallServiceImpl"));
+        ShadowCallServiceImpl calls = Shadow.extract(callService);
+        calls.mDialingRules = configuration.getDialingRulesConfiguration();
+        Engine.set(user, "mCallService", callService);
         Engine.set(user, "mCallFeatureService", backed(Engine.create(PACKAGE + "call.feature.CallFeatureServiceImpl")));
         Engine.set(user, "mVoiceMessagingService", backed(Engine.create(PACKAGE + "voicemessaging.VoiceMessagingServiceImpl")));
         Engine.set(user, "mPresenceService", backed(Engine.create(PACKAGE + "presence.PresenceServiceImpl")));
