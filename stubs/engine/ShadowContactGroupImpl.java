@@ -1,5 +1,5 @@
 // Stand-in for the native side of ContactGroupImpl: the engine's record of a group (its name and members),
-// answering add and rename with the caller's values.
+// answering add, remove and rename with the caller's values.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -47,6 +47,13 @@ public class ShadowContactGroupImpl {
     protected void addContacts(Collection<Contact> contacts, ContactGroupOperationCompletionHandler handler) {
         mMembers.addAll(contacts);
         Engine.callback(mGroup, "onContactsAdded", from(Contact[].class, contacts.toArray(new Contact[0])));
+        Engine.post(handler::onSuccess);
+    }
+
+    @Implementation
+    protected void removeContacts(Collection<Contact> contacts, ContactGroupOperationCompletionHandler handler) {
+        mMembers.removeAll(contacts);
+        Engine.callback(mGroup, "onContactsRemoved", from(Contact[].class, contacts.toArray(new Contact[0])));
         Engine.post(handler::onSuccess);
     }
 

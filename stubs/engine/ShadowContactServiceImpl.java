@@ -1,6 +1,7 @@
-// Stand-in for the native side of ContactServiceImpl: the engine's contact store. It creates contacts,
-// editable contacts and groups, answers add, update, delete, search and resolve with the caller's values,
-// and fills the retrieval behind a DataRetrievalWatcher.
+// Stand-in for the native side of ContactServiceImpl: the engine's contact store, available (with groups) while
+// its user is started (see ShadowUserImpl). It creates contacts, editable contacts and groups, answers add,
+// update, delete (ContactError.NOT_FOUND for a contact or group it does not hold), search, resolve and the
+// listing of contacts and groups with the caller's values, and fills the retrieval behind a DataRetrievalWatcher.
 package engine;
 
 import android.util.Pair;
@@ -11,9 +12,11 @@ import com.jaltatia.clientservices.common.DataSetImpl;
 import com.jaltatia.clientservices.contact.AddContactCompletionHandler;
 import com.jaltatia.clientservices.contact.Contact;
 import com.jaltatia.clientservices.contact.ContactCompletionHandler;
+import com.jaltatia.clientservices.contact.ContactError;
 import com.jaltatia.clientservices.contact.ContactGroup;
 import com.jaltatia.clientservices.contact.ContactSearchLocationType;
 import com.jaltatia.clientservices.contact.ContactSearchScopeType;
+import com.jaltatia.clientservices.contact.ContactSourceType;
 import com.jaltatia.clientservices.contact.CreateContactGroupCompletionHandler;
 import com.jaltatia.clientservices.contact.EditableContact;
 import com.jaltatia.clientservices.contact.ResolveContactsScopeType;
@@ -34,6 +37,8 @@ import java.util.List;
 @Implements(className = "com.jaltatia.clientservices.contact.ContactServiceImpl")
 public class ShadowContactServiceImpl {
     private final List<Object> mContacts = new ArrayList<>();
+    private final List<ContactGroup> mGroups = new ArrayList<>();
+    boolean mAvailable;
 
     /** The retrieval behind a watcher: the engine attaches one to the watcher the first time. */
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -60,6 +65,27 @@ public class ShadowContactServiceImpl {
     @Implementation
     protected DataRetrieval<?> getDataRetrievalFromWatcher(DataRetrievalWatcher<?> watcher) {
         return retrievalOf(watcher);
+    }
+
+    @Implementation
+    protected boolean isServiceAvailable() {
+        return mAvailable;
+    }
+
+    /** The engine's store keeps groups, so they are supported whenever the service is. */
+    @Implementation
+    protected boolean nativeIsContactGroupsSupported() {
+        return mAvailable;
+    }
+
+    @Implementation
+    protected void getContacts(DataRetrieval<Contact> retrieval, ContactSourceType contactSourceType) {
+        deliver(retrieval, new ArrayList<>(mContacts));
+    }
+
+    @Implementation
+    protected void nativeGetContactGroups(DataRetrieval<ContactGroup> retrieval) {
+        deliver(retrieval, new ArrayList<>(mGroups));
     }
 
     @Implementation
@@ -131,13 +157,26 @@ public class ShadowContactServiceImpl {
 
     @Implementation
     protected void deleteContact(Contact contact, ContactCompletionHandler completionHandler) {
-        mContacts.remove(contact);
-        Engine.post(completionHandler::onSuccess);
+        removed(mContacts.remove(contact), completionHandler);
     }
 
     @Implementation
     protected void createContactGroup(String groupName, Collection<Contact> contacts, CreateContactGroupCompletionHandler handler) {
         ContactGroup group = (ContactGroup) ShadowContactGroupImpl.create(groupName, contacts);
+        mGroups.add(group);
         Engine.post(() -> handler.onSuccess(group));
+    }
+
+    @Implementation
+    protected void deleteContactGroup(ContactGroup group, ContactCompletionHandler handler) {
+        removed(mGroups.remove(group), handler);
+    }
+
+    private static void removed(boolean held, ContactCompletionHandler handler) {
+        if (held) {
+            Engine.post(handler::onSuccess);
+        } else {
+            Engine.post(() -> handler.onError(ContactError.NOT_FOUND));
+        }
     }
 }

@@ -68,7 +68,8 @@ public class ShadowDownloadServiceImpl {
     @Implementation
     protected void nativeRetrieveDataFromUrl(DownloadServiceConfiguration configuration, String sourceUrlString,
             long requestId, DownloadCompletionHandler<byte[]> completionHandler) {
-        request(sourceUrlString, requestId, null, "onRetrieveDataFromURL", completionHandler, ShadowDownloadServiceImpl::data);
+        request(sourceUrlString, requestId, null, "onRetrieveDataFromURL", completionHandler,
+                ShadowDownloadServiceImpl::data);
     }
 
     @Implementation
@@ -82,7 +83,8 @@ public class ShadowDownloadServiceImpl {
     @Implementation
     protected void nativeRetrieveTextFromUrl(DownloadServiceConfiguration configuration, String sourceUrlString,
             long requestId, DownloadCompletionHandler<String> completionHandler) {
-        request(sourceUrlString, requestId, null, "onRetrieveTextFromURL", completionHandler, ShadowDownloadServiceImpl::text);
+        request(sourceUrlString, requestId, null, "onRetrieveTextFromURL", completionHandler,
+                ShadowDownloadServiceImpl::text);
     }
 
     @Implementation

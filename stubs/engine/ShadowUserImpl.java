@@ -1,6 +1,7 @@
 // Stand-in for the native side of UserImpl: the engine creates the user with its services (the call service
 // with the user's dialing rules), and answers start and stop with the registration events for each signaling
-// server of the user's configuration.
+// server of the user's configuration; the contact and unified portal services are available while it is
+// started.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -10,12 +11,14 @@ import android.content.Context;
 import com.jaltatia.clientservices.common.RegistrationGroup;
 import com.jaltatia.clientservices.common.SignalingServer;
 import com.jaltatia.clientservices.common.SignalingServerGroup;
+import com.jaltatia.clientservices.unifiedportal.UnifiedPortalServiceImpl;
 import com.jaltatia.clientservices.user.UserConfiguration;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,7 @@ public class ShadowUserImpl {
         } else {
             Engine.callback(mUser, "onAllRegistrationsSuccessful");
         }
+        servicesAvailable(true);
     }
 
     @Implementation
@@ -84,6 +88,19 @@ public class ShadowUserImpl {
             Engine.callback(mUser, "onUnregistrationSuccessful", from(SignalingServer.class, server));
         }
         Engine.callback(mUser, "onUnregistrationComplete");
+        servicesAvailable(false);
+    }
+
+    private void servicesAvailable(boolean available) {
+        Object contacts = Engine.get(mUser, "mContactService");
+        UnifiedPortalServiceImpl portal = Engine.get(mUser, "mUnifiedPortalService");
+        Engine.post(() -> {
+            ((ShadowContactServiceImpl) Shadow.extract(contacts)).mAvailable = available;
+            ((ShadowUnifiedPortalServiceImpl) Shadow.extract(portal)).mAvailable = available;
+            String state = available ? "Available" : "Unavailable";
+            ReflectionHelpers.callInstanceMethod(contacts, "onContactService" + state);
+            ReflectionHelpers.callInstanceMethod(portal, "onUnifiedPortalService" + state);
+        });
     }
 
     private List<SignalingServer> signalingServers() {

@@ -4,4 +4,5 @@ package com.jaltatia.clientservices.contact;
  * Error reported by a failed contact operation or contact provider.
  */
 public enum ContactError {
+    NOT_FOUND
 }

@@ -9,6 +9,7 @@ import com.jaltatia.clientservices.TestStart;
 import com.jaltatia.clientservices.common.DataRetrievalWatcher;
 import com.jaltatia.clientservices.contact.fields.ContactPhoneNumberType;
 import com.jaltatia.clientservices.contact.fields.EditableContactPhoneField;
+import com.jaltatia.clientservices.user.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,39 @@ public class ContactServiceTest {
         TestStart.deliver();
         assertTrue(deleted.containsKey("onSuccess"));
         assertEquals(new ArrayList<Contact>(), search(service, "augusta"));
+    }
+
+    @Test
+    public void listsGroupsAndContactsOfAStartedServiceAndRefusesToDeleteWhatItDoesNotHold() {
+        User user = TestStart.user(TestStart.client());
+        ContactService service = user.getContactService();
+        user.start();
+        Map<String, Object[]> added = new HashMap<>();
+        service.addContact(service.createEditableContact(), CallRecorder.of(AddContactCompletionHandler.class, added));
+        TestStart.deliver();
+        assertTrue(service.isServiceAvailable() && service.isContactGroupsSupported());
+        Contact contact = (Contact) added.get("onSuccess")[0];
+        Map<String, Object[]> created = new HashMap<>();
+        service.createContactGroup("Team", List.of(contact),
+                CallRecorder.of(CreateContactGroupCompletionHandler.class, created));
+        TestStart.deliver();
+        ContactGroup group = (ContactGroup) created.get("onSuccess")[0];
+        group.removeContacts(List.of(contact), CallRecorder.of(ContactGroupOperationCompletionHandler.class, created));
+        DataRetrievalWatcher<ContactGroup> groups = new DataRetrievalWatcher<>();
+        service.getContactGroups(groups);
+        DataRetrievalWatcher<Contact> contacts = new DataRetrievalWatcher<>();
+        service.getContacts(contacts, null);
+        Map<String, Object[]> deleted = new HashMap<>();
+        service.deleteContactGroup(group, CallRecorder.of(ContactCompletionHandler.class, deleted));
+        service.deleteContact(contact, CallRecorder.of(ContactCompletionHandler.class, new HashMap<>()));
+        service.deleteContact(contact, CallRecorder.of(ContactCompletionHandler.class, deleted));
+        TestStart.deliver();
+
+        assertEquals(List.of(), new ArrayList<>(group.getGroupMembers()));
+        assertEquals(List.of(group), groups.getSnapshot());
+        assertEquals(List.of(contact), contacts.getSnapshot());
+        assertTrue(deleted.containsKey("onSuccess"));
+        assertEquals(ContactError.NOT_FOUND, deleted.get("onError")[0]);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DownloadServiceTest {
             DownloadService service = TestStart.client().getDownloadService();
             URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/feed");
             List<Object> results = new ArrayList<>();
-            DownloadWithParametersCompletionHandler<String> handler = new DownloadWithParametersCompletionHandler<String>() {
+            DownloadWithParametersCompletionHandler<String> handler = new DownloadWithParametersCompletionHandler<>() {
                 @Override
                 public void onSuccess(String text, DownloadResultArgs args) {
                     results.add(text + " " + args.getETag() + " " + args.isNotModified());
@@ -98,10 +98,11 @@ public class DownloadServiceTest {
             };
             DownloadOptionalParameters known = new DownloadOptionalParameters();
             known.setETag("\"v1\"");
+            DownloadServiceConfiguration configuration = new DownloadServiceConfiguration();
 
-            service.retrieveTextFromUrl(new DownloadServiceConfiguration(), url, new DownloadOptionalParameters(), handler);
-            service.retrieveTextFromUrl(new DownloadServiceConfiguration(), url, known, handler);
-            service.retrieveTextFromUrl(new DownloadServiceConfiguration(), url, recordTo(results)).cancel();
+            service.retrieveTextFromUrl(configuration, url, new DownloadOptionalParameters(), handler);
+            service.retrieveTextFromUrl(configuration, url, known, handler);
+            service.retrieveTextFromUrl(configuration, url, recordTo(results)).cancel();
             TestStart.deliver();
 
             assertEquals(List.of("news \"v1\" false", "null \"v1\" true", DownloadServiceError.FAILED), results);
