@@ -25,14 +25,17 @@ import com.jaltatia.clientservices.unifiedportal.UnifiedPortalServiceImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 @Implements(UnifiedPortalServiceImpl.class)
 public class ShadowUnifiedPortalServiceImpl {
@@ -51,59 +54,46 @@ public class ShadowUnifiedPortalServiceImpl {
     @Implementation
     protected void sendClientInfo(UnifiedPortalConfiguration configuration, String clientName, String clientVersion,
             SendClientInfoCompletionHandler completionHandler) {
-        if (refused(noServer(configuration), "onSendClientInfoFailed", SendClientInfoCompletionHandler.class,
-                completionHandler)) {
-            return;
-        }
-        mClientInfo.add(configuration.getServerURL() + ": " + clientName + " " + clientVersion);
-        Engine.callback(mService, "onSendClientInfoSuccessful", from(UnifiedPortalService.class, mService),
-                from(SendClientInfoCompletionHandler.class, completionHandler));
+        answer(noServer(configuration), "onSendClientInfo", SendClientInfoCompletionHandler.class, completionHandler,
+                () -> {
+                    mClientInfo.add(configuration.getServerURL() + ": " + clientName + " " + clientVersion);
+                    return List.of();
+                });
     }
 
     @Implementation
     protected void getResources(UnifiedPortalConfiguration configuration, String clientTrackingId,
             GetResourcesCompletionHandler completionHandler) {
-        if (refused(noServer(configuration), "onGetResourcesFailed", GetResourcesCompletionHandler.class,
-                completionHandler)) {
-            return;
-        }
-        String server = configuration.getServerURL();
-        UnifiedPortalResources resources = new UnifiedPortalResources(server + "/aads", 0, 0, server + "/appcast", 0,
-                Map.of(), new Capability());
-        Engine.callback(mService, "onGetResourcesSuccessful", from(UnifiedPortalService.class, mService),
-                from(UnifiedPortalResources.class, resources),
-                from(String.class, token(configuration, clientTrackingId)), from(Date.class, tokenExpiry()),
-                from(UnifiedPortalConferencingConfiguration.class, new UnifiedPortalConferencingConfiguration()),
-                from(GetResourcesCompletionHandler.class, completionHandler));
+        answer(noServer(configuration), "onGetResources", GetResourcesCompletionHandler.class, completionHandler,
+                () -> {
+                    String server = configuration.getServerURL();
+                    return List.of(from(UnifiedPortalResources.class, new UnifiedPortalResources(server + "/aads",
+                                    0, 0, server + "/appcast", 0, Map.of(), new Capability())),
+                            from(String.class, token(configuration, clientTrackingId)),
+                            from(Date.class, tokenExpiry()), from(UnifiedPortalConferencingConfiguration.class,
+                                    new UnifiedPortalConferencingConfiguration()));
+                });
     }
 
     @Implementation
     protected void getPortalUserToken(UnifiedPortalConfiguration configuration, String clientTrackingId,
             GetPortalUserTokenCompletionHandler completionHandler) {
-        if (refused(noServer(configuration), "onGetPortalUserTokenFailed", GetPortalUserTokenCompletionHandler.class,
-                completionHandler)) {
-            return;
-        }
-        Engine.callback(mService, "onGetPortalUserTokenSuccessful", from(UnifiedPortalService.class, mService),
-                from(String.class, token(configuration, clientTrackingId)), from(Date.class, tokenExpiry()),
-                from(GetPortalUserTokenCompletionHandler.class, completionHandler));
+        answer(noServer(configuration), "onGetPortalUserToken", GetPortalUserTokenCompletionHandler.class,
+                completionHandler, () -> List.of(from(String.class, token(configuration, clientTrackingId)),
+                        from(Date.class, tokenExpiry())));
     }
 
     @Implementation
     protected void requestToJoinMeeting(UnifiedPortalConfiguration configuration, String meetingId, String vrPIN,
             boolean isOTPEnabled, String participantInfo, String clientTrackingId,
             RequestToJoinMeetingCompletionHandler completionHandler) {
-        if (refused(noServer(configuration) || meetingId == null || meetingId.isEmpty(), "onRequestToJoinMeetingFailed",
-                RequestToJoinMeetingCompletionHandler.class, completionHandler)) {
-            return;
-        }
-        String server = configuration.getServerURL();
-        UnifiedPortalMeetingInfo meeting = new UnifiedPortalMeetingInfo(token(configuration, clientTrackingId),
-                server, server + "/meetings/" + meetingId, MeetingMediaType.AUDIO, true,
-                Map.of("meetingId", meetingId));
-        Engine.callback(mService, "onRequestToJoinMeetingSuccessful", from(UnifiedPortalService.class, mService),
-                from(UnifiedPortalMeetingInfo.class, meeting),
-                from(RequestToJoinMeetingCompletionHandler.class, completionHandler));
+        answer(noServer(configuration) || meetingId == null || meetingId.isEmpty(), "onRequestToJoinMeeting",
+                RequestToJoinMeetingCompletionHandler.class, completionHandler, () -> {
+                    String server = configuration.getServerURL();
+                    return List.of(from(UnifiedPortalMeetingInfo.class, new UnifiedPortalMeetingInfo(
+                            token(configuration, clientTrackingId), server, server + "/meetings/" + meetingId,
+                            MeetingMediaType.AUDIO, true, Map.of("meetingId", meetingId))));
+                });
     }
 
     private static boolean noServer(UnifiedPortalConfiguration configuration) {
@@ -111,13 +101,22 @@ public class ShadowUnifiedPortalServiceImpl {
         return server == null || server.isEmpty();
     }
 
-    /** Answers the failure callback when the request is refused. */
-    private <T> boolean refused(boolean refused, String callback, Class<T> handlerType, T completionHandler) {
+    /**
+     * Answers callback + "Failed" (FAILED) when the request is refused, else callback + "Successful" with the
+     * results, each with the service first and the handler last.
+     */
+    private <T> void answer(boolean refused, String callback, Class<T> handlerType, T completionHandler,
+            Supplier<List<ClassParameter<?>>> results) {
+        List<ClassParameter<?>> args = new ArrayList<>();
+        args.add(from(UnifiedPortalService.class, mService));
         if (refused) {
-            Engine.callback(mService, callback, from(UnifiedPortalService.class, mService),
-                    from(UnifiedPortalError.class, UnifiedPortalError.FAILED), from(handlerType, completionHandler));
+            args.add(from(UnifiedPortalError.class, UnifiedPortalError.FAILED));
+        } else {
+            args.addAll(results.get());
         }
-        return refused;
+        args.add(from(handlerType, completionHandler));
+        Engine.callback(mService, callback + (refused ? "Failed" : "Successful"),
+                args.toArray(new ClassParameter<?>[0]));
     }
 
     private static String token(UnifiedPortalConfiguration configuration, String clientTrackingId) {
