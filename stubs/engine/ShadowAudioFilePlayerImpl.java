@@ -1,6 +1,6 @@
 // Stand-in for the engine's tone and audio file player behind AudioFilePlayerImpl: keeps what the setters
-// were given, and answers creation and playing with the player listener's events through the media
-// engine's callback queue (a play that does not loop completes).
+// were given, and answers creation, playing and destroying with the player listener's events through the
+// media engine's callback queue (a play that does not loop completes; destroying stops the play).
 package engine;
 
 import com.jaltatia.clientservices.media.AudioFilePlayer;
@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 @Implements(className = "com.jaltatia.clientservices.media.AudioFilePlayerImpl")
-public class ShadowAudioFilePlayerImpl {
+public class ShadowAudioFilePlayerImpl extends ShadowNativeObject {
     @RealObject
     private Object mReal;
 
@@ -20,6 +20,10 @@ public class ShadowAudioFilePlayerImpl {
     private String mFile;
     private AudioTone mTone;
     private boolean mLoop;
+    private boolean mUseStream;
+    private boolean mUseSpeaker;
+    private int mGain;
+    private int mDuration;
     private boolean mPlaying;
 
     @Implementation
@@ -70,6 +74,50 @@ public class ShadowAudioFilePlayerImpl {
     }
 
     @Implementation
+    protected boolean setUseStream(boolean useStream) {
+        mUseStream = useStream;
+        return true;
+    }
+
+    @Implementation
+    protected boolean isUsingStream() {
+        return mUseStream;
+    }
+
+    @Implementation
+    protected boolean setUseSpeaker(boolean useSpeaker) {
+        mUseSpeaker = useSpeaker;
+        return true;
+    }
+
+    @Implementation
+    protected boolean isUsingSpeaker() {
+        return mUseSpeaker;
+    }
+
+    @Implementation
+    protected boolean setGain(int gain) {
+        mGain = gain;
+        return true;
+    }
+
+    @Implementation
+    protected int getGain() {
+        return mGain;
+    }
+
+    @Implementation
+    protected boolean setDuration(int duration) {
+        mDuration = duration;
+        return true;
+    }
+
+    @Implementation
+    protected int getDuration() {
+        return mDuration;
+    }
+
+    @Implementation
     protected boolean startPlaying() {
         if (mTone == null && mFile == null) {
             return false;
@@ -94,5 +142,12 @@ public class ShadowAudioFilePlayerImpl {
     protected boolean stopPlaying() {
         mPlaying = false;
         return true;
+    }
+
+    @Override
+    @Implementation
+    protected void destroy() {
+        mPlaying = false;
+        ShadowMediaServicesInstance.post(() -> mListener.onAudioFilePlayerDestroyed(self()));
     }
 }

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 @Implements(VideoCaptureSource.class)
-public class ShadowVideoCaptureSource {
+public class ShadowVideoCaptureSource extends ShadowNativeObject {
     @RealObject
     private VideoCaptureSource mReal;
 

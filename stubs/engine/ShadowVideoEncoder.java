@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 @Implements(VideoEncoder.class)
-public class ShadowVideoEncoder {
+public class ShadowVideoEncoder extends ShadowNativeObject {
     @RealObject
     private VideoEncoder mReal;
 

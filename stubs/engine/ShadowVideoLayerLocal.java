@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 @Implements(VideoLayerLocal.class)
-public class ShadowVideoLayerLocal {
+public class ShadowVideoLayerLocal extends ShadowNativeObject {
     @RealObject
     private VideoLayerLocal mReal;
 

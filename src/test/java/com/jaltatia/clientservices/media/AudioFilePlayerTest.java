@@ -53,4 +53,35 @@ public class AudioFilePlayerTest {
         assertEquals(Arrays.asList("init true", "started " + AudioTone.values()[1], "complete"), events);
         assertFalse(player[0].isPlaying());
     }
+
+    @Test
+    public void settingsAreKeptAndDestroyIsAnswered() {
+        final List<String> events = new ArrayList<>();
+        AudioFilePlayer player = TestStart.client().getMediaEngine().getAudioInterface().createAudioFilePlayer(
+                RuntimeEnvironment.getApplication(), new AudioFilePlayerListener() {
+                    @Override
+                    public void onAudioFilePlayerInitSuccess(AudioFilePlayer self) {
+                    }
+
+                    @Override
+                    public void onAudioFilePlayStarted(AudioFilePlayer self) {
+                    }
+
+                    @Override
+                    public void onAudioFilePlayComplete(AudioFilePlayer self) {
+                    }
+
+                    @Override
+                    public void onAudioFilePlayerDestroyed(AudioFilePlayer self) {
+                        events.add("destroyed " + self.getGain() + " " + self.getDuration());
+                    }
+                });
+        assertTrue(player.setGain(7) && player.setDuration(1500));
+        assertTrue(player.setUseSpeaker(true) && player.setUseStream(true));
+        assertTrue(player.isUsingSpeaker() && player.isUsingStream());
+        player.destroy();
+        TestStart.deliver();
+
+        assertEquals(Arrays.asList("destroyed 7 1500"), events);
+    }
 }
