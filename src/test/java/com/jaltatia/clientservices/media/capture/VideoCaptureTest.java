@@ -103,7 +103,8 @@ public class VideoCaptureTest {
         int[] fps = new int[2];
         camera.getParameters().getPreviewFpsRange(fps);
         assertArrayEquals(new int[] {15000, 15000}, fps);
-        // Front camera: the rotations add up.
+        // Front camera: the rotations add up; the device starts upright, whatever an earlier test turned it to.
+        assertArrayEquals(new int[] {270, 270}, source.mRotation);
         RotationEventDispatcher.getSharedInstance().dispatchRotationChanged(Surface.ROTATION_90);
         assertArrayEquals(new int[] {0, 270}, source.mRotation);
         controller.destroy();
