@@ -52,6 +52,22 @@ public class SonicLibraryTest {
         assertFalse(mAudioManager.isSpeakerphoneOn());
     }
 
+    @Test
+    public void job48_loopingSignalLastsOneTonePerDigitUntilStopped() {
+        startClient();
+        SonicLibrary sonic = new SonicLibrary();
+        // 127.0.0.1, link 7, port 5060: eleven digits of 50 ms, so each pass lasts 550 ms.
+        assertEquals(SonicResult.SUCCESS, sonic.PlaySonicSignal("127.0.0.1", true, 50f, 7, 5060));
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList(), ShadowAudioSystemHelper.finished());
+
+        sonic.StopPlaySonicSignalJNI();
+        shadowOf(Looper.getMainLooper()).idleFor(549, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList(), ShadowAudioSystemHelper.finished());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList(true), ShadowAudioSystemHelper.finished());
+    }
+
     /** A 16-bit mono WAV header with the given fields, and 100 bytes of samples. */
     private static byte[] wav(String riff, int fmtLength, int channels, int rate, int byteRate, int blockAlign) {
         ByteBuffer b = ByteBuffer.allocate(144).order(ByteOrder.LITTLE_ENDIAN);
