@@ -1,6 +1,8 @@
 // Stand-in for the native side of CollaborationImpl: the engine creates the collaboration with its parts
 // and its participants, answers start, end and the participant list through the collaboration's own
-// callbacks, and reports the capabilities of its state (allowed once started).
+// callbacks, and reports the capabilities of its state (allowed once started). Pausing and resuming the
+// reception of shared content is kept and answered through the request's handler (the collaboration has no
+// callback of its own for it), queued as the engine's callbacks are.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -9,6 +11,7 @@ import com.jaltatia.clientservices.call.conference.Participant;
 import com.jaltatia.clientservices.collaboration.Collaboration;
 import com.jaltatia.clientservices.collaboration.CollaborationCompletionHandler;
 import com.jaltatia.clientservices.collaboration.ParticipantsCompletionHandler;
+import com.jaltatia.clientservices.collaboration.ReceivingSharingControlCompletionHandler;
 import com.jaltatia.clientservices.common.Capability;
 import com.jaltatia.clientservices.common.CapabilityDenialReason;
 
@@ -30,7 +33,12 @@ public class ShadowCollaborationImpl {
     private int mCallId;
     private int mCollaborationId;
     private boolean mStarted;
+    private boolean mReceivingSharingPaused;
     private final List<Participant> mParticipants = new ArrayList<>();
+    /** Where a standalone collaboration joins: URL (or web conference URI), meeting code and passcode. */
+    public String mUrl;
+    public String mMeetingCode;
+    public String mPasscode;
 
     /** Creates a collaboration with its parts; the local participant joins under the given name. */
     static Collaboration create(int callId, String participantName, String remoteAddress) {
@@ -65,6 +73,12 @@ public class ShadowCollaborationImpl {
 
     boolean isStarted() {
         return mStarted;
+    }
+
+    void joins(String url, String meetingCode, String passcode) {
+        mUrl = url;
+        mMeetingCode = meetingCode;
+        mPasscode = passcode;
     }
 
     @Implementation
@@ -105,6 +119,28 @@ public class ShadowCollaborationImpl {
         Engine.callback(mCollaboration, "onCollaborationGetParticipantsSucceeded",
                 from(List.class, new ArrayList<>(mParticipants)),
                 from(ParticipantsCompletionHandler.class, handler));
+    }
+
+    @Implementation
+    protected void nativePauseReceivingSharing(ReceivingSharingControlCompletionHandler completionHandler) {
+        receivingSharing(true, completionHandler);
+    }
+
+    @Implementation
+    protected void nativeResumeReceivingSharing(ReceivingSharingControlCompletionHandler completionHandler) {
+        receivingSharing(false, completionHandler);
+    }
+
+    private void receivingSharing(boolean paused, ReceivingSharingControlCompletionHandler completionHandler) {
+        mReceivingSharingPaused = paused;
+        if (completionHandler != null) {
+            Engine.post(completionHandler::onSuccess);
+        }
+    }
+
+    @Implementation
+    protected boolean nativeIsReceivingSharingPaused() {
+        return mReceivingSharingPaused;
     }
 
     private Capability capability() {

@@ -1,11 +1,15 @@
 // Stand-in for the native side of CollaborationServiceImpl: the engine creates a collaboration with its
-// parts (standalone, from a web conference URI, or for a call) and answers with the creation callbacks.
+// parts (standalone, from a web conference URI, or for a call) and answers with the creation callbacks. A
+// standalone collaboration keeps the URL, meeting code and passcode (or the URI) it joins; an empty URL,
+// meeting code or URI is answered with the creation failure callback instead, and nothing is created.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import com.jaltatia.clientservices.call.Call;
 import com.jaltatia.clientservices.collaboration.Collaboration;
+import com.jaltatia.clientservices.collaboration.CollaborationError;
+import com.jaltatia.clientservices.collaboration.CollaborationFailure;
 import com.jaltatia.clientservices.collaboration.CreateCollaborationCompletionHandler;
 
 import org.robolectric.annotation.Implementation;
@@ -27,13 +31,23 @@ public class ShadowCollaborationServiceImpl {
     @Implementation
     protected Collaboration nativeCreateStandaloneCollaboration(String collaborationURL, String collaborationCode,
             String passcode, String participantName, CreateCollaborationCompletionHandler completionHandler) {
-        return created(ShadowCollaborationImpl.create(0, participantName, null), completionHandler);
+        if (empty(collaborationURL, "collaboration URL", completionHandler)
+                || empty(collaborationCode, "meeting code", completionHandler)) {
+            return null;
+        }
+        Collaboration collaboration = ShadowCollaborationImpl.create(0, participantName, null);
+        ((ShadowCollaborationImpl) Shadow.extract(collaboration)).joins(collaborationURL, collaborationCode, passcode);
+        return created(collaboration, completionHandler);
     }
 
     @Implementation
     protected void nativeCreateStandaloneCollaborationFromURI(String webConferenceURI,
             CreateCollaborationCompletionHandler completionHandler) {
-        created(ShadowCollaborationImpl.create(0, null, null), completionHandler);
+        if (!empty(webConferenceURI, "web conference URI", completionHandler)) {
+            Collaboration collaboration = ShadowCollaborationImpl.create(0, null, null);
+            ((ShadowCollaborationImpl) Shadow.extract(collaboration)).joins(webConferenceURI, null, null);
+            created(collaboration, completionHandler);
+        }
     }
 
     @Implementation
@@ -59,5 +73,16 @@ public class ShadowCollaborationServiceImpl {
                 from(Collaboration.class, collaboration),
                 from(CreateCollaborationCompletionHandler.class, completionHandler));
         return collaboration;
+    }
+
+    /** Answers an empty value with the creation failure callback, naming what is missing. */
+    private boolean empty(String value, String name, CreateCollaborationCompletionHandler completionHandler) {
+        if (value != null && !value.isEmpty()) {
+            return false;
+        }
+        Engine.callback(mService, "onCollaborationServiceCollaborationCreationFailed",
+                from(CollaborationFailure.class, new CollaborationFailure("No " + name, 0, CollaborationError.FAILED)),
+                from(CreateCollaborationCompletionHandler.class, completionHandler));
+        return true;
     }
 }

@@ -2,6 +2,7 @@ package com.jaltatia.clientservices.collaboration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,30 @@ public class CollaborationServiceTest {
         TestStart.deliver();
         assertTrue(events.containsAll(List.of("onCollaborationEnded", "onSuccess", "onCollaborationEndSucceeded")));
         assertFalse(service.hasActiveCollaboration());
+    }
+
+    @Test
+    public void emptyMeetingCodeFailsAndReceivingSharingPausesAndResumes() {
+        CollaborationService service = TestStart.user(TestStart.client()).getCollaborationService();
+        List<String> events = new ArrayList<>();
+        service.addListener(recorder(CollaborationServiceListener.class, events));
+        assertNull(service.createCollaboration("https://collab.example.test", "", "0000", "Alice",
+                recorder(CreateCollaborationCompletionHandler.class, events)));
+        TestStart.deliver();
+        assertEquals(List.of("onError", "onCollaborationServiceCollaborationCreationFailed"), events);
+
+        Collaboration collaboration = service.createCollaboration("https://collab.example.test", "1234", "0000",
+                "Alice", null);
+        collaboration.start(null);
+        TestStart.deliver();
+        events.clear();
+        collaboration.pauseReceivingSharing(recorder(ReceivingSharingControlCompletionHandler.class, events));
+        TestStart.deliver();
+        assertTrue(collaboration.isReceivingSharingPaused());
+        collaboration.resumeReceivingSharing(recorder(ReceivingSharingControlCompletionHandler.class, events));
+        TestStart.deliver();
+        assertFalse(collaboration.isReceivingSharingPaused());
+        assertEquals(List.of("onSuccess", "onSuccess"), events);
     }
 
     @Test
