@@ -10,6 +10,7 @@ import android.media.MediaCodecList;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 
+import engine.ShadowVideoDecoder;
 import engine.ShadowVideoEncoder;
 
 import org.junit.Before;
@@ -93,6 +94,29 @@ public class VideoCodecTest {
 
         // No driver was asked for the decoder: the format alone still finds one.
         assertEquals("c2.avc.decoder", VideoCodecInfo.getCodecInfoForFormat(false, AVC).getName());
+    }
+
+    @Test
+    public void frameGoesFromTheEngineThroughEncoderAndDecoderBackToTheEngine() throws Exception {
+        VideoEncoder encoder = new VideoEncoder(1, AVC, VideoEncoder.getDriverForFormat(AVC));
+        VideoDecoder decoder = new VideoDecoder(1, AVC, VideoDecoder.getDriverForFormat(AVC));
+        assertTrue(encoder.setFormat(AVC, 16, 16, 100000, 30, CodecProfileLevel.AVCProfileHigh,
+                CodecProfileLevel.AVCLevel31));
+        encoder.setVideoDecoder(decoder);
+        encoder.start();
+        decoder.start();
+
+        // A 16x16 frame in the encoder's color format; Robolectric's codecs pass their input through.
+        byte[] frame = new byte[16 * 16 * 3 / 2];
+        frame[0] = 42;
+        frame[frame.length - 1] = 7;
+        ShadowVideoEncoder.encode(encoder, frame, 1000);
+        ShadowVideoDecoder engine = Shadow.extract(decoder);
+        assertArrayEquals(new int[] {21, 1920, 1080, 0, 0, 1919, 1079}, engine.mFormat);
+        assertEquals(1, engine.mFrames.size());
+        assertArrayEquals(frame, engine.mFrames.get(0));
+        encoder.destroy();
+        decoder.destroy();
     }
 
     @Test
