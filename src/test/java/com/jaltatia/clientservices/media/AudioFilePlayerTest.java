@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.collaboration.CollaborationServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,32 +57,18 @@ public class AudioFilePlayerTest {
 
     @Test
     public void settingsAreKeptAndDestroyIsAnswered() {
-        final List<String> events = new ArrayList<>();
-        AudioFilePlayer player = TestStart.client().getMediaEngine().getAudioInterface().createAudioFilePlayer(
-                RuntimeEnvironment.getApplication(), new AudioFilePlayerListener() {
-                    @Override
-                    public void onAudioFilePlayerInitSuccess(AudioFilePlayer self) {
-                    }
-
-                    @Override
-                    public void onAudioFilePlayStarted(AudioFilePlayer self) {
-                    }
-
-                    @Override
-                    public void onAudioFilePlayComplete(AudioFilePlayer self) {
-                    }
-
-                    @Override
-                    public void onAudioFilePlayerDestroyed(AudioFilePlayer self) {
-                        events.add("destroyed " + self.getGain() + " " + self.getDuration());
-                    }
-                });
+        List<String> events = new ArrayList<>();
+        AudioFilePlayerListener listener = CollaborationServiceTest.recorder(AudioFilePlayerListener.class, events);
+        AudioFilePlayer player = TestStart.client().getMediaEngine().getAudioInterface()
+                .createAudioFilePlayer(RuntimeEnvironment.getApplication(), listener);
         assertTrue(player.setGain(7) && player.setDuration(1500));
         assertTrue(player.setUseSpeaker(true) && player.setUseStream(true));
+        assertEquals(7, player.getGain());
+        assertEquals(1500, player.getDuration());
         assertTrue(player.isUsingSpeaker() && player.isUsingStream());
         player.destroy();
         TestStart.deliver();
 
-        assertEquals(Arrays.asList("destroyed 7 1500"), events);
+        assertEquals(Arrays.asList("onAudioFilePlayerInitSuccess", "onAudioFilePlayerDestroyed"), events);
     }
 }
