@@ -35,10 +35,6 @@ public class ShadowCollaborationImpl {
     private boolean mStarted;
     private boolean mReceivingSharingPaused;
     private final List<Participant> mParticipants = new ArrayList<>();
-    /** Where a standalone collaboration joins: URL (or web conference URI), meeting code and passcode. */
-    public String mUrl;
-    public String mMeetingCode;
-    public String mPasscode;
 
     /** Creates a collaboration with its parts; the local participant joins under the given name. */
     static Collaboration create(int callId, String participantName, String remoteAddress) {
@@ -73,12 +69,6 @@ public class ShadowCollaborationImpl {
 
     boolean isStarted() {
         return mStarted;
-    }
-
-    void joins(String url, String meetingCode, String passcode) {
-        mUrl = url;
-        mMeetingCode = meetingCode;
-        mPasscode = passcode;
     }
 
     @Implementation

@@ -1,7 +1,6 @@
 // Stand-in for the native side of CollaborationServiceImpl: the engine creates a collaboration with its
-// parts (standalone, from a web conference URI, or for a call) and answers with the creation callbacks. A
-// standalone collaboration keeps the URL, meeting code and passcode (or the URI) it joins; an empty URL,
-// meeting code or URI is answered with the creation failure callback instead, and nothing is created.
+// parts (standalone, from a web conference URI, or for a call) and answers with the creation callbacks. An
+// empty URL, meeting code or URI is answered with the creation failure callback instead, and nothing is created.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -35,18 +34,14 @@ public class ShadowCollaborationServiceImpl {
                 || empty(collaborationCode, "meeting code", completionHandler)) {
             return null;
         }
-        Collaboration collaboration = ShadowCollaborationImpl.create(0, participantName, null);
-        ((ShadowCollaborationImpl) Shadow.extract(collaboration)).joins(collaborationURL, collaborationCode, passcode);
-        return created(collaboration, completionHandler);
+        return created(ShadowCollaborationImpl.create(0, participantName, null), completionHandler);
     }
 
     @Implementation
     protected void nativeCreateStandaloneCollaborationFromURI(String webConferenceURI,
             CreateCollaborationCompletionHandler completionHandler) {
         if (!empty(webConferenceURI, "web conference URI", completionHandler)) {
-            Collaboration collaboration = ShadowCollaborationImpl.create(0, null, null);
-            ((ShadowCollaborationImpl) Shadow.extract(collaboration)).joins(webConferenceURI, null, null);
-            created(collaboration, completionHandler);
+            created(ShadowCollaborationImpl.create(0, null, null), completionHandler);
         }
     }
 
