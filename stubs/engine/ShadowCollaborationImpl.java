@@ -1,8 +1,11 @@
 // Stand-in for the native side of CollaborationImpl: the engine creates the collaboration with its parts
-// and its participants, answers start, end and the participant list through the collaboration's own
-// callbacks, and reports the capabilities of its state (allowed once started). Pausing and resuming the
-// reception of shared content is kept and answered through the request's handler (the collaboration has no
-// callback of its own for it), queued as the engine's callbacks are.
+// and its participants, answers start, end, the participant list and the read of its details through the
+// collaboration's own callbacks, and reports the capabilities of its state (allowed once started). Pausing
+// and resuming the reception of shared content is kept and answered through the request's handler (the
+// collaboration has no callback of its own for it), queued as the engine's callbacks are; like reading the
+// details it fails while the collaboration is not started. The local participant moderates a collaboration
+// made for its own call (a meeting joined with a code is moderated by its host elsewhere), may present
+// while no other participant presents, and is ejected when the moderator ejects it.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -10,8 +13,15 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import com.jaltatia.clientservices.call.conference.Participant;
 import com.jaltatia.clientservices.collaboration.Collaboration;
 import com.jaltatia.clientservices.collaboration.CollaborationCompletionHandler;
+import com.jaltatia.clientservices.collaboration.CollaborationDetails;
+import com.jaltatia.clientservices.collaboration.CollaborationError;
+import com.jaltatia.clientservices.collaboration.CollaborationException;
+import com.jaltatia.clientservices.collaboration.CollaborationFailure;
+import com.jaltatia.clientservices.collaboration.CollaborationReadDetailsCompletionHandler;
+import com.jaltatia.clientservices.collaboration.CollaborationRenderType;
 import com.jaltatia.clientservices.collaboration.ParticipantsCompletionHandler;
 import com.jaltatia.clientservices.collaboration.ReceivingSharingControlCompletionHandler;
+import com.jaltatia.clientservices.collaboration.librarysharing.LibraryManager;
 import com.jaltatia.clientservices.common.Capability;
 import com.jaltatia.clientservices.common.CapabilityDenialReason;
 
@@ -27,6 +37,7 @@ import java.util.List;
 public class ShadowCollaborationImpl {
     private static final String PACKAGE = "com.jaltatia.clientservices.collaboration.";
     static final String COLLABORATION_IMPL = PACKAGE + "CollaborationImpl";
+    private static final String NOT_STARTED = "Collaboration not started";
 
     @RealObject
     private Object mCollaboration;
@@ -34,7 +45,12 @@ public class ShadowCollaborationImpl {
     private int mCollaborationId;
     private boolean mStarted;
     private boolean mReceivingSharingPaused;
+    private boolean mEjected;
     private final List<Participant> mParticipants = new ArrayList<>();
+    private Participant mLocalParticipant;
+    private ShadowContentSharingImpl mContentSharing;
+    private CollaborationDetails mDetails;
+    private LibraryManager mLibraryManager;
 
     /** Creates a collaboration with its parts; the local participant joins under the given name. */
     static Collaboration create(int callId, String participantName, String remoteAddress) {
@@ -43,15 +59,20 @@ public class ShadowCollaborationImpl {
         shadow.mCallId = callId;
         shadow.mCollaborationId = (int) ShadowClient.newHandle();
         Participant local = participant(null, participantName, true);
+        shadow.mLocalParticipant = local;
         shadow.mParticipants.add(local);
+        shadow.mDetails = Engine.create(CollaborationDetails.class);
+        shadow.mLibraryManager = Engine.create(LibraryManager.class);
         if (remoteAddress != null) {
             shadow.mParticipants.add(participant(remoteAddress, null, false));
         }
         Object whiteboard = ShadowUserImpl.backed(Engine.create(PACKAGE + "WhiteboardImpl"));
         ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mLocalParticipant = local;
         Engine.set(collaboration, "mWhiteboard", whiteboard);
-        Engine.set(collaboration, "mContentSharing",
-                ShadowUserImpl.backed(Engine.create(PACKAGE + "contentsharing.ContentSharingImpl")));
+        Object contentSharing = ShadowUserImpl.backed(Engine.create(PACKAGE + "contentsharing.ContentSharingImpl"));
+        shadow.mContentSharing = Shadow.extract(contentSharing);
+        shadow.mContentSharing.mCollaboration = shadow;
+        Engine.set(collaboration, "mContentSharing", contentSharing);
         Engine.set(collaboration, "mSlider", ShadowUserImpl.backed(Engine.create(PACKAGE + "slider.SliderImpl")));
         Engine.set(collaboration, "mLibrarySharing",
                 ShadowUserImpl.backed(Engine.create(PACKAGE + "librarysharing.LibrarySharingImpl")));
@@ -67,8 +88,27 @@ public class ShadowCollaborationImpl {
         return participant;
     }
 
+    /** The moderator ejects the local participant: the engine warns the collaboration, then ends it. */
+    public static void eject(Collaboration collaboration) {
+        ShadowCollaborationImpl shadow = Shadow.extract(collaboration);
+        shadow.mEjected = true;
+        shadow.mStarted = false;
+        Engine.callback(collaboration, "onCollaborationNearEndByEject");
+        Engine.callback(collaboration, "onCollaborationEnded");
+        Engine.callback(collaboration, "onCollaborationCapabilitiesChanged");
+    }
+
+    /** The failure the engine reports for an operation that the collaboration's state (or input) forbids. */
+    static CollaborationFailure failure(String reason) {
+        return new CollaborationFailure(reason, 0, CollaborationError.FAILED);
+    }
+
     boolean isStarted() {
         return mStarted;
+    }
+
+    List<Participant> participants() {
+        return mParticipants;
     }
 
     @Implementation
@@ -122,10 +162,53 @@ public class ShadowCollaborationImpl {
     }
 
     private void receivingSharing(boolean paused, ReceivingSharingControlCompletionHandler completionHandler) {
-        mReceivingSharingPaused = paused;
-        if (completionHandler != null) {
-            Engine.post(completionHandler::onSuccess);
+        if (mStarted) {
+            mReceivingSharingPaused = paused;
         }
+        if (completionHandler != null) {
+            Engine.post(mStarted ? completionHandler::onSuccess
+                    : () -> completionHandler.onError(new CollaborationException(failure(NOT_STARTED))));
+        }
+    }
+
+    @Implementation
+    protected void nativeReadCollaborationDetails(CollaborationReadDetailsCompletionHandler completionHandler) {
+        if (mStarted) {
+            Engine.callback(mCollaboration, "onCollaborationReadDetailsSucceeded",
+                    from(CollaborationDetails.class, mDetails),
+                    from(CollaborationReadDetailsCompletionHandler.class, completionHandler));
+        } else {
+            Engine.callback(mCollaboration, "onCollaborationReadDetailsFailed",
+                    from(CollaborationFailure.class, failure(NOT_STARTED)),
+                    from(CollaborationReadDetailsCompletionHandler.class, completionHandler));
+        }
+    }
+
+    @Implementation
+    protected boolean nativeHasModeratorPrivilege() {
+        return mStarted && mCallId != 0;
+    }
+
+    @Implementation
+    protected boolean nativeHasPresenterPrivilege() {
+        Participant presenter = mContentSharing.presenter();
+        return mStarted && (presenter == null || presenter == mLocalParticipant);
+    }
+
+    @Implementation
+    protected boolean nativeIsParticipantEjected() {
+        return mEjected;
+    }
+
+    /** CollaborationRenderType names no render type (it has no constants), so the engine has none to give. */
+    @Implementation
+    public CollaborationRenderType getCollaborationRenderType() {
+        return null;
+    }
+
+    @Implementation
+    protected LibraryManager nativeGetLibraryManager() {
+        return mLibraryManager;
     }
 
     @Implementation
@@ -174,6 +257,11 @@ public class ShadowCollaborationImpl {
 
     @Implementation
     protected Capability nativeGetRetrieveParticipantListCapability() {
+        return capability();
+    }
+
+    @Implementation
+    protected Capability nativeGetReceivingSharingControlCapability() {
         return capability();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import com.jaltatia.clientservices.call.Call;
 import com.jaltatia.clientservices.collaboration.Collaboration;
-import com.jaltatia.clientservices.collaboration.CollaborationError;
 import com.jaltatia.clientservices.collaboration.CollaborationFailure;
 import com.jaltatia.clientservices.collaboration.CreateCollaborationCompletionHandler;
 
@@ -76,7 +75,7 @@ public class ShadowCollaborationServiceImpl {
             return false;
         }
         Engine.callback(mService, "onCollaborationServiceCollaborationCreationFailed",
-                from(CollaborationFailure.class, new CollaborationFailure("No " + name, 0, CollaborationError.FAILED)),
+                from(CollaborationFailure.class, ShadowCollaborationImpl.failure("No " + name)),
                 from(CreateCollaborationCompletionHandler.class, completionHandler));
         return true;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the native GL layer of ContentSharingLayer: on a frame request it takes the content
-// sharing's latest frame and reports its size through the layer's own onSizeChanged callback; it keeps
-// the bounds and position the plane gives it.
+// sharing's latest frame (for a registered renderer, or the cached one) and reports its size through the
+// layer's own onSizeChanged callback; it keeps the bounds and position the plane gives it.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -23,8 +23,7 @@ public class ShadowContentSharingLayer {
     /** The bounds the plane gave the layer last: left, top, width, height. */
     public final int[] mBounds = new int[4];
 
-    private void takeFrame(Object contentSharing) {
-        RenderingBlock frame = ((ShadowContentSharingImpl) Shadow.extract(contentSharing)).frame();
+    private void takeFrame(RenderingBlock frame) {
         if (frame != null && (mFrame == null || mFrame.getWidth() != frame.getWidth()
                 || mFrame.getHeight() != frame.getHeight())) {
             Engine.callback(mLayer, "onSizeChanged", from(int.class, frame.getWidth()),
@@ -37,12 +36,12 @@ public class ShadowContentSharingLayer {
 
     @Implementation
     protected void requestBitmap(long rendererId, @ClassName(CONTENT_SHARING_IMPL) Object contentSharing) {
-        takeFrame(contentSharing);
+        takeFrame(((ShadowContentSharingImpl) Shadow.extract(contentSharing)).frame(rendererId));
     }
 
     @Implementation
     protected void requestCachedFrame(@ClassName(CONTENT_SHARING_IMPL) Object contentSharing) {
-        takeFrame(contentSharing);
+        takeFrame(((ShadowContentSharingImpl) Shadow.extract(contentSharing)).frame());
     }
 
     @Implementation

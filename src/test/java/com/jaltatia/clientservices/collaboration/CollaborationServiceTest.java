@@ -136,4 +136,29 @@ public class CollaborationServiceTest {
         assertSame(collaboration, created[0]);
         assertEquals(call.getCallId(), collaboration.getCallId());
     }
+
+    @Test
+    public void detailsAreReadOnlyFromAStartedCollaboration() {
+        Collaboration collaboration = TestStart.user(TestStart.client()).getCollaborationService().createCollaboration(
+                "https://collab.example.test", "1234", "0000", "Alice", null);
+        final List<Object> results = new ArrayList<>();
+        CollaborationReadDetailsCompletionHandler handler = new CollaborationReadDetailsCompletionHandler() {
+            @Override
+            public void onSuccess(CollaborationDetails details) {
+                results.add(details);
+            }
+
+            @Override
+            public void onError(CollaborationException error) {
+                results.add(error.getError());
+            }
+        };
+        collaboration.readCollaborationDetails(handler);
+        collaboration.start(null);
+        TestStart.deliver();
+        collaboration.readCollaborationDetails(handler);
+        TestStart.deliver();
+        assertEquals(CollaborationError.FAILED, results.get(0));
+        assertTrue(results.get(1) instanceof CollaborationDetails);
+    }
 }
