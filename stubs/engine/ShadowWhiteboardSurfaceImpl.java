@@ -1,6 +1,7 @@
 // Stand-in for the native side of WhiteboardSurfaceImpl: the engine keeps the shapes a surface is given,
 // creates them through the shape classes' own constructors, and answers add, update, finish, delete,
-// clear and activation through the surface's (or its whiteboard's) own callbacks.
+// clear and activation through the surface's (or its whiteboard's) own callbacks. A remote participant's
+// hand-written shape arrives unfinished, and grows by the points the engine then receives for it.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -13,6 +14,7 @@ import com.jaltatia.clientservices.collaboration.drawing.Color;
 import com.jaltatia.clientservices.collaboration.drawing.Point;
 import com.jaltatia.clientservices.collaboration.drawing.Shape;
 import com.jaltatia.clientservices.collaboration.drawing.Text;
+import com.jaltatia.clientservices.common.Capability;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +43,15 @@ public class ShadowWhiteboardSurfaceImpl {
         return new ArrayList<>(mShapes);
     }
 
+    private Capability capability() {
+        return mWhiteboard.capability(mWhiteboard.has((WhiteboardSurface) mSurface));
+    }
+
+    @Implementation
+    protected Capability nativeGetSetAsActiveCapability() {
+        return capability();
+    }
+
     @Implementation
     protected void nativeSetAsActive(WhiteboardCompletionHandler completionHandler) {
         mWhiteboard.setActive((WhiteboardSurface) mSurface, completionHandler);
@@ -52,15 +63,34 @@ public class ShadowWhiteboardSurfaceImpl {
         Engine.callback(mSurface, "onSurfaceClearSuccess", from(WhiteboardCompletionHandler.class, completionHandler));
     }
 
-    @Implementation
-    protected Shape nativeAddShape(List<Point> points, boolean filled, boolean finished, Color color, int width,
-            WhiteboardCompletionHandler completionHandler) {
+    /** A remote participant starts a hand-written shape: the engine adds it to the surface, unfinished. */
+    public static Shape remoteShapeStarted(WhiteboardSurface surface, String ownerDisplayName, List<Point> points,
+            boolean filled, Color color, int width) {
+        Shape shape = shape(points, filled, false);
+        ((ShadowWhiteboardSurfaceImpl) Shadow.extract(surface)).keep(shape, color, width, ownerDisplayName, false);
+        Engine.callback(surface, "onShapeAdded", from(AbstractShape.class, shape));
+        return shape;
+    }
+
+    /** The engine receives more points of a remote participant's shape, and reports the shape updated. */
+    public static void remoteShapePointsReceived(WhiteboardSurface surface, Shape shape, List<Point> points) {
+        ((ShadowShape) Shadow.extract(shape)).mPoints.addAll(points);
+        Engine.callback(surface, "onShapeUpdated", from(AbstractShape.class, shape));
+    }
+
+    private static Shape shape(List<Point> points, boolean filled, boolean finished) {
         Shape shape = Engine.create(Shape.class);
         ShadowShape shadow = Shadow.extract(shape);
         shadow.mPoints.addAll(points);
         shadow.mFilled = filled;
         shadow.mFinished = finished;
-        return added(shape, color, width, completionHandler);
+        return shape;
+    }
+
+    @Implementation
+    protected Shape nativeAddShape(List<Point> points, boolean filled, boolean finished, Color color, int width,
+            WhiteboardCompletionHandler completionHandler) {
+        return added(shape(points, filled, finished), color, width, completionHandler);
     }
 
     @Implementation
@@ -84,17 +114,22 @@ public class ShadowWhiteboardSurfaceImpl {
         return added(text, color, fontSize, completionHandler);
     }
 
-    private <S extends AbstractShape> S added(S shape, Color color, int width,
-            WhiteboardCompletionHandler completionHandler) {
+    /** Keeps a new shape of the surface, with its id, colour, width and owner. */
+    private void keep(AbstractShape shape, Color color, int width, String ownerDisplayName, boolean mine) {
         ShadowUserImpl.backed(shape);
         ShadowAbstractShape shadow = Shadow.extract(shape);
         shadow.mId = String.valueOf(ShadowClient.newHandle());
         shadow.mColor = color;
         shadow.mWidth = width;
-        shadow.mOwnerDisplayName = mWhiteboard.localParticipant().getDisplayName();
-        shadow.mMine = true;
+        shadow.mOwnerDisplayName = ownerDisplayName;
+        shadow.mMine = mine;
         shadow.mStatus = AbstractShape.ShapeStatus.CONFIRMED;
         mShapes.add(shape);
+    }
+
+    private <S extends AbstractShape> S added(S shape, Color color, int width,
+            WhiteboardCompletionHandler completionHandler) {
+        keep(shape, color, width, mWhiteboard.localParticipant().getDisplayName(), true);
         Engine.callback(mSurface, "onShapeAddSuccess", from(AbstractShape.class, shape),
                 from(WhiteboardCompletionHandler.class, completionHandler));
         return shape;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.jaltatia.clientservices.collaboration.WhiteboardSurface;
 import com.jaltatia.clientservices.collaboration.ZoomableImageView;
 import com.jaltatia.clientservices.collaboration.drawing.AbstractShape;
 import com.jaltatia.clientservices.collaboration.drawing.Circle;
+import com.jaltatia.clientservices.collaboration.drawing.Color;
 import com.jaltatia.clientservices.collaboration.drawing.DrawingUtils;
 import com.jaltatia.clientservices.collaboration.drawing.Point;
 import com.jaltatia.clientservices.collaboration.drawing.Shape;
@@ -27,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
+
+import engine.ShadowWhiteboardSurfaceImpl;
 
 /** Job 39: the whiteboard drawn and edited with the tools, and the rules of each tool. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +178,22 @@ public class WhiteboardRendererTest {
 
         assertEquals(new Point(20, 40), line.getTranslation());
         assertEquals(points(40, 60, 120, 60), line.getShapeTranslatedPoints());
+    }
+
+    @Test
+    // Real pixels: the stroke is checked where it is drawn.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void remoteUnfinishedStrokeIsDrawnWithThePointsReceivedSoFar() {
+        WhiteboardSurface surface = mWhiteboard.getActiveSurface();
+        Shape stroke = ShadowWhiteboardSurfaceImpl.remoteShapeStarted(surface, "Bob", points(100, 100, 300, 100),
+                false, new Color(255, 0, 0, 255), 6);
+        TestStart.deliver();
+        Bitmap shown = mContainer.getImageBitmap();
+        assertEquals(android.graphics.Color.BLUE, shown.getPixel(200, 100));
+        assertEquals(android.graphics.Color.WHITE, shown.getPixel(300, 200));
+
+        ShadowWhiteboardSurfaceImpl.remoteShapePointsReceived(surface, stroke, points(300, 300));
+        TestStart.deliver();
+        assertEquals(android.graphics.Color.BLUE, mContainer.getImageBitmap().getPixel(300, 200));
     }
 }
