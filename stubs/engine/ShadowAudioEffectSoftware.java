@@ -1,5 +1,6 @@
 // Stand-in for the engine's software audio effects (echo cancellation, noise suppression, gain control):
-// keeps the mode each native setter was given, which the matching native getter reads back.
+// keeps the mode, acoustic profile and gain control configuration each native setter was given, which the
+// matching native getter reads back.
 package engine;
 
 import org.robolectric.annotation.Implementation;
@@ -12,6 +13,16 @@ public class ShadowAudioEffectSoftware {
     public int mEchoCancellationMode = -1;
     public int mEchoCancellationMobileMode = -1;
     public int mNoiseSuppressionMode = -1;
+    public int mAcousticProfileMode = -1;
+    /** The gain control configuration last set: limiter, target level (dBOv), compression gain (dB); null until set. */
+    private boolean mLimiterEnabled;
+    private int[] mGainControlLevels;
+
+    /** Reads a kept mode back into the caller's out-parameter: 0, or -1 while it was never set. */
+    private static int readBack(int kept, int[] mode) {
+        mode[0] = kept;
+        return kept < 0 ? -1 : 0;
+    }
 
     @Implementation
     protected int nativeSetAutomaticGainControlMode(int mode) {
@@ -21,8 +32,27 @@ public class ShadowAudioEffectSoftware {
 
     @Implementation
     protected int nativeGetAutomaticGainControlMode(int[] mode) {
-        mode[0] = mAutomaticGainControlMode;
-        return mAutomaticGainControlMode < 0 ? -1 : 0;
+        return readBack(mAutomaticGainControlMode, mode);
+    }
+
+    @Implementation
+    protected int nativeSetAutomaticGainControlConfiguration(boolean limiterEnable, int targetLeveldBOv,
+            int digitalCompressionGaindB) {
+        mLimiterEnabled = limiterEnable;
+        mGainControlLevels = new int[] {targetLeveldBOv, digitalCompressionGaindB};
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetAutomaticGainControlConfiguration(boolean[] limiterEnable, int[] targetLeveldBOv,
+            int[] digitalCompressionGaindB) {
+        if (mGainControlLevels == null) {
+            return -1;
+        }
+        limiterEnable[0] = mLimiterEnabled;
+        targetLeveldBOv[0] = mGainControlLevels[0];
+        digitalCompressionGaindB[0] = mGainControlLevels[1];
+        return 0;
     }
 
     @Implementation
@@ -33,8 +63,7 @@ public class ShadowAudioEffectSoftware {
 
     @Implementation
     protected int nativeGetEchoCancellationMode(int[] mode) {
-        mode[0] = mEchoCancellationMode;
-        return mEchoCancellationMode < 0 ? -1 : 0;
+        return readBack(mEchoCancellationMode, mode);
     }
 
     @Implementation
@@ -45,8 +74,7 @@ public class ShadowAudioEffectSoftware {
 
     @Implementation
     protected int nativeGetEchoCancellationMobileMode(int[] mode) {
-        mode[0] = mEchoCancellationMobileMode;
-        return mEchoCancellationMobileMode < 0 ? -1 : 0;
+        return readBack(mEchoCancellationMobileMode, mode);
     }
 
     @Implementation
@@ -57,7 +85,17 @@ public class ShadowAudioEffectSoftware {
 
     @Implementation
     protected int nativeGetNoiseSuppressionMode(int[] mode) {
-        mode[0] = mNoiseSuppressionMode;
-        return mNoiseSuppressionMode < 0 ? -1 : 0;
+        return readBack(mNoiseSuppressionMode, mode);
+    }
+
+    @Implementation
+    protected int nativeSetAcousticProfileMode(int mode) {
+        mAcousticProfileMode = mode;
+        return 0;
+    }
+
+    @Implementation
+    protected int nativeGetAcousticProfileMode(int[] mode) {
+        return readBack(mAcousticProfileMode, mode);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the native side of Client: the client handle (and its download service's), the platform services
-// it is given, user creation and removal, shutdown, and delivery of the queued callbacks (see Engine).
+// it is given, user creation and removal, shutdown, delivery of the queued callbacks (see Engine), and the
+// engine's version.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -19,6 +20,9 @@ import org.robolectric.annotation.Resetter;
 
 @Implements(Client.class)
 public class ShadowClient {
+    /** The stand-in engine's version, which the client library and its media engine both report. */
+    public static final String VERSION = "1.0.0";
+
     private static long sNextHandle = 1;
     private static PlatformServices sPlatformServices;
 
@@ -45,6 +49,11 @@ public class ShadowClient {
     @Implementation
     protected static void setPlatformServices(PlatformServices services) {
         sPlatformServices = services;
+    }
+
+    @Implementation
+    protected static String getVersion() {
+        return VERSION;
     }
 
     @Implementation

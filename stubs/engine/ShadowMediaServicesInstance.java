@@ -1,6 +1,7 @@
 // Stand-in for the native media engine behind MediaServicesInstance: the engine handle, the engine's own
 // callback queue (woken through onCallbacksPending, run by processCallbacks on the main looper), and the
-// alarm expiries that the Java side reports back to the engine, and the engine's platform check (desk phone).
+// alarm expiries that the Java side reports back to the engine, the engine's platform checks (desk phone), and
+// its version (the stand-in's one version, see ShadowClient).
 package engine;
 
 import com.jaltatia.clientservices.media.AndroidMediaDriver;
@@ -19,9 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @Implements(MediaServicesInstance.class)
 public class ShadowMediaServicesInstance {
+    /** The released desk phone models; a desk phone that names none of them is the lab evaluation unit. */
+    private static final Set<String> RELEASED_MODELS = Set.of("K155", "K165", "K175");
+
     private static final CallbackQueue sPending = new CallbackQueue();
     private static MediaServicesInstance sEngine;
 
@@ -77,6 +82,18 @@ public class ShadowMediaServicesInstance {
     @Implementation
     protected static boolean nativeIsVantagePlatformK155() {
         return DeskPhonePlatformUtils.isDeskPhoneModel() && ("K155".equals(Build.PRODUCT) || "K155".equals(Build.DEVICE));
+    }
+
+    /** The lab evaluation unit: a desk phone that DeskPhonePlatformUtils accepts by its generic name alone. */
+    @Implementation
+    protected static boolean nativeIsVantagePlatform3Eval() {
+        return DeskPhonePlatformUtils.isDeskPhoneModel()
+                && !RELEASED_MODELS.contains(Build.PRODUCT) && !RELEASED_MODELS.contains(Build.DEVICE);
+    }
+
+    @Implementation
+    protected static String nativeGetVersion() {
+        return ShadowClient.VERSION;
     }
 
     /** Queues a media engine callback and wakes the engine's callback handler, as the engine does. */
