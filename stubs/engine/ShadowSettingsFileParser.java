@@ -1,5 +1,7 @@
 // Stand-in for the engine's settings file parser: it reads the text it is handed and calls back
 // setVariable for each "name = value;" line (and each "SET NAME value" line of the desk phone settings files).
+// A "GET file" line (the desk phone settings files' way to name another file) is handed to
+// onAdditionalFileRequested and pauses the parse (nativeParse answers false); nativeContinue goes on after it.
 package engine;
 
 import com.jaltatia.clientservices.settingsfile.SettingsFileParser;
@@ -18,14 +20,37 @@ import java.util.regex.Pattern;
 public class ShadowSettingsFileParser {
     private static final Pattern STATEMENT = Pattern.compile("^\\s*([A-Za-z_][\\w.]*)\\s*=\\s*([^;]*?)\\s*;");
     private static final Pattern SET = Pattern.compile("^\\s*SET\\s+([A-Za-z_][\\w.]*)\\s+(.*?)\\s*$");
+    private static final Pattern GET = Pattern.compile("^\\s*GET\\s+(\\S+)\\s*$");
 
     @RealObject
     private SettingsFileParser mParser;
 
+    /** The lines of the file being parsed, and the next one to read; null when no parse is under way. */
+    private String[] mLines;
+    private int mNext;
+
     @Implementation
     protected boolean nativeParse(byte[] fileBytes, int fileBytesLength) {
-        String text = new String(fileBytes, 0, fileBytesLength, StandardCharsets.UTF_8);
-        for (String line : text.split("\\r?\\n")) {
+        mLines = new String(fileBytes, 0, fileBytesLength, StandardCharsets.UTF_8).split("\\r?\\n");
+        mNext = 0;
+        return parse();
+    }
+
+    @Implementation
+    protected boolean nativeContinue() {
+        return mLines == null || parse();
+    }
+
+    /** Reads on from the next line: true at the file's end, false when paused at a request for another file. */
+    private boolean parse() {
+        while (mNext < mLines.length) {
+            String line = mLines[mNext++];
+            Matcher get = GET.matcher(line);
+            if (get.find()) {
+                ReflectionHelpers.callInstanceMethod(SettingsFileParser.class, mParser, "onAdditionalFileRequested",
+                        ClassParameter.from(String.class, get.group(1)));
+                return false;
+            }
             Matcher statement = STATEMENT.matcher(line);
             if (!statement.find()) {
                 statement = SET.matcher(line);
@@ -35,6 +60,7 @@ public class ShadowSettingsFileParser {
                         ClassParameter.from(String.class, statement.group(1)), ClassParameter.from(String.class, statement.group(2)));
             }
         }
+        mLines = null;
         return true;
     }
 }
