@@ -25,14 +25,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,12 +45,20 @@ import java.util.concurrent.TimeUnit;
 public class HttpSessionTest {
     private final ProxySelector mDefaultProxySelector = ProxySelector.getDefault();
     private HttpServer mServer;
+    private ServerSocket mProxy;
 
     @After
     public void tearDown() {
         ProxySelector.setDefault(mDefaultProxySelector);
         if (mServer != null) {
             mServer.stop(0);
+        }
+        if (mProxy != null) {
+            try {
+                mProxy.close();
+            } catch (IOException e) {
+                // Already closed.
+            }
         }
     }
 
@@ -71,22 +82,7 @@ public class HttpSessionTest {
         });
         mServer.start();
         int port = mServer.getAddress().getPort();
-        int deadPort;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            deadPort = closed.getLocalPort();
-        }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                // As on Android, the proxy addresses are unresolved; the first one refuses.
-                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("127.0.0.1", deadPort)),
-                        new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("127.0.0.1", port)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        selectProxiesClosedThen(port);
 
         HttpSession session = new HttpSession(TestStart.client().getCertificateManager(), false, "TLS1_2");
         String url = "http://127.0.0.1:" + port + "/a/b";
@@ -111,7 +107,37 @@ public class HttpSessionTest {
     }
 
     @Test
+    public void getsHttpsBodyThroughOneTunnelOfTheNextProxyWhenFirstRefuses() throws Exception {
+        CertificateManager manager = TestStart.client().getCertificateManager();
+        HttpsServer server = startHttpsServer(manager);
+        BlockingQueue<String> proxyLog = new LinkedBlockingQueue<>();
+        mProxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread proxy = new Thread(() -> tunnel(proxyLog));
+        proxy.setDaemon(true);
+        proxy.start();
+        selectProxiesClosedThen(mProxy.getLocalPort());
+
+        String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ShadowNativeHttpTaskHandler engine = get(manager, url, new SdkProxyInfo(new URI(url)));
+        assertNull(engine.getError());
+        assertEquals(200, ((Response) engine.getResponse()).getResponseCode());
+        assertEquals("secret", new String(engine.getData(), StandardCharsets.UTF_8));
+        assertEquals(List.of("CONNECT 127.0.0.1:" + server.getAddress().getPort() + " HTTP/1.1"),
+                new ArrayList<>(proxyLog));
+    }
+
+    @Test
     public void getsHttpsBodyFromServerTrustedThroughPrivateTrustStore() throws Exception {
+        CertificateManager manager = TestStart.client().getCertificateManager();
+        HttpsServer server = startHttpsServer(manager);
+        ShadowNativeHttpTaskHandler engine = get(manager, "https://127.0.0.1:" + server.getAddress().getPort() + "/", null);
+        assertNull(engine.getError());
+        assertEquals(200, ((Response) engine.getResponse()).getResponseCode());
+        assertEquals("secret", new String(engine.getData(), StandardCharsets.UTF_8));
+    }
+
+    /** Starts an HTTPS server on 127.0.0.1 that answers "secret", under a CA that the client's private store trusts. */
+    private HttpsServer startHttpsServer(CertificateManager manager) throws Exception {
         TestCertificates ca = TestCertificates.ca("Test CA");
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ca.issue("server").serverContext()));
@@ -123,18 +149,74 @@ public class HttpSessionTest {
         });
         mServer = server;
         server.start();
-        CertificateManager manager = TestStart.client().getCertificateManager();
         ca.trustIn(manager);
+        return server;
+    }
 
+    /** Sends a GET through a new HttpSession and waits until the engine's handler has its end. */
+    private ShadowNativeHttpTaskHandler get(CertificateManager manager, String url, SdkProxyInfo proxies)
+            throws Exception {
         HttpSession session = new HttpSession(manager, false, "TLS1_2");
         NativeHttpTaskHandler handler = new NativeHttpTaskHandler(ShadowClient.newHandle());
-        String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
-        session.sendRequest(new Request(url, "get", null, null), handler, null);
-
+        session.sendRequest(new Request(url, "get", null, null), handler, proxies);
         ShadowNativeHttpTaskHandler engine = Shadow.extract(handler);
         assertTrue(engine.awaitFinished(10));
-        assertNull(engine.getError());
-        assertEquals(200, ((Response) engine.getResponse()).getResponseCode());
-        assertEquals("secret", new String(engine.getData(), StandardCharsets.UTF_8));
+        return engine;
+    }
+
+    /** The system proxy settings give two HTTP proxies: a closed port on 127.0.0.1, then the given port. */
+    private static void selectProxiesClosedThen(int port) throws IOException {
+        int deadPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            deadPort = closed.getLocalPort();
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                // As on Android, the proxy addresses are unresolved; the first one refuses.
+                return List.of(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("127.0.0.1", deadPort)),
+                        new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /**
+     * A tunnelling proxy on mProxy for one client: logs the request line of each request it reads, answers a
+     * CONNECT to 127.0.0.1 with 200 and then relays bytes both ways.
+     */
+    private void tunnel(BlockingQueue<String> log) {
+        try (Socket client = mProxy.accept()) {
+            client.setSoTimeout(10000);
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; head.indexOf("\r\n\r\n") < 0 && (c = in.read()) >= 0; ) {
+                head.append((char) c);
+            }
+            String requestLine = head.substring(0, head.indexOf("\r\n"));
+            log.add(requestLine);
+            String[] target = requestLine.split(" ")[1].split(":");
+            try (Socket origin = new Socket("127.0.0.1", Integer.parseInt(target[1]))) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Thread back = new Thread(() -> relay(origin, client));
+                back.setDaemon(true);
+                back.start();
+                relay(client, origin);
+            }
+        } catch (IOException | RuntimeException e) {
+            log.add("proxy: " + e);
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // The other side has closed.
+        }
     }
 }
