@@ -1,7 +1,7 @@
 // Stand-in for the platform's Apache HTTP client (the one Android ships) where it opens a connection: it
-// connects a plain socket to each address of the target in turn, layers TLS on the connected socket through the
-// scheme's LayeredSocketFactory.createSocket(socket, host, port, autoClose), and throws HttpHostConnectException
-// when the last address refuses. httpclient 4.5.14 instead hands the scheme factory's unconnected socket to its
+// connects a plain socket to each address of the target in turn, opens the connection on it, layers TLS on it
+// through the scheme's LayeredSocketFactory.createSocket(socket, host, port, autoClose) and updates the
+// connection to the layered socket, and throws HttpHostConnectException when the last address refuses. httpclient 4.5.14 instead hands the scheme factory's unconnected socket to its
 // connectSocket and rethrows the bare ConnectException.
 package engine;
 
@@ -48,15 +48,19 @@ public class ShadowDefaultClientConnectionOperator {
             connection.opening(socket, target);
             try {
                 Socket connected = plain.connectSocket(socket, addresses[i].getHostAddress(), port, local, 0, params);
-                if (factory != plain) {
-                    connected = ((LayeredSocketFactory) factory).createSocket(connected, target.getHostName(), port, true);
-                }
                 if (connected != socket) {
                     connection.opening(connected, target);
                 }
                 ReflectionHelpers.callInstanceMethod(mOperator, "prepareSocket", from(Socket.class, connected),
                         from(HttpContext.class, context), from(HttpParams.class, params));
-                connection.openCompleted(factory.isSecure(connected), params);
+                // The connection is open on the plain socket before TLS is layered on it, so that closing the
+                // connection closes the socket when the TLS check fails.
+                connection.openCompleted(plain.isSecure(connected), params);
+                if (factory != plain) {
+                    Socket layered = ((LayeredSocketFactory) factory).createSocket(connected, target.getHostName(),
+                            port, true);
+                    connection.update(layered, target, factory.isSecure(layered), params);
+                }
                 return;
             } catch (ConnectException e) {
                 if (i == addresses.length - 1) {
