@@ -2,8 +2,9 @@
 // form that DownloadServiceImpl passes on) and answers through the service's own callbacks, with the
 // content it got or DownloadServiceError.FAILED. With optional parameters it sends the ETag as
 // If-None-Match and answers with the server's ETag, or not-modified (and no content) on HTTP 304.
-// It keeps each request until it is answered; a cancel (see ShadowDownloadWatcherImpl) drops the
-// pending answer and answers FAILED instead.
+// It keeps each request until it is answered; a cancel (see ShadowDownloadWatcherImpl), also one during the
+// transfer, drops the pending answer and answers FAILED instead. Null optional parameters are
+// taken as none given.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -110,44 +111,59 @@ public class ShadowDownloadServiceImpl {
                 body -> file(body, sourceUrlString, destinationDirectory));
     }
 
-    /** A watcher's cancel: the request of that service, URL and id, if still pending, is answered FAILED instead. */
+    /** A watcher's cancel: the request of that service, URL and id, if not yet answered, is answered FAILED instead. */
     static void cancel(long handle, String url, long requestId) {
         Pending pending = sPending.get(requestId);
-        if (pending != null && pending.mHandle == handle && pending.mUrl.equals(url)) {
-            sPending.remove(requestId);
+        if (pending != null && pending.mHandle == handle && pending.mUrl.equals(url)
+                && sPending.remove(requestId, pending)) {
             Engine.post(pending.mFailed);
         }
     }
 
     /**
      * Keeps the request and queues its answer: the callbacks are named callback + "Successful" / "Failed", or
-     * callback + "WithParamsSuccessful" / "WithParamsFailed" when the request has optional parameters.
+     * callback + "WithParamsSuccessful" / "WithParamsFailed" for a handler of a request with optional parameters.
      */
     private void request(String url, long requestId, DownloadOptionalParameters parameters, String callback,
             Object handler, Content content) {
         mRequestedUrls.add(url);
-        String kind = parameters == null ? "" : "WithParams";
-        ClassParameter<?> handlerArg = new ClassParameter(parameters == null
-                ? DownloadCompletionHandler.class : DownloadWithParametersCompletionHandler.class, handler);
+        boolean withParameters = handler instanceof DownloadWithParametersCompletionHandler;
+        String kind = withParameters ? "WithParams" : "";
+        ClassParameter<?> handlerArg = new ClassParameter(withParameters
+                ? DownloadWithParametersCompletionHandler.class : DownloadCompletionHandler.class, handler);
         Runnable failed = () -> ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Failed",
                 from(DownloadServiceError.class, DownloadServiceError.FAILED), handlerArg);
-        sPending.put(requestId, new Pending(Engine.<Long>get(mService, "mNativeStorage"), url, failed));
+        Pending pending = new Pending(Engine.<Long>get(mService, "mNativeStorage"), url, failed);
+        sPending.put(requestId, pending);
         Engine.post(() -> {
-            if (sPending.remove(requestId) == null) {
+            if (sPending.get(requestId) != pending) {
+                return;
+            }
+            Response response;
+            try {
+                response = fetch(url, parameters == null ? null : parameters.getETag());
+            } catch (IOException e) {
+                response = null;
+            }
+            // A cancel during the transfer has answered already.
+            if (!sPending.remove(requestId, pending)) {
                 return;
             }
             try {
-                Response response = fetch(url, parameters == null ? null : parameters.getETag());
-                ClassParameter<?> result = content.of(response.mBody);
-                if (parameters == null) {
-                    ReflectionHelpers.callInstanceMethod(mService, callback + "Successful", result, handlerArg);
-                } else {
-                    ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Successful", result,
-                            from(DownloadResultArgsImpl.class, response.resultArgs()), handlerArg);
+                if (response != null) {
+                    ClassParameter<?> result = content.of(response.mBody);
+                    if (!withParameters) {
+                        ReflectionHelpers.callInstanceMethod(mService, callback + "Successful", result, handlerArg);
+                    } else {
+                        ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Successful", result,
+                                from(DownloadResultArgsImpl.class, response.resultArgs()), handlerArg);
+                    }
+                    return;
                 }
             } catch (IOException e) {
-                failed.run();
+                // The content could not be kept.
             }
+            failed.run();
         });
     }
 
