@@ -74,7 +74,8 @@ public class ShadowDialingRulesImpl {
         }
         if (removeAreaCodeForLocalCalls && areaCodes != null) {
             for (String areaCode : areaCodes) {
-                if (national.startsWith(areaCode)) {
+                // An empty area code matches no number.
+                if (!areaCode.isEmpty() && national.startsWith(areaCode)) {
                     return outside + national.substring(areaCode.length());
                 }
             }
