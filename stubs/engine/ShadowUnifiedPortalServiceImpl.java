@@ -1,7 +1,8 @@
 // Stand-in for the engine's unified portal service: it is available while its user is started (see
 // ShadowUserImpl). It sends the client information to the portal named by the configuration and records it,
 // gets the portal's resources and user token, and asks to join a meeting, answering through the service's
-// own callbacks: failed when the configuration names no portal server (or, to join, no meeting id). The portal
+// own callbacks: SERVICE_UNAVAILABLE while it is unavailable, failed when the configuration names no portal
+// server (or, to join, no meeting id). The portal
 // gives one user token per portal and client tracking id, valid for an hour; its resources and the meeting's
 // service URLs are on the portal's server.
 package engine;
@@ -102,20 +103,23 @@ public class ShadowUnifiedPortalServiceImpl {
     }
 
     /**
-     * Answers callback + "Failed" (FAILED) when the request is refused, else callback + "Successful" with the
-     * results, each with the service first and the handler last.
+     * Answers callback + "Failed" (SERVICE_UNAVAILABLE while the service is unavailable, else FAILED when the
+     * request is refused), else callback + "Successful" with the results, each with the service first and the
+     * handler last.
      */
     private <T> void answer(boolean refused, String callback, Class<T> handlerType, T completionHandler,
             Supplier<List<ClassParameter<?>>> results) {
         List<ClassParameter<?>> args = new ArrayList<>();
         args.add(from(UnifiedPortalService.class, mService));
-        if (refused) {
-            args.add(from(UnifiedPortalError.class, UnifiedPortalError.FAILED));
+        UnifiedPortalError error = !mAvailable ? UnifiedPortalError.SERVICE_UNAVAILABLE
+                : refused ? UnifiedPortalError.FAILED : null;
+        if (error != null) {
+            args.add(from(UnifiedPortalError.class, error));
         } else {
             args.addAll(results.get());
         }
         args.add(from(handlerType, completionHandler));
-        Engine.callback(mService, callback + (refused ? "Failed" : "Successful"),
+        Engine.callback(mService, callback + (error != null ? "Failed" : "Successful"),
                 args.toArray(new ClassParameter<?>[0]));
     }
 

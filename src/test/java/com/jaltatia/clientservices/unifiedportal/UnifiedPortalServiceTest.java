@@ -25,7 +25,10 @@ public class UnifiedPortalServiceTest {
 
     @Test
     public void sendsClientInfoToThePortalAndDeliversTheAnswer() {
-        UnifiedPortalService service = TestStart.user(TestStart.client()).getUnifiedPortalService();
+        User user = TestStart.user(TestStart.client());
+        UnifiedPortalService service = user.getUnifiedPortalService();
+        user.start();
+        TestStart.deliver();
         UnifiedPortalConfiguration configuration = new UnifiedPortalConfiguration();
         configuration.setServerURL("https://portal.example.test");
         List<Object> results = new ArrayList<>();
