@@ -1,7 +1,7 @@
 // Stand-in for the engine's decoder proxy behind VideoDecoder. Its codec thread is played by decode: the
-// engine queues encoded data, fills the decoder's input buffer with it (handleInputBuffer) and takes each
-// output, recording the format changes (handleOutputFormatChanged) and the decoded frames
-// (handleOutputBuffer) it receives.
+// engine queues encoded data, fills the decoder's input buffer with it (handleInputBuffer), drops it when the
+// decoder takes no input (stopped), and takes each output, recording the format changes
+// (handleOutputFormatChanged) and the decoded frames (handleOutputBuffer) it receives.
 package engine;
 
 import android.media.MediaCodec;
@@ -38,7 +38,7 @@ public class ShadowVideoDecoder extends ShadowNativeObject {
     public static void decode(VideoDecoder decoder, byte[] data, long timeUs, int flags) {
         ShadowVideoDecoder shadow = Shadow.extract(decoder);
         shadow.mInput.add(new Object[] {data, timeUs, flags});
-        ShadowVideoEncoder.codecThread(decoder);
+        ShadowVideoEncoder.codecThread(decoder, shadow.mInput);
     }
 
     @Implementation

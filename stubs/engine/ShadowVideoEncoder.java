@@ -1,8 +1,8 @@
 // Stand-in for the engine's encoder proxy behind VideoEncoder: records the format the Java side settles on
 // and reports to the engine (handleFormatChange). Its codec thread is played by encode: the engine queues
 // a frame it holds at the encoder's size and color format, fills the encoder's input buffer with it
-// (handleInputBuffer) and takes the encoded output (handleOutputBuffer), which it feeds to the decoder
-// set through setVideoDecoder, if any.
+// (handleInputBuffer), drops it when the encoder takes no input (stopped), and takes the encoded output
+// (handleOutputBuffer), which it feeds to the decoder set through setVideoDecoder, if any.
 package engine;
 
 import android.media.MediaCodec;
@@ -52,12 +52,16 @@ public class ShadowVideoEncoder extends ShadowNativeObject {
     public static void encode(VideoEncoder encoder, byte[] frame, long timeUs) {
         ShadowVideoEncoder shadow = Shadow.extract(encoder);
         shadow.mInput.add(new Object[] {frame, timeUs, 0});
-        codecThread(encoder);
+        codecThread(encoder, shadow.mInput);
     }
 
-    /** One turn of the engine's codec thread: one input buffer, then each output until there is none. */
-    static void codecThread(Object codec) {
+    /**
+     * One turn of the engine's codec thread: one input buffer, then each output until there is none. What the
+     * codec did not take in this turn (stopped, flushed) is dropped, not kept for the next.
+     */
+    static void codecThread(Object codec, Queue<Object[]> input) {
         ReflectionHelpers.callInstanceMethod(codec, "dequeueInputBuffer");
+        input.clear();
         while (ReflectionHelpers.<Boolean>callInstanceMethod(codec, "dequeueOutputBuffer")) {
             continue;
         }
