@@ -52,6 +52,7 @@ public class ShadowUserImpl {
         Engine.set(user, "mCollaborationService", backed(Engine.create(PACKAGE + "collaboration.CollaborationServiceImpl")));
         Engine.set(user, "mCallLogService", backed(Engine.create(PACKAGE + "calllog.impl.CallLogServiceImpl")));
         Engine.set(user, "mMessagingService", backed(Engine.create(PACKAGE + "messaging.impl.MessagingServiceImpl")));
+        ((ShadowMessagingServiceImpl) Shadow.extract(Engine.get(user, "mMessagingService"))).mConfiguration = configuration;
         Engine.set(user, "mUnifiedPortalService", backed(Engine.create(PACKAGE + "unifiedportal.UnifiedPortalServiceImpl")));
         return user;
     }
@@ -94,6 +95,7 @@ public class ShadowUserImpl {
     private void servicesAvailable(boolean available) {
         Object contacts = Engine.get(mUser, "mContactService");
         UnifiedPortalServiceImpl portal = Engine.get(mUser, "mUnifiedPortalService");
+        ShadowMessagingServiceImpl.available(Engine.get(mUser, "mMessagingService"), available);
         Engine.post(() -> {
             ((ShadowContactServiceImpl) Shadow.extract(contacts)).mAvailable = available;
             ((ShadowUnifiedPortalServiceImpl) Shadow.extract(portal)).mAvailable = available;

@@ -121,6 +121,39 @@ public class MessagingTest {
     }
 
     @Test
+    public void aLeftConversationTakesNoNewMessageNorParticipantAndTheHandlerIsToldWhy() {
+        Conversation conversation = TestStart.user(TestStart.client()).getMessagingService().createConversation();
+        conversation.start(null);
+        Message draft = conversation.createMessage();
+        draft.setBodyAndReportTyping("Too late", null);
+        conversation.leave(null);
+        Map<String, Object[]> send = new HashMap<>();
+        draft.send(CallRecorder.of(MessagingCompletionHandler.class, send));
+        Map<String, Object[]> add = new HashMap<>();
+        conversation.addParticipantAddresses(List.of("sip:1002@example.test"),
+                CallRecorder.of(AddParticipantAddressesCompletionHandler.class, add));
+        TestStart.deliver();
+
+        assertTrue(conversation.isClosed());
+        assertEquals(MessagingError.ErrorCode.INVALID_STATE, ((MessagingException) send.get("onError")[0]).getError().getError());
+        assertEquals(MessagingError.ErrorCode.INVALID_STATE, ((MessagingException) add.get("onError")[0]).getError().getError());
+        assertEquals(0, conversation.getTotalMessageCount());
+        assertTrue(conversation.getParticipants().isEmpty());
+    }
+
+    @Test
+    public void aRemovedAttachmentLeavesTheMessagesCachedAttachments() {
+        Message message = TestStart.user(TestStart.client()).getMessagingService().createConversation().createMessage();
+        Attachment kept = message.createAttachment();
+        Attachment removed = message.createAttachment();
+        assertEquals(2, message.getAttachments().size());
+        message.removeAttachment(removed, null);
+        TestStart.deliver();
+
+        assertEquals(List.of(kept), message.getAttachments());
+    }
+
+    @Test
     public void argumentsAreCheckedBeforeTheEngineObject() {
         MessagingService service = TestStart.user(TestStart.client()).getMessagingService();
         Conversation conversation = service.createConversation();
