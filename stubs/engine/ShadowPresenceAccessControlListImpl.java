@@ -4,6 +4,7 @@ package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import com.jaltatia.clientservices.presence.PresenceACLPolicy;
 import com.jaltatia.clientservices.presence.PresenceAccessControlList;
 import com.jaltatia.clientservices.presence.PresenceCompletionHandler;
 import com.jaltatia.clientservices.presence.PresenceWatcher;
@@ -55,6 +56,12 @@ public class ShadowPresenceAccessControlListImpl {
     @Implementation
     protected void deactivatePresenceAccessControlListeners() {
         mRulesListenersActive = false;
+    }
+
+    /** PresenceACLPolicy names no policy in this tree, so the engine has none to report. */
+    @Implementation
+    protected PresenceACLPolicy getPresenceACLPolicy() {
+        return null;
     }
 
     @Implementation

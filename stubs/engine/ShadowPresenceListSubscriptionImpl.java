@@ -1,5 +1,6 @@
 // Stand-in for the native side of PresenceListSubscriptionImpl: the watched addresses, start and stop, and
-// the presence the server composes for each watched address from what that presentity published.
+// the presence the server composes for each watched address from what that presentity published. A subscription
+// the presence service removed hears nothing more.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -40,10 +41,11 @@ public class ShadowPresenceListSubscriptionImpl {
         }
     }
 
-    private void notifyPresence(String address) {
+    /** The presence the server composes for the address from what it published, or null before it published. */
+    static Presence composed(String address) {
         Presence published = sPublished.get(address);
         if (published == null) {
-            return;
+            return null;
         }
         Presence composed = new Presence(published.getSupportedOptions());
         Engine.set(composed, "mPresentity", address);
@@ -51,7 +53,20 @@ public class ShadowPresenceListSubscriptionImpl {
         composed.setManualState(published.getManualState());
         composed.setLocationMode(published.getLocationMode());
         composed.setNote(published.getNote());
-        Engine.callback(mSubscription, "onPresenceListSubscriptionPresenceReceived", from(Presence.class, composed));
+        return composed;
+    }
+
+    /** The presence service removed the subscription: it stops and watches nothing. */
+    static void removed(Object subscription) {
+        sStarted.remove(subscription);
+        ((ShadowPresenceListSubscriptionImpl) Shadow.extract(subscription)).mAddresses.clear();
+    }
+
+    private void notifyPresence(String address) {
+        Presence composed = composed(address);
+        if (composed != null) {
+            Engine.callback(mSubscription, "onPresenceListSubscriptionPresenceReceived", from(Presence.class, composed));
+        }
     }
 
     @Resetter

@@ -53,6 +53,7 @@ public class ShadowUserImpl {
         Engine.set(user, "mCallLogService", backed(Engine.create(PACKAGE + "calllog.impl.CallLogServiceImpl")));
         Engine.set(user, "mMessagingService", backed(Engine.create(PACKAGE + "messaging.impl.MessagingServiceImpl")));
         Engine.set(user, "mUnifiedPortalService", backed(Engine.create(PACKAGE + "unifiedportal.UnifiedPortalServiceImpl")));
+        ShadowPresenceServiceImpl.configure(Engine.get(user, "mPresenceService"), configuration);
         return user;
     }
 
@@ -94,12 +95,15 @@ public class ShadowUserImpl {
     private void servicesAvailable(boolean available) {
         Object contacts = Engine.get(mUser, "mContactService");
         UnifiedPortalServiceImpl portal = Engine.get(mUser, "mUnifiedPortalService");
+        Object presence = Engine.get(mUser, "mPresenceService");
         Engine.post(() -> {
             ((ShadowContactServiceImpl) Shadow.extract(contacts)).mAvailable = available;
             ((ShadowUnifiedPortalServiceImpl) Shadow.extract(portal)).mAvailable = available;
+            ((ShadowPresenceServiceImpl) Shadow.extract(presence)).mAvailable = available;
             String state = available ? "Available" : "Unavailable";
             ReflectionHelpers.callInstanceMethod(contacts, "onContactService" + state);
             ReflectionHelpers.callInstanceMethod(portal, "onUnifiedPortalService" + state);
+            ReflectionHelpers.callInstanceMethod(presence, "onPresenceService" + state);
         });
     }
 
