@@ -8,7 +8,6 @@ import android.util.Pair;
 
 import com.jaltatia.clientservices.common.DataRetrieval;
 import com.jaltatia.clientservices.common.DataRetrievalWatcher;
-import com.jaltatia.clientservices.common.DataSetImpl;
 import com.jaltatia.clientservices.contact.AddContactCompletionHandler;
 import com.jaltatia.clientservices.contact.Contact;
 import com.jaltatia.clientservices.contact.ContactCompletionHandler;
@@ -46,7 +45,7 @@ public class ShadowContactServiceImpl {
         Object internal = Engine.get(watcher, "mInternal");
         Object retrieval = ReflectionHelpers.callInstanceMethod(internal, "getDataRetrieval");
         if (retrieval == null) {
-            retrieval = Engine.create("com.jaltatia.clientservices.common.DataRetrievalImpl");
+            retrieval = ShadowDataRetrievalImpl.create();
             ReflectionHelpers.callInstanceMethod(internal, "setDataRetrieval",
                     new ClassParameter(retrieval.getClass(), retrieval));
         }
@@ -54,17 +53,20 @@ public class ShadowContactServiceImpl {
     }
 
     /** Puts the results into the retrieval's data set and reports it done, queued as the engine does. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static void deliver(DataRetrieval<?> retrieval, List<?> results) {
-        Engine.post(() -> {
-            ((DataSetImpl) retrieval.getDataSet()).addToDataSet(results.toArray());
-            ReflectionHelpers.callInstanceMethod(retrieval, "onReturnResultDone");
-        });
+        ShadowDataRetrievalImpl.deliver(retrieval, results, false);
     }
 
     @Implementation
     protected DataRetrieval<?> getDataRetrievalFromWatcher(DataRetrievalWatcher<?> watcher) {
         return retrievalOf(watcher);
+    }
+
+    @Implementation
+    protected DataRetrieval<Contact> createDataRetrieval() {
+        @SuppressWarnings("unchecked")
+        DataRetrieval<Contact> retrieval = (DataRetrieval<Contact>) ShadowDataRetrievalImpl.create();
+        return retrieval;
     }
 
     @Implementation

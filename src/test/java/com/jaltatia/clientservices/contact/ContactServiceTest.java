@@ -102,6 +102,28 @@ public class ContactServiceTest {
     }
 
     @Test
+    public void aCancelledSearchDeliversNothingAndItsWatcherServesTheNextSearch() {
+        ContactService service = TestStart.user(TestStart.client()).getContactService();
+        EditableContact created = service.createEditableContact();
+        created.getNativeDisplayName().setValue("Grace Hopper");
+        Map<String, Object[]> added = new HashMap<>();
+        service.addContact(created, CallRecorder.of(AddContactCompletionHandler.class, added));
+        DataRetrievalWatcher<Contact> watcher = new DataRetrievalWatcher<>();
+        service.searchContacts(watcher, "grace", ContactSearchScopeType.ALL, ContactSearchLocationType.LOCAL, 10, 10);
+        watcher.cancel();
+        TestStart.deliver();
+        assertTrue(watcher.isCancelled());
+        assertFalse(watcher.isCompleted());
+        assertEquals(List.of(), watcher.getSnapshot());
+
+        service.searchContacts(watcher, "grace", ContactSearchScopeType.ALL, ContactSearchLocationType.LOCAL, 10, 10);
+        TestStart.deliver();
+        assertFalse(watcher.isCancelled());
+        assertTrue(watcher.isCompleted());
+        assertEquals(List.of(added.get("onSuccess")[0]), watcher.getSnapshot());
+    }
+
+    @Test
     public void matchedContactsAreEmptyUntilAListWithAContactIsSet() {
         MatchedContactsWithMatchLevel matched = new MatchedContactsWithMatchLevel();
         assertTrue(matched.isEmpty());
