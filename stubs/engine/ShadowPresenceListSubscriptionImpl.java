@@ -1,6 +1,6 @@
 // Stand-in for the native side of PresenceListSubscriptionImpl: the watched addresses, start and stop, and
-// the presence the server composes for each watched address from what that presentity published. A subscription
-// the presence service removed hears nothing more.
+// the presence the server composes for each watched address from what that presentity published (which the
+// contacts whose presence is started hear too). A subscription the presence service removed hears nothing more.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -30,7 +30,7 @@ public class ShadowPresenceListSubscriptionImpl {
     private Object mSubscription;
     private final Set<String> mAddresses = new LinkedHashSet<>();
 
-    /** A presentity publishes its presence on the server; started subscriptions that watch it are notified. */
+    /** A presentity publishes its presence on the server; started subscriptions and contacts that watch it are notified. */
     public static void published(String address, Presence presence) {
         sPublished.put(address, presence);
         for (Object subscription : new ArrayList<>(sStarted)) {
@@ -39,6 +39,7 @@ public class ShadowPresenceListSubscriptionImpl {
                 shadow.notifyPresence(address);
             }
         }
+        ShadowContactImpl.presencePublished(address);
     }
 
     /** The presence the server composes for the address from what it published, or null before it published. */

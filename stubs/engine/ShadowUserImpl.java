@@ -53,6 +53,7 @@ public class ShadowUserImpl {
         Engine.set(user, "mCallLogService", backed(Engine.create(PACKAGE + "calllog.impl.CallLogServiceImpl")));
         Engine.set(user, "mMessagingService", backed(Engine.create(PACKAGE + "messaging.impl.MessagingServiceImpl")));
         Engine.set(user, "mUnifiedPortalService", backed(Engine.create(PACKAGE + "unifiedportal.UnifiedPortalServiceImpl")));
+        ShadowContactServiceImpl.configure(Engine.get(user, "mContactService"), configuration);
         ShadowPresenceServiceImpl.configure(Engine.get(user, "mPresenceService"), configuration);
         return user;
     }

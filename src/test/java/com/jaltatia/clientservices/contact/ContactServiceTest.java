@@ -37,6 +37,7 @@ public class ContactServiceTest {
         EditableContact created = service.createEditableContact();
         created.getNativeFirstName().setValue("Ada");
         created.getNativeLastName().setValue("Lovelace");
+        created.getCompany().setValue("Analytical Engines");
         EditableContactPhoneField phone = new EditableContactPhoneField();
         phone.setPhoneNumber("+15550100");
         phone.setType(ContactPhoneNumberType.WORK);
@@ -53,12 +54,15 @@ public class ContactServiceTest {
         EditableContact edited = service.createEditableContactFromContact(contact);
         assertEquals("Ada", edited.getNativeFirstName().getValue());
         assertEquals("+15550100", edited.getPhoneNumbers().get(0).getPhoneNumber());
+        assertEquals("Analytical Engines", contact.getCompany().getValue());
         edited.getNativeFirstName().setValue("Augusta");
+        edited.getCompany().setValue(edited.getCompany().getValue() + " Ltd");
         Map<String, Object[]> updated = new HashMap<>();
         service.updateContact(edited, CallRecorder.of(UpdateContactCompletionHandler.class, updated));
         TestStart.deliver();
         assertEquals(contact, updated.get("onSuccess")[0]);
         assertEquals("Augusta", contact.getNativeFirstName().getValue());
+        assertEquals("Analytical Engines Ltd", contact.getCompany().getValue());
         assertEquals(List.of(contact), search(service, "augusta"));
 
         Map<String, Object[]> deleted = new HashMap<>();
