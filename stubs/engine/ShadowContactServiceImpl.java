@@ -277,11 +277,15 @@ public class ShadowContactServiceImpl {
         Engine.post(() -> completionHandler.onSuccess(contact));
     }
 
+    /** A deleted contact leaves the store and every group it was a member of. */
     @Implementation
     protected void deleteContact(Contact contact, ContactCompletionHandler completionHandler) {
         boolean held = mContacts.remove(contact);
         if (held) {
             ((ShadowContactImpl) Shadow.extract(contact)).mStored = false;
+            for (ContactGroup group : mGroups) {
+                ShadowContactGroupImpl.contactDeleted(group, contact);
+            }
         }
         removed(held, completionHandler);
     }
@@ -295,7 +299,11 @@ public class ShadowContactServiceImpl {
 
     @Implementation
     protected void deleteContactGroup(ContactGroup group, ContactCompletionHandler handler) {
-        removed(mGroups.remove(group), handler);
+        boolean held = mGroups.remove(group);
+        if (held) {
+            ShadowContactGroupImpl.deleted(group);
+        }
+        removed(held, handler);
     }
 
     private static void removed(boolean held, ContactCompletionHandler handler) {
