@@ -54,6 +54,8 @@ public class ShadowUserImpl {
         Engine.set(user, "mMessagingService", backed(Engine.create(PACKAGE + "messaging.impl.MessagingServiceImpl")));
         ((ShadowMessagingServiceImpl) Shadow.extract(Engine.get(user, "mMessagingService"))).mConfiguration = configuration;
         Engine.set(user, "mUnifiedPortalService", backed(Engine.create(PACKAGE + "unifiedportal.UnifiedPortalServiceImpl")));
+        ShadowContactServiceImpl.configure(Engine.get(user, "mContactService"), configuration);
+        ShadowPresenceServiceImpl.configure(Engine.get(user, "mPresenceService"), configuration);
         return user;
     }
 
@@ -96,12 +98,15 @@ public class ShadowUserImpl {
         Object contacts = Engine.get(mUser, "mContactService");
         UnifiedPortalServiceImpl portal = Engine.get(mUser, "mUnifiedPortalService");
         ShadowMessagingServiceImpl.available(Engine.get(mUser, "mMessagingService"), available);
+        Object presence = Engine.get(mUser, "mPresenceService");
         Engine.post(() -> {
             ((ShadowContactServiceImpl) Shadow.extract(contacts)).mAvailable = available;
             ((ShadowUnifiedPortalServiceImpl) Shadow.extract(portal)).mAvailable = available;
+            ((ShadowPresenceServiceImpl) Shadow.extract(presence)).mAvailable = available;
             String state = available ? "Available" : "Unavailable";
             ReflectionHelpers.callInstanceMethod(contacts, "onContactService" + state);
             ReflectionHelpers.callInstanceMethod(portal, "onUnifiedPortalService" + state);
+            ReflectionHelpers.callInstanceMethod(presence, "onPresenceService" + state);
         });
     }
 
