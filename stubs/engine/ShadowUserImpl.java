@@ -1,7 +1,9 @@
 // Stand-in for the native side of UserImpl: the engine creates the user with its services (the call service
 // with the user's dialing rules), and answers start and stop with the registration events for each signaling
-// server of the user's configuration; the contact and unified portal services are available while it is
-// started.
+// server of the user's configuration. Where the SIP configuration has a credential provider, the server's
+// challenge goes to it (see ShadowUserCredentialsCallback) and registration goes on with its answer: none is a
+// refused authentication. The user is started once registered; each service's status, and the contact and
+// unified portal services' availability, follow that.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -11,7 +13,14 @@ import android.content.Context;
 import com.jaltatia.clientservices.common.RegistrationGroup;
 import com.jaltatia.clientservices.common.SignalingServer;
 import com.jaltatia.clientservices.common.SignalingServerGroup;
+import com.jaltatia.clientservices.credentials.CredentialProvider;
+import com.jaltatia.clientservices.credentials.UserCredential;
+import com.jaltatia.clientservices.credentials.UserCredentialsCallback;
+import com.jaltatia.clientservices.provider.sip.SIPUserConfiguration;
 import com.jaltatia.clientservices.unifiedportal.UnifiedPortalServiceImpl;
+import com.jaltatia.clientservices.user.RegistrationError;
+import com.jaltatia.clientservices.user.ServiceStatus;
+import com.jaltatia.clientservices.user.ServiceStatus.DisabledReason;
 import com.jaltatia.clientservices.user.UserConfiguration;
 
 import org.robolectric.annotation.Implementation;
@@ -27,10 +36,14 @@ import java.util.List;
 public class ShadowUserImpl {
     private static final String PACKAGE = "com.jaltatia.clientservices.";
     static final String USER_IMPL = PACKAGE + "user.UserImpl";
+    /** The SIP answer of a server that refuses a registration's authentication. */
+    private static final int UNAUTHORIZED = 401;
 
     @RealObject
     private Object mUser;
     private UserConfiguration mConfiguration;
+    /** Registered: set by the queued callback that makes the services available. */
+    boolean mStarted;
 
     static Object create(Context context, UserConfiguration configuration) {
         Object user = Engine.create(USER_IMPL, from(Context.class, context));
@@ -71,14 +84,39 @@ public class ShadowUserImpl {
         List<SignalingServer> servers = signalingServers();
         for (SignalingServer server : servers) {
             Engine.callback(mUser, "onRegistrationInProgress", from(SignalingServer.class, server));
-            Engine.callback(mUser, "onRegistrationSuccessful", from(SignalingServer.class, server));
         }
-        if (servers.isEmpty()) {
+        CredentialProvider provider = sip() == null ? null : sip().getCredentialProvider();
+        if (provider == null || servers.isEmpty()) {
+            registered(servers, true);
+        } else {
+            UserCredentialsCallback callback = ShadowUserCredentialsCallback.challenge(this, sip().getDomain(),
+                    servers.get(0).getHostname());
+            Engine.post(() -> provider.getUserCredentials(callback));
+        }
+    }
+
+    /** The credential provider answered the server's challenge: registration goes on, refused without one. */
+    void credentialsProvided(UserCredential credential) {
+        registered(signalingServers(), credential != null);
+    }
+
+    private void registered(List<SignalingServer> servers, boolean authenticated) {
+        for (SignalingServer server : servers) {
+            if (authenticated) {
+                Engine.callback(mUser, "onRegistrationSuccessful", from(SignalingServer.class, server));
+            } else {
+                Engine.callback(mUser, "onRegistrationFailed", from(SignalingServer.class, server),
+                        from(RegistrationError.class, RegistrationError.UNDEFINED), from(int.class, UNAUTHORIZED),
+                        from(String.class, "Unauthorized"), from(int.class, 0), from(String.class, null),
+                        from(int.class, 0));
+            }
+        }
+        if (servers.isEmpty() || !authenticated) {
             Engine.callback(mUser, "onAllRegistrationsFailed", from(boolean.class, false));
         } else {
             Engine.callback(mUser, "onAllRegistrationsSuccessful");
+            servicesAvailable(true);
         }
-        servicesAvailable(true);
     }
 
     @Implementation
@@ -95,6 +133,7 @@ public class ShadowUserImpl {
         Object contacts = Engine.get(mUser, "mContactService");
         UnifiedPortalServiceImpl portal = Engine.get(mUser, "mUnifiedPortalService");
         Engine.post(() -> {
+            mStarted = available;
             ((ShadowContactServiceImpl) Shadow.extract(contacts)).mAvailable = available;
             ((ShadowUnifiedPortalServiceImpl) Shadow.extract(portal)).mAvailable = available;
             String state = available ? "Available" : "Unavailable";
@@ -103,18 +142,94 @@ public class ShadowUserImpl {
         });
     }
 
+    SIPUserConfiguration sip() {
+        return mConfiguration == null ? null : mConfiguration.getSIPUserConfiguration();
+    }
+
+    private SignalingServerGroup signalingServerGroup() {
+        return sip() == null || sip().getConnectionPolicy() == null ? null
+                : sip().getConnectionPolicy().getSignalingServerGroup();
+    }
+
     private List<SignalingServer> signalingServers() {
         List<SignalingServer> servers = new ArrayList<>();
-        if (mConfiguration == null || mConfiguration.getSIPUserConfiguration() == null
-                || mConfiguration.getSIPUserConfiguration().getConnectionPolicy() == null) {
+        SignalingServerGroup group = signalingServerGroup();
+        if (group == null) {
             return servers;
         }
-        SignalingServerGroup group = mConfiguration.getSIPUserConfiguration().getConnectionPolicy().getSignalingServerGroup();
         for (RegistrationGroup registrationGroup : group.getRegistrationGroups()) {
             for (SignalingServer server : registrationGroup.getSignalingServers()) {
                 servers.add(server);
             }
         }
         return servers;
+    }
+
+    @Implementation
+    protected SignalingServerGroup nativeGetSignalingServerGroup() {
+        return signalingServerGroup();
+    }
+
+    /** A service the engine gave the user is enabled while the user is registered. */
+    private ServiceStatus status(String serviceField) {
+        if (Engine.get(mUser, serviceField) == null) {
+            return new ServiceStatus(DisabledReason.NOT_SUPPORTED);
+        }
+        return mStarted ? new ServiceStatus() : new ServiceStatus(DisabledReason.INVALID_STATE);
+    }
+
+    @Implementation
+    protected ServiceStatus getCallFeatureServiceStatus() {
+        return status("mCallFeatureService");
+    }
+
+    @Implementation
+    protected ServiceStatus getCallLogServiceStatus() {
+        return status("mCallLogService");
+    }
+
+    @Implementation
+    protected ServiceStatus getCallServiceStatus() {
+        return status("mCallService");
+    }
+
+    @Implementation
+    protected ServiceStatus getCollaborationServiceStatus() {
+        return status("mCollaborationService");
+    }
+
+    @Implementation
+    protected ServiceStatus getContactServiceStatus() {
+        return status("mContactService");
+    }
+
+    @Implementation
+    protected ServiceStatus getMessagingServiceStatus() {
+        return status("mMessagingService");
+    }
+
+    @Implementation
+    protected ServiceStatus getPresenceServiceStatus() {
+        return status("mPresenceService");
+    }
+
+    @Implementation
+    protected ServiceStatus getSharedControlServiceStatus() {
+        return status("mSharedControlService");
+    }
+
+    @Implementation
+    protected ServiceStatus getSpaceServiceStatus() {
+        return status("mSpacesService");
+    }
+
+    @Implementation
+    protected ServiceStatus getUnifiedPortalServiceStatus() {
+        return status("mUnifiedPortalService");
+    }
+
+    @Implementation
+    protected ServiceStatus getVoiceMessagingServiceStatus() {
+        return status("mVoiceMessagingService");
     }
 }

@@ -1,12 +1,18 @@
 package com.jaltatia.clientservices.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import com.jaltatia.clientservices.CallRecorder;
 import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.client.CreateUserCompletionHandler;
 import com.jaltatia.clientservices.common.SignalingServer;
 import com.jaltatia.clientservices.common.SignalingServerGroup;
+import com.jaltatia.clientservices.credentials.UserCredential;
+import com.jaltatia.clientservices.credentials.UserCredentialsCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import engine.Engine;
 
@@ -58,6 +66,43 @@ public class UserTest {
                 "onUserRegistrationSuccessful sip.example.test", "onUserAllRegistrationsSuccessful",
                 "onUserUnregistrationInProgress sip.example.test", "onUserUnregistrationSuccessful sip.example.test",
                 "onUserUnregistrationComplete"), events);
+    }
+
+    @Test
+    public void registrationAsksTheCredentialProviderAndGoesOnWithItsAnswer() {
+        List<UserCredentialsCallback> asked = new ArrayList<>();
+        UserConfiguration configuration = TestStart.sipUserConfiguration("1001");
+        configuration.getSIPUserConfiguration().setCredentialProvider(asked::add);
+        Map<String, Object[]> created = new HashMap<>();
+        TestStart.client().createUser(configuration, CallRecorder.of(CreateUserCompletionHandler.class, created));
+        TestStart.deliver();
+        User user = (User) created.get("onSuccess")[0];
+        List<String> events = new ArrayList<>();
+        user.addRegistrationListener(recorder(UserRegistrationListener.class, events));
+
+        user.start();
+        TestStart.deliver();
+        assertEquals(List.of("onUserRegistrationInProgress sip.example.test"), events);
+        assertEquals("example.test", asked.get(0).getChallenge().getRealm());
+        assertEquals("sip.example.test", asked.get(0).getChallenge().getHost());
+
+        asked.get(0).onUserCredentialsProvided(null);
+        TestStart.deliver();
+        assertEquals(List.of("onUserRegistrationInProgress sip.example.test",
+                "onUserRegistrationFailed sip.example.test", "onUserAllRegistrationsFailed false"), events);
+        RegistrationException refused = (RegistrationException) mLastException;
+        assertEquals("Registration failed: UNDEFINED", refused.getMessage());
+        assertEquals(401, refused.getProtocolErrorCode());
+        assertFalse(user.getCallServiceStatus().isEnabled());
+
+        events.clear();
+        user.start();
+        TestStart.deliver();
+        asked.get(1).onUserCredentialsProvided(new UserCredential("1001", "secret"));
+        TestStart.deliver();
+        assertEquals(List.of("onUserRegistrationInProgress sip.example.test",
+                "onUserRegistrationSuccessful sip.example.test", "onUserAllRegistrationsSuccessful"), events);
+        assertTrue(user.getCallServiceStatus().isEnabled());
     }
 
     @Test
