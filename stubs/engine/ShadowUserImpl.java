@@ -56,6 +56,7 @@ public class ShadowUserImpl {
         Object callService = backed(Engine.create(PACKAGE + "call.CallServiceImpl"));
         ShadowCallServiceImpl calls = Shadow.extract(callService);
         calls.mDialingRules = configuration.getDialingRulesConfiguration();
+        calls.mUser = shadow;
         Engine.set(user, "mCallService", callService);
         Engine.set(user, "mCallFeatureService", backed(Engine.create(PACKAGE + "call.feature.CallFeatureServiceImpl")));
         Engine.set(user, "mVoiceMessagingService", backed(Engine.create(PACKAGE + "voicemessaging.VoiceMessagingServiceImpl")));

@@ -1,10 +1,14 @@
 package com.jaltatia.clientservices.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.TestStart;
+
+import engine.ShadowCallImpl;
+import engine.ShadowCallServiceImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,21 +95,44 @@ public class CallTest {
     }
 
     @Test
-    public void videoAcceptedThenDenied() {
+    public void videoAcceptedOnlyWhenOfferedThenDenied() {
         Call call = establishedCall("2002");
         mEvents.clear();
+        // With no offer pending, accepting fails, and the failure frees the call for the next accept.
         call.acceptVideo(VideoMode.SEND_RECEIVE, recorder(CallCompletionHandler.class, mEvents));
         TestStart.deliver();
-        assertEquals(List.of("onCallVideoChannelsUpdated", "onCallIncomingVideoAddRequestAccepted", "onSuccess"),
-                mEvents);
-        assertEquals(VideoMode.SEND_RECEIVE, call.getVideoMode());
-        assertEquals(1, call.getVideoChannels().size());
+        assertEquals(List.of("onError CALL_STATE_MISMATCH"), mEvents);
 
         mEvents.clear();
+        ShadowCallImpl.videoOffered(call);
+        call.acceptVideo(VideoMode.SEND_RECEIVE, recorder(CallCompletionHandler.class, mEvents));
+        TestStart.deliver();
+        assertEquals(List.of("onCallIncomingVideoAddRequestReceived", "onCallVideoChannelsUpdated",
+                "onCallIncomingVideoAddRequestAccepted", "onSuccess"), mEvents);
+        assertEquals(VideoMode.SEND_RECEIVE, call.getVideoMode());
+        assertEquals(1, call.getVideoChannels().size());
+        assertEquals(MediaDirection.SEND_RECEIVE, call.getVideoChannels().get(0).getNegotiatedDirection());
+        assertTrue(call.getVideoChannels().get(0).isEnabled());
+
+        mEvents.clear();
+        ShadowCallImpl.videoOffered(call);
         call.denyVideo(recorder(CallCompletionHandler.class, mEvents));
         TestStart.deliver();
-        assertEquals(List.of("onCallIncomingVideoAddRequestDenied", "onSuccess"), mEvents);
+        assertEquals(List.of("onCallIncomingVideoAddRequestReceived", "onCallIncomingVideoAddRequestDenied",
+                "onSuccess"), mEvents);
         assertEquals(VideoMode.SEND_RECEIVE, call.getVideoMode());
+    }
+
+    @Test
+    public void anIncomingCallEndedUnansweredStaysMissedOnceGone() {
+        Call call = ShadowCallServiceImpl.incomingCall(mService, "sip:2001@example.test", "Ann");
+        TestStart.deliver();
+        call.end();
+        TestStart.deliver();
+        // The call kept what it read as it ended, after the engine's call is gone.
+        assertTrue(call.isMissed());
+        assertFalse(call.isAnswered());
+        assertEquals("2001", call.getRemoteNumber());
     }
 
     @Test
