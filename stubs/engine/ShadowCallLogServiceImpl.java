@@ -1,6 +1,7 @@
 // Stand-in for the native side of CallLogServiceImpl: the engine creates call log items and participants
 // from the values it is given, keeps the log, and reports additions and removals through the service's own
-// callbacks.
+// callbacks. Adding is always allowed, removing while the log holds items, and the network's call log once the
+// user is registered.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -12,6 +13,8 @@ import com.jaltatia.clientservices.calllog.CallLogItem;
 import com.jaltatia.clientservices.calllog.CallLogParticipant;
 import com.jaltatia.clientservices.calllog.CallLogServiceOperationStatus;
 import com.jaltatia.clientservices.calllog.CallLogSourceType;
+import com.jaltatia.clientservices.common.Capability;
+import com.jaltatia.clientservices.common.CapabilityDenialReason;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +34,7 @@ public class ShadowCallLogServiceImpl {
     @RealObject
     private Object mService;
     private final List<CallLogItem> mItems = new ArrayList<>();
+    ShadowUserImpl mUser;
 
     @Implementation
     protected CallLogItem nativeCreateCallLogItem(String remoteNumber, String localUserName, String sessionSubject,
@@ -109,5 +113,24 @@ public class ShadowCallLogServiceImpl {
         Engine.callback(mService, "onNativeCallLogServiceCallLogItemsResynchronizationSucceeded",
                 from(CallLogCompletionHandler.class, completionHandler),
                 from(CallLogItem[].class, mItems.toArray(new CallLogItem[0])));
+    }
+
+    private static Capability capability(boolean allowed) {
+        return allowed ? new Capability() : new Capability(CapabilityDenialReason.INVALID_STATE);
+    }
+
+    @Implementation
+    protected Capability getAddCallLogsCapability() {
+        return capability(true);
+    }
+
+    @Implementation
+    protected Capability getRemoveCallLogsCapability() {
+        return capability(!mItems.isEmpty());
+    }
+
+    @Implementation
+    protected Capability getNetworkCallLogsCapability() {
+        return capability(mUser.mStarted);
     }
 }

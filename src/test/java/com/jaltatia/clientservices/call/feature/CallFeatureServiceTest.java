@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.TestStart;
+import com.jaltatia.clientservices.user.User;
 
 import engine.ShadowCallFeatureServiceImpl;
 
@@ -36,7 +37,11 @@ public class CallFeatureServiceTest {
 
     @Before
     public void setUp() {
-        mService = TestStart.user(TestStart.client()).getCallFeatureService();
+        // The features are the server's: they can be invoked once the user is registered.
+        User user = TestStart.user(TestStart.client());
+        user.start();
+        TestStart.deliver();
+        mService = user.getCallFeatureService();
         mService.addListener(recording(CallFeatureServiceListener.class));
     }
 
@@ -83,5 +88,23 @@ public class CallFeatureServiceTest {
         assertEquals(List.of("onSuccess", "onSuccess", "onTeamButtonsChanged[]", "onSuccess", "onSuccess"), mEvents);
         assertEquals("Ann", button.getLabel());
         assertEquals("4020", button.getOwnerExtension());
+    }
+
+    @Test
+    public void featureTheStateForbidsFailsWithTheEngineReason() {
+        List<FeatureException> errors = new ArrayList<>();
+        mService.extendCall(new FeatureCompletionHandler() {
+            @Override
+            public void onSuccess() {
+                throw new AssertionError("no call to extend");
+            }
+
+            @Override
+            public void onError(FeatureException e) {
+                errors.add(e);
+            }
+        });
+        TestStart.deliver();
+        assertEquals("Feature failed: INTERNAL Error:null Warning:null", errors.get(0).getMessage());
     }
 }
