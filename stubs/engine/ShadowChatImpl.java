@@ -1,15 +1,18 @@
 // Stand-in for the native side of ChatImpl (a conference's chat): the engine makes a ChatMessage of each
 // message sent or received (text, sender, recipient of a private one), adds it to the chat's data sets (all
 // messages, and public or private ones), whose changes the chat passes to its listeners, and answers a send
-// with the chat's own send callback. The local user takes part as a participant the engine marks as local.
+// with the chat's own send callbacks; a private message with no recipient fails. The local user takes part as a
+// participant the engine marks as local; the chat's participants are the local user and the conference's roster.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import com.jaltatia.clientservices.call.Chat;
+import com.jaltatia.clientservices.call.ChatError;
 import com.jaltatia.clientservices.call.ChatMessage;
 import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
 import com.jaltatia.clientservices.call.conference.Participant;
+import com.jaltatia.clientservices.collaboration.ParticipantsCompletionHandler;
 import com.jaltatia.clientservices.common.DataSetImpl;
 
 import org.robolectric.annotation.Implementation;
@@ -17,11 +20,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @Implements(className = ShadowCallServiceImpl.CALL_PACKAGE + "ChatImpl")
 public class ShadowChatImpl {
     @RealObject
     private Object mChat;
     private Participant mLocalUser;
+    ShadowConferenceImpl mConference;
 
     /** A participant's message reaches the chat: a public one, or one sent privately to the local user. */
     public static void messageReceived(Chat chat, Participant sender, String text, boolean sentPrivately) {
@@ -32,7 +39,17 @@ public class ShadowChatImpl {
     @Implementation
     protected void nativeSendPrivateMessage(Participant recipient, String message,
             SendMessageCompletionHandler completionHandler) {
-        sent(message(localUser(), recipient, message), completionHandler);
+        sendPrivate(recipient, message, completionHandler);
+    }
+
+    void sendPrivate(Participant recipient, String text, SendMessageCompletionHandler completionHandler) {
+        ChatMessage message = message(localUser(), recipient, text);
+        if (recipient == null) {
+            Engine.callback(mChat, "OnChatSendMessageFailed", from(ChatMessage.class, message),
+                    from(ChatError.class, ChatError.FAILED), from(SendMessageCompletionHandler.class, completionHandler));
+        } else {
+            sent(message, completionHandler);
+        }
     }
 
     @Implementation
@@ -42,9 +59,7 @@ public class ShadowChatImpl {
 
     private Participant localUser() {
         if (mLocalUser == null) {
-            mLocalUser = (Participant) Engine.create(ShadowConferenceImpl.CONFERENCE_PACKAGE + "ParticipantImpl");
-            Engine.set(mLocalUser, "mParticipantId", String.valueOf(ShadowClient.newHandle()));
-            Engine.set(mLocalUser, "mIsLocalUser", true);
+            mLocalUser = ShadowParticipantImpl.create("ParticipantImpl", null, null, true, mConference).participant();
         }
         return mLocalUser;
     }
@@ -73,5 +88,14 @@ public class ShadowChatImpl {
         added(message);
         Engine.callback(mChat, "OnChatSendMessageSuccessful", from(ChatMessage.class, message),
                 from(SendMessageCompletionHandler.class, completionHandler));
+    }
+
+    @Implementation
+    protected void getChatParticipants(ParticipantsCompletionHandler completionHandler) {
+        List<Participant> participants = new ArrayList<>();
+        participants.add(localUser());
+        participants.addAll(mConference.roster());
+        Engine.callback(mChat, "onChatGetParticipantsResults", from(List.class, participants),
+                from(ParticipantsCompletionHandler.class, completionHandler));
     }
 }

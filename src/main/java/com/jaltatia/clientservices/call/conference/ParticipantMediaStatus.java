@@ -6,5 +6,6 @@ package com.jaltatia.clientservices.call.conference;
 public enum ParticipantMediaStatus {
     NO_MEDIA,
     SEND_ONLY,
-    SEND_RECEIVE
+    SEND_RECEIVE,
+    RECEIVE_ONLY
 }

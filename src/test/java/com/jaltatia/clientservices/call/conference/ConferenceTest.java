@@ -1,6 +1,7 @@
 package com.jaltatia.clientservices.call.conference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,14 @@ import com.jaltatia.clientservices.call.CallCompletionHandler;
 import com.jaltatia.clientservices.call.CallCreationInfo;
 import com.jaltatia.clientservices.call.CallException;
 import com.jaltatia.clientservices.call.Chat;
+import com.jaltatia.clientservices.call.ChatException;
 import com.jaltatia.clientservices.call.ChatListener;
 import com.jaltatia.clientservices.call.ChatMessage;
 import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
 import com.jaltatia.clientservices.common.DataCollectionChangeType;
 
 import engine.ShadowChatImpl;
+import engine.ShadowConferenceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,14 @@ public class ConferenceTest {
         return call;
     }
 
+    /** The local user adds Bob to its call's conference. */
+    private ActiveParticipant bobJoins(Conference conference) {
+        conference.addParticipant("3003@example.test", mHandler);
+        TestStart.deliver();
+        mEvents.clear();
+        return conference.getParticipants().get(0);
+    }
+
     @Test
     public void participantsAddedAndDropped() {
         Call call = startedCall();
@@ -89,11 +100,34 @@ public class ConferenceTest {
     }
 
     @Test
+    public void moderatorMutesAndAdmitsParticipants() {
+        Conference conference = startedCall().getConference();
+        ActiveParticipant bob = bobJoins(conference);
+        conference.addListener(mListener);
+
+        bob.mute(mHandler);
+        TestStart.deliver();
+        assertEquals(List.of("onConferenceParticipantsChanged ITEMS_UPDATED 1", "onSuccess"), mEvents);
+        assertTrue(bob.isAudioMutedByServer());
+        assertTrue(bob.isActiveAudioParticipant());
+
+        mEvents.clear();
+        ShadowConferenceImpl.participantWaiting(conference, "4004@example.test");
+        TestStart.deliver();
+        conference.getPendingParticipants().get(0).accept(mHandler);
+        TestStart.deliver();
+        assertEquals(List.of("onConferencePendingParticipantsChanged ITEMS_ADDED 1",
+                "onConferencePendingParticipantsChanged ITEMS_DELETED 1", "onConferenceParticipantsChanged ITEMS_ADDED 1",
+                "onSuccess"), mEvents);
+        assertTrue(conference.getPendingParticipants().isEmpty());
+        assertEquals("4004@example.test", conference.getParticipants().get(1).getAddress());
+        assertFalse(conference.getParticipants().get(1).isAudioMutedByServer());
+    }
+
+    @Test
     public void chatKeepsSentAndReceivedMessages() {
         Conference conference = startedCall().getConference();
-        conference.addParticipant("3003@example.test", mHandler);
-        TestStart.deliver();
-        ActiveParticipant bob = conference.getParticipants().get(0);
+        ActiveParticipant bob = bobJoins(conference);
         Chat chat = conference.getInConferenceChat();
         Map<String, Object[]> sent = new HashMap<>();
         Map<String, Object[]> chatEvents = new HashMap<>();
@@ -101,10 +135,13 @@ public class ConferenceTest {
 
         chat.sendPublicMessage("Hello all", CallRecorder.of(SendMessageCompletionHandler.class, sent));
         chat.sendPrivateMessage(bob, "Hello Bob", CallRecorder.of(SendMessageCompletionHandler.class, sent));
+        Map<String, Object[]> unsent = new HashMap<>();
+        chat.sendPrivateMessage(null, "Hello nobody", CallRecorder.of(SendMessageCompletionHandler.class, unsent));
         ShadowChatImpl.messageReceived(chat, bob, "Hi", true);
         TestStart.deliver();
 
         assertTrue(sent.containsKey("onSuccess"));
+        assertTrue(unsent.get("onError")[0] instanceof ChatException);
         List<ChatMessage> all = chat.getAllMessages();
         assertEquals(List.of("Hello all", "Hello Bob", "Hi"), all.stream().map(ChatMessage::getText).collect(toList()));
         assertEquals(List.of(all.get(0)), chat.getPublicMessages());

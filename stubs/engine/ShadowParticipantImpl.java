@@ -1,0 +1,92 @@
+// Stand-in for the native side of ParticipantImpl (a party of a conference or its chat): the engine creates the
+// participant with its handle and keeps the address, display name, id and local flag it was created with for
+// the getters that read them. It matches a participant against no contacts of its own. A private chat message
+// to the participant goes through the chat of the conference it is in; a participant of no conference fails it.
+package engine;
+
+import com.jaltatia.clientservices.call.ChatError;
+import com.jaltatia.clientservices.call.ChatException;
+import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
+import com.jaltatia.clientservices.call.conference.Participant;
+import com.jaltatia.clientservices.contact.Contact;
+import com.jaltatia.clientservices.contact.MatchedContactsWithMatchLevel;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@Implements(className = ShadowConferenceImpl.CONFERENCE_PACKAGE + "ParticipantImpl")
+public class ShadowParticipantImpl {
+    @RealObject
+    private Object mParticipant;
+    String mAddress;
+    String mDisplayName;
+    String mParticipantId;
+    boolean mLocalUser;
+    ShadowConferenceImpl mConference;
+
+    /** Creates a participant of the given class (ParticipantImpl or a subclass) with its handle. */
+    static <T extends ShadowParticipantImpl> T create(String className, String address, String displayName,
+            boolean local, ShadowConferenceImpl conference) {
+        Object participant = ShadowUserImpl.backed(Engine.create(ShadowConferenceImpl.CONFERENCE_PACKAGE + className));
+        T shadow = Shadow.extract(participant);
+        shadow.mAddress = address;
+        shadow.mDisplayName = displayName;
+        shadow.mParticipantId = String.valueOf(ShadowClient.newHandle());
+        shadow.mLocalUser = local;
+        shadow.mConference = conference;
+        return shadow;
+    }
+
+    Participant participant() {
+        return (Participant) mParticipant;
+    }
+
+    /** The participant as the argument of a callback that takes its own class. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    ClassParameter<?> parameter() {
+        return new ClassParameter(mParticipant.getClass(), mParticipant);
+    }
+
+    @Implementation
+    protected String nativeGetAddress() {
+        return mAddress;
+    }
+
+    @Implementation
+    protected String nativeGetDisplayName() {
+        return mDisplayName;
+    }
+
+    @Implementation
+    protected String nativeGetParticipantId() {
+        return mParticipantId;
+    }
+
+    @Implementation
+    protected boolean nativeIsLocalUser() {
+        return mLocalUser;
+    }
+
+    @Implementation
+    protected Contact nativeGetBestContactMatch() {
+        return null;
+    }
+
+    @Implementation
+    protected MatchedContactsWithMatchLevel nativeGetAllPossibleContactMatches() {
+        return new MatchedContactsWithMatchLevel();
+    }
+
+    @Implementation
+    protected void sendPrivateChatMessage(String text, SendMessageCompletionHandler messageCompletionHandler) {
+        if (mConference != null) {
+            ((ShadowChatImpl) Shadow.extract(mConference.mChat)).sendPrivate(participant(), text, messageCompletionHandler);
+        } else if (messageCompletionHandler != null) {
+            Engine.post(() -> messageCompletionHandler.onError(
+                    new ChatException("The participant is in no chat", ChatError.FAILED)));
+        }
+    }
+}
