@@ -1,8 +1,9 @@
 // Stand-in for the native side of ActiveParticipantImpl (a party in a conference's roster): the engine keeps
-// when the participant entered, its hand (raised and lowered times) and what a moderator made of it (muted,
-// video blocked, moderator, presenter, lecturer). A moderator's request is answered with the participant's own
-// callbacks (the change, then the request's result) and the conference's roster update; it is refused where the
-// local user does not moderate or the participant already is as asked, and each capability says so.
+// when the participant entered and last spoke, its hand (raised and lowered times) and what a moderator made of
+// it (muted, video blocked, moderator, presenter, lecturer). A moderator's request is answered with the
+// participant's own callbacks (the change, with the conference's update of its roster, then the request's
+// result); it is refused where the local user does not moderate or the participant already is as asked, and
+// each capability says so. Its camera cannot be steered from afar.
 package engine;
 
 import static com.jaltatia.clientservices.common.CapabilityDenialReason.INVALID_STATE;
@@ -29,6 +30,7 @@ public class ShadowActiveParticipantImpl extends ShadowParticipantImpl {
     private static final boolean REMOTE_CAMERA_CONTROL = false;
 
     Date mEntryTime;
+    Date mLastSpokenTime;
     private Date mHandRaisedTime;
     private Date mHandLoweredTime;
     private boolean mHandRaised;
@@ -114,7 +116,8 @@ public class ShadowActiveParticipantImpl extends ShadowParticipantImpl {
     }
 
     /** A moderator assigns or unassigns a role: "Moderator", "Presenter" or "Lecturer". */
-    private void role(String role, boolean held, boolean assign, Runnable kept, CallCompletionHandler completionHandler) {
+    private void role(String role, boolean held, boolean assign, Runnable kept,
+            CallCompletionHandler completionHandler) {
         String change = "onParticipant" + (assign ? "SetAs" : "UnsetAs") + role;
         answer(change, true, moderated() && held != assign, () -> {
             kept.run();
@@ -169,10 +172,9 @@ public class ShadowActiveParticipantImpl extends ShadowParticipantImpl {
         return mEntryTime;
     }
 
-    /** The stand-in carries no participant's voice, so no participant has spoken. */
     @Implementation
     protected Date getLastSpokenTime() {
-        return null;
+        return mLastSpokenTime;
     }
 
     @Implementation

@@ -46,7 +46,8 @@ public class ShadowChatImpl {
         ChatMessage message = message(localUser(), recipient, text);
         if (recipient == null) {
             Engine.callback(mChat, "OnChatSendMessageFailed", from(ChatMessage.class, message),
-                    from(ChatError.class, ChatError.FAILED), from(SendMessageCompletionHandler.class, completionHandler));
+                    from(ChatError.class, ChatError.FAILED),
+                    from(SendMessageCompletionHandler.class, completionHandler));
         } else {
             sent(message, completionHandler);
         }

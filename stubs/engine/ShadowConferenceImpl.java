@@ -31,8 +31,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -42,6 +44,8 @@ import java.util.concurrent.TimeUnit;
 @Implements(className = ShadowConferenceImpl.CONFERENCE_PACKAGE + "ConferenceImpl")
 public class ShadowConferenceImpl {
     static final String CONFERENCE_PACKAGE = ShadowCallServiceImpl.CALL_PACKAGE + "conference.";
+    private static final Class<?> ACTIVE_PARTICIPANT_IMPL = ReflectionHelpers.loadClass(
+            ShadowConferenceImpl.class.getClassLoader(), CONFERENCE_PACKAGE + "ActiveParticipantImpl");
     /** The engine's fixed configuration: the video layouts it offers; no slide viewer, admission or moderator PIN. */
     private static final List<VideoLayout> VIDEO_LAYOUTS = Arrays.asList(VideoLayout.NONE);
     private static final boolean SLIDE_VIEWER_SUPPORTED = false;
@@ -53,6 +57,7 @@ public class ShadowConferenceImpl {
     private Call mCall;
     Object mChat;
     private final List<ShadowActiveParticipantImpl> mRoster = new ArrayList<>();
+    private final List<ShadowActiveParticipantImpl> mRecentTalkers = new ArrayList<>();
     final List<ShadowPendingParticipantImpl> mPending = new ArrayList<>();
     final List<ShadowDroppedParticipantImpl> mDropped = new ArrayList<>();
     private boolean mModerator;
@@ -89,6 +94,32 @@ public class ShadowConferenceImpl {
         pending.mAdmissionTime = new Date();
         shadow.mPending.add(pending);
         shadow.callback("onConferencePendingParticipant", pending.parameter());
+    }
+
+    /** The given participants speak: they are the active talkers now, and the latest of the recent ones. */
+    public static void talking(Conference conference, ActiveParticipant... talkers) {
+        ShadowConferenceImpl shadow = Shadow.extract(conference);
+        Date now = new Date();
+        List<ShadowActiveParticipantImpl> active = new ArrayList<>();
+        for (ActiveParticipant talker : talkers) {
+            ShadowActiveParticipantImpl participant = Shadow.extract(talker);
+            participant.mLastSpokenTime = now;
+            active.add(participant);
+        }
+        shadow.mRecentTalkers.removeAll(active);
+        shadow.mRecentTalkers.addAll(0, active);
+        shadow.callback("onConferenceActiveTalkersChanged", participants(active));
+        shadow.callback("onConferenceRecentTalkersChanged", participants(shadow.mRecentTalkers));
+    }
+
+    /** The participants as the argument of a callback that takes an ActiveParticipantImpl[]. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static ClassParameter<?> participants(List<ShadowActiveParticipantImpl> participants) {
+        Object array = Array.newInstance(ACTIVE_PARTICIPANT_IMPL, participants.size());
+        for (int i = 0; i < participants.size(); i++) {
+            Array.set(array, i, participants.get(i).participant());
+        }
+        return new ClassParameter(array.getClass(), array);
     }
 
     /** The conference asks the local user for its passcode. */
@@ -170,8 +201,8 @@ public class ShadowConferenceImpl {
 
     /** Adds a party to the roster; the local user moderates the conference its call becomes. */
     void added(String address) {
-        ShadowActiveParticipantImpl participant = ShadowParticipantImpl.create("ActiveParticipantImpl", address, address,
-                false, this);
+        ShadowActiveParticipantImpl participant = ShadowParticipantImpl.create("ActiveParticipantImpl", address,
+                address, false, this);
         participant.mEntryTime = new Date();
         mRoster.add(participant);
         if (mRoster.size() == 1 && !mModerator) {
@@ -189,7 +220,7 @@ public class ShadowConferenceImpl {
         mRoster.remove(participant);
         ShadowDroppedParticipantImpl droppedParticipant = ShadowParticipantImpl.create("DroppedParticipantImpl",
                 participant.mAddress, participant.mDisplayName, false, this);
-        droppedParticipant.mParticipantId = participant.mParticipantId;
+        droppedParticipant.identify(participant.mParticipantId);
         droppedParticipant.mEntryTime = participant.mEntryTime;
         droppedParticipant.mExitTime = new Date();
         mDropped.add(droppedParticipant);
@@ -333,7 +364,8 @@ public class ShadowConferenceImpl {
     @Implementation
     protected void setVideoLayout(VideoLayout newLayout, CallCompletionHandler completionHandler) {
         answer("onConferenceVideoLayoutChange", newLayout != null, moderates() && VIDEO_LAYOUTS.contains(newLayout),
-                () -> callback("onConferenceVideoLayoutChanged", from(VideoLayout.class, newLayout)), completionHandler);
+                () -> callback("onConferenceVideoLayoutChanged", from(VideoLayout.class, newLayout)),
+                completionHandler);
     }
 
     @Implementation
@@ -433,8 +465,8 @@ public class ShadowConferenceImpl {
 
     @Implementation
     protected void sendPasscode(String passcode, CallCompletionHandler completionHandler) {
-        answer("onConferenceSendPasscode", given(passcode), mPasscode != null && mPasscode.equals(passcode), () -> mPasscode = null,
-                completionHandler);
+        answer("onConferenceSendPasscode", given(passcode), mPasscode != null && mPasscode.equals(passcode),
+                () -> mPasscode = null, completionHandler);
     }
 
     @Implementation

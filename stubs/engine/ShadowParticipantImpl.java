@@ -34,10 +34,16 @@ public class ShadowParticipantImpl {
         T shadow = Shadow.extract(participant);
         shadow.mAddress = address;
         shadow.mDisplayName = displayName;
-        shadow.mParticipantId = String.valueOf(ShadowClient.newHandle());
+        shadow.identify(String.valueOf(ShadowClient.newHandle()));
         shadow.mLocalUser = local;
         shadow.mConference = conference;
         return shadow;
+    }
+
+    /** The engine gives the participant its id as it creates it: equality and hash codes rest on the id. */
+    void identify(String participantId) {
+        mParticipantId = participantId;
+        Engine.set(mParticipant, "mParticipantId", participantId);
     }
 
     Participant participant() {
@@ -83,7 +89,8 @@ public class ShadowParticipantImpl {
     @Implementation
     protected void sendPrivateChatMessage(String text, SendMessageCompletionHandler messageCompletionHandler) {
         if (mConference != null) {
-            ((ShadowChatImpl) Shadow.extract(mConference.mChat)).sendPrivate(participant(), text, messageCompletionHandler);
+            ShadowChatImpl chat = Shadow.extract(mConference.mChat);
+            chat.sendPrivate(participant(), text, messageCompletionHandler);
         } else if (messageCompletionHandler != null) {
             Engine.post(() -> messageCompletionHandler.onError(
                     new ChatException("The participant is in no chat", ChatError.FAILED)));

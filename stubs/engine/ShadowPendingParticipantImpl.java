@@ -32,11 +32,12 @@ public class ShadowPendingParticipantImpl extends ShadowParticipantImpl {
 
     private void admitted(boolean accepted, CallCompletionHandler completionHandler) {
         String result = accepted ? "Accept" : "Deny";
+        boolean allowed = mConference.mPending.contains(this) && mConference.moderates();
         ShadowConferenceImpl.answer(participant(), "onPendingParticipant" + result,
-                ShadowConferenceImpl.refusal(true, mConference.mPending.contains(this) && mConference.moderates()), () -> {
+                ShadowConferenceImpl.refusal(true, allowed), () -> {
                     mConference.mPending.remove(this);
                     mConference.callback("onConferencePendingParticipantRemoved", parameter());
-                    Engine.callback(participant(), accepted ? "onPendingParticipantAccepted" : "onPendingParticipantDenied");
+                    Engine.callback(participant(), "onPendingParticipant" + (accepted ? "Accepted" : "Denied"));
                     if (accepted) {
                         mConference.added(mAddress);
                     }

@@ -117,11 +117,34 @@ public class ConferenceTest {
         conference.getPendingParticipants().get(0).accept(mHandler);
         TestStart.deliver();
         assertEquals(List.of("onConferencePendingParticipantsChanged ITEMS_ADDED 1",
-                "onConferencePendingParticipantsChanged ITEMS_DELETED 1", "onConferenceParticipantsChanged ITEMS_ADDED 1",
-                "onSuccess"), mEvents);
+                "onConferencePendingParticipantsChanged ITEMS_DELETED 1",
+                "onConferenceParticipantsChanged ITEMS_ADDED 1", "onSuccess"), mEvents);
         assertTrue(conference.getPendingParticipants().isEmpty());
         assertEquals("4004@example.test", conference.getParticipants().get(1).getAddress());
         assertFalse(conference.getParticipants().get(1).isAudioMutedByServer());
+    }
+
+    @Test
+    public void talkersKeptFromTheEngineFullLists() {
+        Conference conference = startedCall().getConference();
+        ActiveParticipant bob = bobJoins(conference);
+        conference.addParticipant("4004@example.test", mHandler);
+        TestStart.deliver();
+        ActiveParticipant carol = conference.getParticipants().get(1);
+        conference.addListener(mListener);
+        mEvents.clear();
+
+        ShadowConferenceImpl.talking(conference, bob);
+        ShadowConferenceImpl.talking(conference, bob, carol);
+        ShadowConferenceImpl.talking(conference, carol);
+        TestStart.deliver();
+
+        assertEquals(List.of("onConferenceActiveTalkersChanged ITEMS_ADDED 1",
+                "onConferenceRecentTalkersChanged ITEMS_ADDED 1", "onConferenceActiveTalkersChanged ITEMS_ADDED 1",
+                "onConferenceRecentTalkersChanged ITEMS_ADDED 1", "onConferenceActiveTalkersChanged ITEMS_DELETED 1"),
+                mEvents);
+        assertEquals(List.of(carol), conference.getActiveTalkers());
+        assertEquals(List.of(bob, carol), conference.getRecentTalkers());
     }
 
     @Test
