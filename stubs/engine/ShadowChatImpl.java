@@ -1,8 +1,9 @@
 // Stand-in for the native side of ChatImpl (a conference's chat): the engine makes a ChatMessage of each
 // message sent or received (text, sender, recipient of a private one), adds it to the chat's data sets (all
 // messages, and public or private ones), whose changes the chat passes to its listeners, and answers a send
-// with the chat's own send callbacks; a private message with no recipient fails. The local user takes part as a
-// participant the engine marks as local; the chat's participants are the local user and the conference's roster.
+// with the chat's own send callbacks; a private message with no recipient, or any sent while the conference's
+// call is not established, fails. The local user takes part as a participant the engine marks as local; the
+// chat's participants are the local user and the conference's roster.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,19 +45,12 @@ public class ShadowChatImpl {
     }
 
     void sendPrivate(Participant recipient, String text, SendMessageCompletionHandler completionHandler) {
-        ChatMessage message = message(localUser(), recipient, text);
-        if (recipient == null) {
-            Engine.callback(mChat, "OnChatSendMessageFailed", from(ChatMessage.class, message),
-                    from(ChatError.class, ChatError.FAILED),
-                    from(SendMessageCompletionHandler.class, completionHandler));
-        } else {
-            sent(message, completionHandler);
-        }
+        sent(message(localUser(), recipient, text), recipient != null, completionHandler);
     }
 
     @Implementation
     protected void nativeSendPublicMessage(String message, SendMessageCompletionHandler completionHandler) {
-        sent(message(localUser(), null, message), completionHandler);
+        sent(message(localUser(), null, message), true, completionHandler);
     }
 
     private Participant localUser() {
@@ -85,10 +80,17 @@ public class ShadowChatImpl {
         return Engine.get(mChat, field);
     }
 
-    private void sent(ChatMessage message, SendMessageCompletionHandler completionHandler) {
-        added(message);
-        Engine.callback(mChat, "OnChatSendMessageSuccessful", from(ChatMessage.class, message),
-                from(SendMessageCompletionHandler.class, completionHandler));
+    /** Sends the message where it has what it needs and the conference's call is up; else fails it. */
+    private void sent(ChatMessage message, boolean given, SendMessageCompletionHandler completionHandler) {
+        ClassParameter<SendMessageCompletionHandler> handler = from(SendMessageCompletionHandler.class,
+                completionHandler);
+        if (given && mConference.established()) {
+            added(message);
+            Engine.callback(mChat, "OnChatSendMessageSuccessful", from(ChatMessage.class, message), handler);
+        } else {
+            Engine.callback(mChat, "OnChatSendMessageFailed", from(ChatMessage.class, message),
+                    from(ChatError.class, ChatError.FAILED), handler);
+        }
     }
 
     @Implementation

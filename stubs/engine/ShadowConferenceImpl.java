@@ -81,8 +81,9 @@ public class ShadowConferenceImpl {
         Engine.set(conference, "mChat", shadow.mChat);
         Engine.set(conference, "mMeetingMinutes",
                 ShadowUserImpl.backed(Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "MeetingMinutesImpl")));
-        Engine.set(conference, "mConferenceMobileLink",
-                ShadowUserImpl.backed(Engine.create(CONFERENCE_PACKAGE + "ConferenceMobileLinkImpl")));
+        Object link = ShadowUserImpl.backed(Engine.create(CONFERENCE_PACKAGE + "ConferenceMobileLinkImpl"));
+        ((ShadowConferenceMobileLinkImpl) Shadow.extract(link)).mConference = shadow;
+        Engine.set(conference, "mConferenceMobileLink", link);
         return conference;
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for the native side of ConferenceMobileLinkImpl (a conference's link to a room system): the
 // engine connects and disconnects as asked, answering through the link's own callbacks (the link's connected or
 // disconnected event, then the request's result), keeps the room system it was given and reads connected while
-// it has one. It refuses to connect without a room system's address or while connected, and to disconnect while
-// not connected. Discovery finds no room system: none is in the stand-in's reach.
+// it has one. It refuses to connect without a room system's address, outside an established call or while
+// connected, and to disconnect while not connected. Discovery finds no room system: none is in the stand-in's reach.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -26,11 +26,13 @@ public class ShadowConferenceMobileLinkImpl {
     private Object mLink;
     private String mRoomSystemAddress;
     private String mParticipantId;
+    ShadowConferenceImpl mConference;
 
     @Implementation
     protected void connect(String roomSystemAddress, String participantId, CallCompletionHandler connectHandler) {
         ShadowConferenceImpl.answer(mLink, "OnConferenceMobileLinkConnection", ShadowConferenceImpl.refusal(
-                roomSystemAddress != null && !roomSystemAddress.isEmpty(), mRoomSystemAddress == null), () -> {
+                roomSystemAddress != null && !roomSystemAddress.isEmpty(),
+                mConference.established() && mRoomSystemAddress == null), () -> {
                     mRoomSystemAddress = roomSystemAddress;
                     mParticipantId = participantId;
                     Engine.callback(mLink, "OnConferenceMobileLinkConnected", from(
