@@ -1,6 +1,6 @@
 // Stand-in for the native side of ConferenceMobileLinkImpl (a conference's link to a room system): the
 // engine connects and disconnects as asked, answering through the link's own callbacks (the link's connected or
-// disconnected event, then the request's result), keeps the room system it was given and reads connected while
+// disconnected event, then the request's result), keeps the room system it was given and reads it back while
 // it has one. It refuses to connect without a room system's address, outside an established call or while
 // connected, and to disconnect while not connected. Discovery finds no room system: none is in the stand-in's reach.
 package engine;
@@ -51,10 +51,10 @@ public class ShadowConferenceMobileLinkImpl {
                 }, disconnectHandler);
     }
 
+    /** ConferenceMobileLinkConnectionStatus names no status (it has no constants), so the engine has none to give. */
     @Implementation
     protected ConferenceMobileLinkConnectionStatus getMobileLinkConnectionStatus() {
-        return mRoomSystemAddress != null ? ConferenceMobileLinkConnectionStatus.CONNECTED
-                : ConferenceMobileLinkConnectionStatus.DISCONNECTED;
+        return null;
     }
 
     @Implementation
