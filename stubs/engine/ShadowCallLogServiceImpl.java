@@ -1,7 +1,8 @@
 // Stand-in for the native side of CallLogServiceImpl: the engine creates call log items and participants
 // from the values it is given, keeps the log, and reports additions and removals through the service's own
 // callbacks. Adding is always allowed, removing while the log holds items, and the network's call log once the
-// user is registered.
+// user is registered; an item can be redialed while the user is registered and the item has a number that is
+// not private.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -34,6 +35,7 @@ public class ShadowCallLogServiceImpl {
     @RealObject
     private Object mService;
     private final List<CallLogItem> mItems = new ArrayList<>();
+    private final List<CallLogItem> mCreated = new ArrayList<>();
     ShadowUserImpl mUser;
 
     @Implementation
@@ -60,6 +62,8 @@ public class ShadowCallLogServiceImpl {
             Engine.set(item, "properties", new HashMap<>(properties));
         }
         Engine.set(item, "nativeStorage", ShadowClient.newHandle());
+        mCreated.add((CallLogItem) item);
+        redialCapabilities();
         return (CallLogItem) item;
     }
 
@@ -113,6 +117,15 @@ public class ShadowCallLogServiceImpl {
         Engine.callback(mService, "onNativeCallLogServiceCallLogItemsResynchronizationSucceeded",
                 from(CallLogCompletionHandler.class, completionHandler),
                 from(CallLogItem[].class, mItems.toArray(new CallLogItem[0])));
+    }
+
+    /** The engine sets each item's redial capability as it creates it, and again as the user's state changes. */
+    void redialCapabilities() {
+        for (CallLogItem item : mCreated) {
+            String number = item.getRemoteNumber();
+            Engine.set(item, "redialCapability", capability(mUser.mStarted && number != null && !number.isEmpty()
+                    && !item.isCallerIdPrivate()));
+        }
     }
 
     private static Capability capability(boolean allowed) {

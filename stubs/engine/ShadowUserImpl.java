@@ -1,9 +1,10 @@
 // Stand-in for the native side of UserImpl: the engine creates the user with its services (the call service
 // with the user's dialing rules), and answers start and stop with the registration events for each signaling
-// server of the user's configuration. Where the SIP configuration has a credential provider, the server's
-// challenge goes to it (see ShadowUserCredentialsCallback) and registration goes on with its answer: none is a
-// refused authentication. The user is started once registered; each service's status, and the contact,
-// presence, messaging and unified portal services' availability, follow that.
+// server of the user's configuration; a user whose SIP is disabled registers with none. Where the SIP
+// configuration has a credential provider, the server's challenge goes to it (see ShadowUserCredentialsCallback)
+// and registration goes on with its answer: none is a refused authentication. The user is started once
+// registered; each service's status, and the contact, presence, messaging and unified portal services'
+// availability, follow that, before the app hears of it.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -91,7 +92,7 @@ public class ShadowUserImpl {
 
     @Implementation
     protected void start() {
-        List<SignalingServer> servers = signalingServers();
+        List<SignalingServer> servers = sip() != null && sip().isEnabled() ? signalingServers() : new ArrayList<>();
         for (SignalingServer server : servers) {
             Engine.callback(mUser, "onRegistrationInProgress", from(SignalingServer.class, server));
         }
@@ -124,8 +125,8 @@ public class ShadowUserImpl {
         if (servers.isEmpty() || !authenticated) {
             Engine.callback(mUser, "onAllRegistrationsFailed", from(boolean.class, false));
         } else {
-            Engine.callback(mUser, "onAllRegistrationsSuccessful");
             servicesAvailable(true);
+            Engine.callback(mUser, "onAllRegistrationsSuccessful");
         }
     }
 
@@ -144,8 +145,10 @@ public class ShadowUserImpl {
         UnifiedPortalServiceImpl portal = Engine.get(mUser, "mUnifiedPortalService");
         ShadowMessagingServiceImpl.available(Engine.get(mUser, "mMessagingService"), available);
         Object presence = Engine.get(mUser, "mPresenceService");
+        Object callLog = Engine.get(mUser, "mCallLogService");
         Engine.post(() -> {
             mStarted = available;
+            ((ShadowCallLogServiceImpl) Shadow.extract(callLog)).redialCapabilities();
             ((ShadowContactServiceImpl) Shadow.extract(contacts)).mAvailable = available;
             ((ShadowUnifiedPortalServiceImpl) Shadow.extract(portal)).mAvailable = available;
             ((ShadowPresenceServiceImpl) Shadow.extract(presence)).mAvailable = available;
