@@ -405,12 +405,11 @@ public class ShadowCallImpl {
     @Implementation
     protected Participant nativeGetRemoteParticipant() {
         if (mRemoteParticipant == null) {
-            mRemoteParticipant = (Participant) ShadowUserImpl.backed(
-                    Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "conference.ParticipantImpl"));
-            Engine.set(mRemoteParticipant, "mParticipantId", String.valueOf(ShadowClient.newHandle()));
+            mRemoteParticipant = ShadowParticipantImpl.create("ParticipantImpl", null, null, false, null).participant();
         }
-        Engine.set(mRemoteParticipant, "mAddress", mRemoteAddress);
-        Engine.set(mRemoteParticipant, "mDisplayName", mRemoteDisplayName);
+        ShadowParticipantImpl remote = Shadow.extract(mRemoteParticipant);
+        remote.mAddress = mRemoteAddress;
+        remote.mDisplayName = mRemoteDisplayName;
         return mRemoteParticipant;
     }
 
