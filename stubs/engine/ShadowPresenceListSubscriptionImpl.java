@@ -44,7 +44,11 @@ public class ShadowPresenceListSubscriptionImpl {
 
     /** The presence the server composes for the address from what it published, or null before it published. */
     static Presence composed(String address) {
-        Presence published = sPublished.get(address);
+        return composed(address, sPublished.get(address));
+    }
+
+    /** The presence composed for the address from what it published, or null where it published none. */
+    static Presence composed(String address, Presence published) {
         if (published == null) {
             return null;
         }

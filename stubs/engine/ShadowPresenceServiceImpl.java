@@ -1,8 +1,9 @@
-// Stand-in for the native side of PresenceServiceImpl: publishing the user's own presence (a note longer than
-// the engine takes fails), the presence list subscriptions and access control list that the engine creates, the
-// settings it keeps (auto-away timeout and send-all-calls on do-not-disturb, first from the user's presence
-// configuration), and availability while its user is started (see ShadowUserImpl). The presence states and the
-// note's length are the engine's fixed configuration.
+// Stand-in for the native side of PresenceServiceImpl: publishing the user's own presence (none, or a note longer
+// than the engine takes, fails; the self presence is composed for the user's own address from it), the presence
+// list subscriptions and access control list that the engine creates, the settings it keeps (auto-away timeout
+// and send-all-calls on do-not-disturb, first from the user's presence configuration), and availability while its
+// user is started (see ShadowUserImpl). The presence states and the note's length are the engine's fixed
+// configuration.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -14,6 +15,7 @@ import com.jaltatia.clientservices.presence.PresenceAccessControlList;
 import com.jaltatia.clientservices.presence.PresenceConfiguration;
 import com.jaltatia.clientservices.presence.PresenceListSubscription;
 import com.jaltatia.clientservices.presence.PresenceState;
+import com.jaltatia.clientservices.provider.sip.SIPUserConfiguration;
 import com.jaltatia.clientservices.user.UserConfiguration;
 
 import org.robolectric.annotation.Implementation;
@@ -35,6 +37,8 @@ public class ShadowPresenceServiceImpl {
     @RealObject
     private Object mService;
     private Presence mSelfPresence;
+    /** The user's own address: the SIP user at the user's domain. */
+    private String mAddress;
     private PresenceAccessControlList mAccessControlList;
     boolean mAvailable;
     private boolean mConfigured;
@@ -44,6 +48,8 @@ public class ShadowPresenceServiceImpl {
     /** The user's configuration, which the engine creates the service with. */
     static void configure(Object service, UserConfiguration configuration) {
         ShadowPresenceServiceImpl shadow = Shadow.extract(service);
+        SIPUserConfiguration sip = configuration.getSIPUserConfiguration();
+        shadow.mAddress = sip == null ? null : "sip:" + sip.getUserId() + "@" + sip.getDomain();
         PresenceConfiguration presence = configuration.getPresenceConfiguration();
         if (presence != null) {
             shadow.mConfigured = presence.isEnabled();
@@ -54,13 +60,18 @@ public class ShadowPresenceServiceImpl {
 
     @Implementation
     protected void publishPresence(Presence desiredPresence) {
+        if (desiredPresence == null) {
+            Engine.callback(mService, "onPresencePublishFailed", from(Presence.class, null),
+                    from(String.class, "No presence to publish"));
+            return;
+        }
         String note = desiredPresence.getNote();
         if (note != null && note.length() > PRESENCE_NOTE_MAX_TEXT_LENGTH) {
             Engine.callback(mService, "onPresencePublishFailed", from(Presence.class, desiredPresence),
                     from(String.class, "The note is longer than " + PRESENCE_NOTE_MAX_TEXT_LENGTH + " characters"));
             return;
         }
-        mSelfPresence = desiredPresence;
+        mSelfPresence = ShadowPresenceListSubscriptionImpl.composed(mAddress, desiredPresence);
         Engine.callback(mService, "onPresencePublishSuccessful", from(Presence.class, desiredPresence));
     }
 

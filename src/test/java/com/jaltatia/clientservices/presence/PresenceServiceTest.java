@@ -47,7 +47,8 @@ public class PresenceServiceTest {
         TestStart.deliver();
 
         assertSame(own, events.get("onPresencePublishSuccessful")[1]);
-        assertSame(own, service.getSelfPresence());
+        assertEquals("sip:1001@example.test", service.getSelfPresence().getPresentity());
+        assertEquals(PresenceState.AVAILABLE, service.getSelfPresence().getOverallState());
         assertSame(subscription, events.get("onPresenceListSubscriptionStarted")[0]);
         Presence received = (Presence) events.get("onPresenceListSubscriptionPresenceReceived")[1];
         assertEquals("sip:1002@example.test", received.getPresentity());
