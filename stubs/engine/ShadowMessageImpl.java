@@ -1,8 +1,9 @@
 // Stand-in for the native side of MessageImpl: deletion (the handle is cleared), a draft's body, importance,
 // do-not-forward and reply, attachments created for and removed from it, typing reported to its conversation,
 // sending into its conversation (from the local user, to the conversation's participants then, at the time of
-// sending), the read status and the delivery details of a sent message. Changes and sends are answered through
-// the message's own handleSuccess/handleError; a sent message takes no more changes.
+// sending), the read status (a message the user sent is read) and the delivery details of a sent message.
+// Changes and sends are answered through the message's own handleSuccess/handleError; a sent message takes no
+// more changes.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -342,6 +343,8 @@ public class ShadowMessageImpl {
         ErrorCode error = sendError();
         if (error == null) {
             mSent = true;
+            // The user's own messages are read.
+            mRead = true;
             mReceived = new Date();
             mProviderMessageId = String.valueOf(ShadowClient.newHandle());
             mRecipients = mConversation.participants();
