@@ -1,5 +1,6 @@
 // Stand-in for the native side of SharedControlServiceImpl: the controllable endpoints the server offers,
-// and a shared control session that activate connects and deactivate ends with a local disconnect.
+// and a shared control session that activate connects and deactivate ends with a local disconnect. Activating
+// no endpoint sets no session up: the request fails through the service's setup failure callback.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -36,6 +37,14 @@ public class ShadowSharedControlServiceImpl {
     @Implementation
     protected void activateSharedControl(ControllableEndpoint controllableEndpoint,
             SharedControlActionCompletionHandler completionHandler) {
+        if (controllableEndpoint == null) {
+            SharedControlReason reason = Engine.create(SharedControlReason.class);
+            Engine.set(reason, "mDisconnectReason", DisconnectReason.LOCALLY_DISCONNECTED);
+            Engine.callback(mService, "onSharedControlSessionSetupFailed", from(ControllableEndpoint.class, null),
+                    from(SharedControlReason.class, reason),
+                    from(SharedControlActionCompletionHandler.class, completionHandler));
+            return;
+        }
         mConnected = controllableEndpoint;
         Engine.callback(mService, "onSharedControlSessionConnected", from(ControllableEndpoint.class, controllableEndpoint),
                 from(SharedControlActionCompletionHandler.class, completionHandler));
