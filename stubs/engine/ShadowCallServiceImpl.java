@@ -83,7 +83,7 @@ public class ShadowCallServiceImpl {
                 Engine.create(CALL_PACKAGE + "CallImpl", from(boolean.class, incoming)));
         ShadowCallImpl shadow = Shadow.extract(call);
         shadow.init(mService, incoming, remoteAddress, info);
-        Engine.set(call, "mConference", ShadowConferenceImpl.create(call));
+        Engine.set(call, "mConference", ShadowConferenceImpl.create(call, mUser));
         mCalls.add(call);
         return call;
     }

@@ -2,8 +2,8 @@
 // message sent or received (text, sender, recipient of a private one), adds it to the chat's data sets (all
 // messages, and public or private ones), whose changes the chat passes to its listeners, and answers a send
 // with the chat's own send callbacks; a private message with no recipient, or any sent while the conference's
-// call is not established, fails. The local user takes part as a participant the engine marks as local; the
-// chat's participants are the local user and the conference's roster.
+// call is not established, fails. The local user takes part as a participant the engine marks as local, with
+// the user's own address and name; the chat's participants are the local user and the conference's roster.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -31,6 +31,7 @@ public class ShadowChatImpl {
     private Object mChat;
     private Participant mLocalUser;
     ShadowConferenceImpl mConference;
+    ShadowUserImpl mUser;
 
     /** A participant's message reaches the chat: a public one, or one sent privately to the local user. */
     public static void messageReceived(Chat chat, Participant sender, String text, boolean sentPrivately) {
@@ -55,7 +56,8 @@ public class ShadowChatImpl {
 
     private Participant localUser() {
         if (mLocalUser == null) {
-            mLocalUser = ShadowParticipantImpl.create("ParticipantImpl", null, null, true, mConference).participant();
+            mLocalUser = ShadowParticipantImpl.create("ParticipantImpl", ShadowParticipantImpl.selfAddress(mUser),
+                    ShadowParticipantImpl.selfName(mUser), true, mConference).participant();
         }
         return mLocalUser;
     }

@@ -5,7 +5,8 @@
 // collaboration has no callback of its own for it), queued as the engine's callbacks are; like reading the
 // details it fails while the collaboration is not started. The local participant moderates a collaboration
 // made for its own call (a meeting joined with a code is moderated by its host elsewhere), may present
-// while no other participant presents, and is ejected when the moderator ejects it.
+// while no other participant presents, and is ejected when the moderator ejects it. It has the user's own
+// address, and the user's own name where it joins under none given.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -52,13 +53,14 @@ public class ShadowCollaborationImpl {
     private CollaborationDetails mDetails;
     private LibraryManager mLibraryManager;
 
-    /** Creates a collaboration with its parts; the local participant joins under the given name. */
-    static Collaboration create(int callId, String participantName, String remoteAddress) {
+    /** Creates a collaboration of the user with its parts; the local participant joins under the given name. */
+    static Collaboration create(ShadowUserImpl user, int callId, String participantName, String remoteAddress) {
         Collaboration collaboration = (Collaboration) ShadowUserImpl.backed(Engine.create(COLLABORATION_IMPL));
         ShadowCollaborationImpl shadow = Shadow.extract(collaboration);
         shadow.mCallId = callId;
         shadow.mCollaborationId = (int) ShadowClient.newHandle();
-        Participant local = participant(null, participantName, true);
+        Participant local = participant(ShadowParticipantImpl.selfAddress(user),
+                participantName != null ? participantName : ShadowParticipantImpl.selfName(user), true);
         shadow.mLocalParticipant = local;
         shadow.mParticipants.add(local);
         shadow.mDetails = Engine.create(CollaborationDetails.class);

@@ -24,6 +24,7 @@ public class ShadowCollaborationServiceImpl {
 
     @RealObject
     private Object mService;
+    ShadowUserImpl mUser;
     private final List<Collaboration> mCollaborations = new ArrayList<>();
 
     @Implementation
@@ -33,21 +34,21 @@ public class ShadowCollaborationServiceImpl {
                 || empty(collaborationCode, "meeting code", completionHandler)) {
             return null;
         }
-        return created(ShadowCollaborationImpl.create(0, participantName, null), completionHandler);
+        return created(ShadowCollaborationImpl.create(mUser, 0, participantName, null), completionHandler);
     }
 
     @Implementation
     protected void nativeCreateStandaloneCollaborationFromURI(String webConferenceURI,
             CreateCollaborationCompletionHandler completionHandler) {
         if (!empty(webConferenceURI, "web conference URI", completionHandler)) {
-            created(ShadowCollaborationImpl.create(0, null, null), completionHandler);
+            created(ShadowCollaborationImpl.create(mUser, 0, null, null), completionHandler);
         }
     }
 
     @Implementation
     protected Collaboration nativeCreateCollaborationForCall(Call call,
             CreateCollaborationCompletionHandler completionHandler) {
-        return created(ShadowCollaborationImpl.create(call.getCallId(), null, call.getRemoteAddress()),
+        return created(ShadowCollaborationImpl.create(mUser, call.getCallId(), null, call.getRemoteAddress()),
                 completionHandler);
     }
 

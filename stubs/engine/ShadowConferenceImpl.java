@@ -71,13 +71,14 @@ public class ShadowConferenceImpl {
     private String mRecordingDescription;
     private Date mEndTime;
 
-    /** The conference of a new call, with its chat, meeting minutes and mobile link. */
-    static Object create(Call call) {
+    /** The conference of a new call of the user, with its chat, meeting minutes and mobile link. */
+    static Object create(Call call, ShadowUserImpl user) {
         Object conference = ShadowUserImpl.backed(Engine.create(CONFERENCE_PACKAGE + "ConferenceImpl"));
         ShadowConferenceImpl shadow = Shadow.extract(conference);
         shadow.mCall = call;
         shadow.mChat = ShadowUserImpl.backed(Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "ChatImpl"));
         ((ShadowChatImpl) Shadow.extract(shadow.mChat)).mConference = shadow;
+        ((ShadowChatImpl) Shadow.extract(shadow.mChat)).mUser = user;
         Engine.set(conference, "mChat", shadow.mChat);
         Engine.set(conference, "mMeetingMinutes",
                 ShadowUserImpl.backed(Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "MeetingMinutesImpl")));

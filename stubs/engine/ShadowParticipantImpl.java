@@ -10,6 +10,7 @@ import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
 import com.jaltatia.clientservices.call.conference.Participant;
 import com.jaltatia.clientservices.contact.Contact;
 import com.jaltatia.clientservices.contact.MatchedContactsWithMatchLevel;
+import com.jaltatia.clientservices.provider.sip.SIPUserConfiguration;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,6 +39,17 @@ public class ShadowParticipantImpl {
         shadow.mLocalUser = local;
         shadow.mConference = conference;
         return shadow;
+    }
+
+    /** The user's own address: its SIP user at its domain, as its messaging service names it. */
+    static String selfAddress(ShadowUserImpl user) {
+        SIPUserConfiguration sip = user.sip();
+        return sip == null ? null : "sip:" + sip.getUserId() + "@" + sip.getDomain();
+    }
+
+    /** The user's own name: the display name of its SIP configuration. */
+    static String selfName(ShadowUserImpl user) {
+        return user.sip() == null ? null : user.sip().getDisplayName();
     }
 
     /** The engine gives the participant its id as it creates it: equality and hash codes rest on the id. */
