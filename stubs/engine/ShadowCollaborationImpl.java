@@ -5,8 +5,9 @@
 // collaboration has no callback of its own for it), queued as the engine's callbacks are; like reading the
 // details it fails while the collaboration is not started. The local participant moderates a collaboration
 // made for its own call (a meeting joined with a code is moderated by its host elsewhere), may present
-// while no other participant presents, and is ejected when the moderator ejects it. It has the user's own
-// address, and the user's own name where it joins under none given.
+// while no other participant presents (the collaboration is told each change of that), and is ejected when
+// the moderator ejects it. It has the user's own address, and the user's own name where it joins under none
+// given.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -111,6 +112,15 @@ public class ShadowCollaborationImpl {
 
     List<Participant> participants() {
         return mParticipants;
+    }
+
+    /** Makes a change of the presenter, and tells the collaboration where it changed the presenter privilege. */
+    void presenterChanged(Runnable change) {
+        boolean before = nativeHasPresenterPrivilege();
+        change.run();
+        if (nativeHasPresenterPrivilege() != before) {
+            Engine.callback(mCollaboration, "onCollaborationPresenterPrivilageChanged");
+        }
     }
 
     @Implementation

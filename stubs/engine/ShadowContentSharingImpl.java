@@ -1,7 +1,8 @@
 // Stand-in for the native side of ContentSharingImpl: the engine keeps the latest frame it received from
 // the presenter, hands it to the registered renderers (RenderingBlock) until they are unregistered, and
 // announces each frame through the content sharing's own onFrameReceived callback. The presenter is the
-// participant of the collaboration who started sharing, until the sharing ends.
+// participant of the collaboration who started sharing, until the sharing ends; the collaboration is told
+// where that changes the local participant's presenter privilege.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -34,7 +35,7 @@ public class ShadowContentSharingImpl {
         if (!shadow.mCollaboration.participants().contains(presenter)) {
             throw new IllegalArgumentException("Not a participant of the collaboration: " + presenter);
         }
-        shadow.mPresenter = presenter;
+        shadow.mCollaboration.presenterChanged(() -> shadow.mPresenter = presenter);
         Engine.callback(contentSharing, "onContentSharingStarted", from(Participant.class, presenter));
     }
 
@@ -88,7 +89,7 @@ public class ShadowContentSharingImpl {
 
     @Implementation
     protected void nativeEnd() {
-        mPresenter = null;
+        mCollaboration.presenterChanged(() -> mPresenter = null);
         Engine.callback(mContentSharing, "onContentSharingEnded");
     }
 }
