@@ -39,7 +39,7 @@ import java.util.List;
 public class ShadowCollaborationImpl {
     private static final String PACKAGE = "com.jaltatia.clientservices.collaboration.";
     static final String COLLABORATION_IMPL = PACKAGE + "CollaborationImpl";
-    private static final String NOT_STARTED = "Collaboration not started";
+    static final String NOT_STARTED = "Collaboration not started";
 
     @RealObject
     private Object mCollaboration;
@@ -71,6 +71,7 @@ public class ShadowCollaborationImpl {
         }
         Object whiteboard = ShadowUserImpl.backed(Engine.create(PACKAGE + "WhiteboardImpl"));
         ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mLocalParticipant = local;
+        ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mCollaboration = shadow;
         Engine.set(collaboration, "mWhiteboard", whiteboard);
         Object contentSharing = ShadowUserImpl.backed(Engine.create(PACKAGE + "contentsharing.ContentSharingImpl"));
         shadow.mContentSharing = Shadow.extract(contentSharing);

@@ -2,7 +2,8 @@
 // them through WhiteboardSurfaceImpl's own constructor, and answers start, end, new surface, removal and
 // activation through the whiteboard's own callbacks, naming the local participant as their author. A new
 // surface needs a started whiteboard, and removal and activation a surface of the whiteboard; otherwise
-// the whiteboard's failure callback answers, and its capabilities say the same.
+// the whiteboard's failure callback answers, and its capabilities say the same. Start needs a started
+// collaboration, as the collaboration's whiteboard capability says.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -24,9 +25,12 @@ import java.util.List;
 
 @Implements(className = "com.jaltatia.clientservices.collaboration.WhiteboardImpl")
 public class ShadowWhiteboardImpl {
+    static final String NOT_A_SURFACE = "Not a surface of the whiteboard";
+
     @RealObject
     private Object mWhiteboard;
     Participant mLocalParticipant;
+    ShadowCollaborationImpl mCollaboration;
     private boolean mStarted;
     private final List<WhiteboardSurface> mSurfaces = new ArrayList<>();
     private WhiteboardSurface mActiveSurface;
@@ -56,7 +60,7 @@ public class ShadowWhiteboardImpl {
     /** Answers a request on a surface that is not the whiteboard's with the given failure callback. */
     private void failed(String callback, WhiteboardSurface surface, WhiteboardCompletionHandler completionHandler) {
         Engine.callback(mWhiteboard, callback, from(WhiteboardSurface.class, surface),
-                from(CollaborationFailure.class, ShadowCollaborationImpl.failure("Not a surface of the whiteboard")),
+                from(CollaborationFailure.class, ShadowCollaborationImpl.failure(NOT_A_SURFACE)),
                 from(WhiteboardCompletionHandler.class, completionHandler));
     }
 
@@ -72,6 +76,12 @@ public class ShadowWhiteboardImpl {
 
     @Implementation
     public void nativeStart(WhiteboardCompletionHandler completionHandler) {
+        if (!mCollaboration.isStarted()) {
+            Engine.callback(mWhiteboard, "onWhiteboardStartFailed", from(CollaborationFailure.class,
+                    ShadowCollaborationImpl.failure(ShadowCollaborationImpl.NOT_STARTED)),
+                    from(WhiteboardCompletionHandler.class, completionHandler));
+            return;
+        }
         mStarted = true;
         if (mSurfaces.isEmpty()) {
             mActiveSurface = newSurface();

@@ -1,11 +1,14 @@
 // Stand-in for the native side of WhiteboardSurfaceImpl: the engine keeps the shapes a surface is given,
 // creates them through the shape classes' own constructors, and answers add, update, finish, delete,
-// clear and activation through the surface's (or its whiteboard's) own callbacks. A remote participant's
-// hand-written shape arrives unfinished, and grows by the points the engine then receives for it.
+// clear and activation through the surface's (or its whiteboard's) own callbacks. Adding to or clearing a
+// surface that is no longer the whiteboard's fails through the surface's failure callbacks, the shape not
+// kept. A remote participant's hand-written shape arrives unfinished, and grows by the points the engine
+// then receives for it.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import com.jaltatia.clientservices.collaboration.CollaborationFailure;
 import com.jaltatia.clientservices.collaboration.WhiteboardCompletionHandler;
 import com.jaltatia.clientservices.collaboration.WhiteboardSurface;
 import com.jaltatia.clientservices.collaboration.drawing.AbstractShape;
@@ -43,6 +46,14 @@ public class ShadowWhiteboardSurfaceImpl {
         return new ArrayList<>(mShapes);
     }
 
+    private boolean onWhiteboard() {
+        return mWhiteboard.has((WhiteboardSurface) mSurface);
+    }
+
+    private static CollaborationFailure failure() {
+        return ShadowCollaborationImpl.failure(ShadowWhiteboardImpl.NOT_A_SURFACE);
+    }
+
     private Capability capability() {
         return mWhiteboard.capability(mWhiteboard.has((WhiteboardSurface) mSurface));
     }
@@ -59,6 +70,11 @@ public class ShadowWhiteboardSurfaceImpl {
 
     @Implementation
     protected void nativeClearContent(WhiteboardCompletionHandler completionHandler) {
+        if (!onWhiteboard()) {
+            Engine.callback(mSurface, "onSurfaceClearError", from(CollaborationFailure.class, failure()),
+                    from(WhiteboardCompletionHandler.class, completionHandler));
+            return;
+        }
         mShapes.clear();
         Engine.callback(mSurface, "onSurfaceClearSuccess", from(WhiteboardCompletionHandler.class, completionHandler));
     }
@@ -130,6 +146,14 @@ public class ShadowWhiteboardSurfaceImpl {
     private <S extends AbstractShape> S added(S shape, Color color, int width,
             WhiteboardCompletionHandler completionHandler) {
         keep(shape, color, width, mWhiteboard.localParticipant().getDisplayName(), true);
+        if (!onWhiteboard()) {
+            mShapes.remove(shape);
+            ((ShadowAbstractShape) Shadow.extract(shape)).mStatus = AbstractShape.ShapeStatus.ERROR;
+            Engine.callback(mSurface, "onShapeAddError", from(AbstractShape.class, shape),
+                    from(CollaborationFailure.class, failure()),
+                    from(WhiteboardCompletionHandler.class, completionHandler));
+            return shape;
+        }
         Engine.callback(mSurface, "onShapeAddSuccess", from(AbstractShape.class, shape),
                 from(WhiteboardCompletionHandler.class, completionHandler));
         return shape;
