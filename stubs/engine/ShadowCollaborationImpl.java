@@ -5,7 +5,9 @@
 // collaboration has no callback of its own for it), queued as the engine's callbacks are; like reading the
 // details it fails while the collaboration is not started. The local participant moderates a collaboration
 // made for its own call (a meeting joined with a code is moderated by its host elsewhere), may present
-// while no other participant presents, and is ejected when the moderator ejects it.
+// while no other participant presents (the collaboration is told each change of that), and is ejected when
+// the moderator ejects it. It has the user's own address, and the user's own name where it joins under none
+// given.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -37,7 +39,7 @@ import java.util.List;
 public class ShadowCollaborationImpl {
     private static final String PACKAGE = "com.jaltatia.clientservices.collaboration.";
     static final String COLLABORATION_IMPL = PACKAGE + "CollaborationImpl";
-    private static final String NOT_STARTED = "Collaboration not started";
+    static final String NOT_STARTED = "Collaboration not started";
 
     @RealObject
     private Object mCollaboration;
@@ -52,13 +54,14 @@ public class ShadowCollaborationImpl {
     private CollaborationDetails mDetails;
     private LibraryManager mLibraryManager;
 
-    /** Creates a collaboration with its parts; the local participant joins under the given name. */
-    static Collaboration create(int callId, String participantName, String remoteAddress) {
+    /** Creates a collaboration of the user with its parts; the local participant joins under the given name. */
+    static Collaboration create(ShadowUserImpl user, int callId, String participantName, String remoteAddress) {
         Collaboration collaboration = (Collaboration) ShadowUserImpl.backed(Engine.create(COLLABORATION_IMPL));
         ShadowCollaborationImpl shadow = Shadow.extract(collaboration);
         shadow.mCallId = callId;
         shadow.mCollaborationId = (int) ShadowClient.newHandle();
-        Participant local = participant(null, participantName, true);
+        Participant local = participant(ShadowParticipantImpl.selfAddress(user),
+                participantName != null ? participantName : ShadowParticipantImpl.selfName(user), true);
         shadow.mLocalParticipant = local;
         shadow.mParticipants.add(local);
         shadow.mDetails = Engine.create(CollaborationDetails.class);
@@ -68,6 +71,7 @@ public class ShadowCollaborationImpl {
         }
         Object whiteboard = ShadowUserImpl.backed(Engine.create(PACKAGE + "WhiteboardImpl"));
         ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mLocalParticipant = local;
+        ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mCollaboration = shadow;
         Engine.set(collaboration, "mWhiteboard", whiteboard);
         Object contentSharing = ShadowUserImpl.backed(Engine.create(PACKAGE + "contentsharing.ContentSharingImpl"));
         shadow.mContentSharing = Shadow.extract(contentSharing);
@@ -109,6 +113,15 @@ public class ShadowCollaborationImpl {
 
     List<Participant> participants() {
         return mParticipants;
+    }
+
+    /** Makes a change of the presenter, and tells the collaboration where it changed the presenter privilege. */
+    void presenterChanged(Runnable change) {
+        boolean before = nativeHasPresenterPrivilege();
+        change.run();
+        if (nativeHasPresenterPrivilege() != before) {
+            Engine.callback(mCollaboration, "onCollaborationPresenterPrivilageChanged");
+        }
     }
 
     @Implementation
