@@ -1,7 +1,9 @@
 // Stand-in for the engine's download service: the engine fetches the URL it is given (the space-encoded
-// form that DownloadServiceImpl passes on) and answers through the service's own callbacks, with the
-// content it got or DownloadServiceError.FAILED. With optional parameters it sends the ETag as
-// If-None-Match and answers with the server's ETag, or not-modified (and no content) on HTTP 304.
+// form that DownloadServiceImpl passes on) on a thread of its own and answers through the service's own
+// callbacks, on the callback queue, with the content it got or DownloadServiceError.FAILED. It follows
+// redirects. With optional parameters it sends the ETag as If-None-Match and answers with the server's ETag,
+// or not-modified (and no content) on HTTP 304, and after a redirect with the URL the content came from,
+// moved permanently when a 301 was followed.
 // It keeps each request until it is answered; a cancel (see ShadowDownloadWatcherImpl), also one during the
 // transfer, drops the pending answer and answers FAILED instead. Null optional parameters are
 // taken as none given.
@@ -42,6 +44,7 @@ public class ShadowDownloadServiceImpl {
     /** The requests not yet answered, by request id: the service handle and URL they were made with. */
     private static final Map<Long, Pending> sPending = new ConcurrentHashMap<>();
     private static final int TIMEOUT_MILLIS = 10_000;
+    private static final int MAX_REDIRECTS = 20;
 
     /** The URLs the engine was asked for, as it received them. */
     public final List<String> mRequestedUrls = new CopyOnWriteArrayList<>();
@@ -135,36 +138,41 @@ public class ShadowDownloadServiceImpl {
                 from(DownloadServiceError.class, DownloadServiceError.FAILED), handlerArg);
         Pending pending = new Pending(Engine.<Long>get(mService, "mNativeStorage"), url, failed);
         sPending.put(requestId, pending);
-        Engine.post(() -> {
+        // The transfer runs on the engine's own thread; only its answer comes through the callback queue.
+        new Thread(() -> {
             if (sPending.get(requestId) != pending) {
                 return;
             }
             Response response;
+            ClassParameter<?> result;
             try {
                 response = fetch(url, parameters == null ? null : parameters.getETag());
+                result = content.of(response.mBody);
             } catch (IOException e) {
+                // Not fetched, or the content could not be kept.
                 response = null;
+                result = null;
             }
-            // A cancel during the transfer has answered already.
-            if (!sPending.remove(requestId, pending)) {
+            if (sPending.get(requestId) != pending) {
                 return;
             }
-            try {
-                if (response != null) {
-                    ClassParameter<?> result = content.of(response.mBody);
-                    if (!withParameters) {
-                        ReflectionHelpers.callInstanceMethod(mService, callback + "Successful", result, handlerArg);
-                    } else {
-                        ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Successful", result,
-                                from(DownloadResultArgsImpl.class, response.resultArgs()), handlerArg);
-                    }
+            Response answer = response;
+            ClassParameter<?> answerResult = result;
+            Engine.post(() -> {
+                // A cancel during the transfer has answered already.
+                if (!sPending.remove(requestId, pending)) {
                     return;
                 }
-            } catch (IOException e) {
-                // The content could not be kept.
-            }
-            failed.run();
-        });
+                if (answer == null) {
+                    failed.run();
+                } else if (!withParameters) {
+                    ReflectionHelpers.callInstanceMethod(mService, callback + "Successful", answerResult, handlerArg);
+                } else {
+                    ReflectionHelpers.callInstanceMethod(mService, callback + kind + "Successful", answerResult,
+                            from(DownloadResultArgsImpl.class, answer.resultArgs()), handlerArg);
+                }
+            });
+        }, "download " + requestId).start();
     }
 
     private static ClassParameter<?> data(byte[] body) {
@@ -186,10 +194,15 @@ public class ShadowDownloadServiceImpl {
         return from(String.class, file.getPath());
     }
 
-    /** What the server answered: its ETag, and the content (null when not modified). */
+    /**
+     * What the server answered: its ETag, the content (null when not modified), and after a redirect the URL the
+     * content came from and whether a 301 was followed on the way.
+     */
     private static final class Response {
         final String mETag;
         final byte[] mBody;
+        String mLocation;
+        boolean mMovedPermanently;
 
         Response(String eTag, byte[] body) {
             mETag = eTag;
@@ -200,14 +213,39 @@ public class ShadowDownloadServiceImpl {
             DownloadResultArgsImpl args = new DownloadResultArgsImpl();
             Engine.set(args, "mETag", mETag == null ? "" : mETag);
             Engine.set(args, "mIsNotModified", mBody == null);
+            ReflectionHelpers.callInstanceMethod(args, "setActualLocationURL", from(String.class, mLocation));
+            Engine.set(args, "mIsMovedPermanently", mMovedPermanently);
             return args;
         }
     }
 
+    /** Fetches the URL, following each redirect that names a Location (as many as HttpURLConnection follows). */
     private static Response fetch(String url, String eTag) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URL location = new URL(url);
+        boolean moved = false;
+        for (int redirects = 0; ; redirects++) {
+            Response response = fetchOnce(location, eTag);
+            if (response.mLocation == null) {
+                if (redirects > 0) {
+                    response.mLocation = location.toString();
+                    response.mMovedPermanently = moved;
+                }
+                return response;
+            }
+            if (redirects == MAX_REDIRECTS) {
+                throw new IOException("too many redirects");
+            }
+            moved |= response.mMovedPermanently;
+            location = new URL(location, response.mLocation);
+        }
+    }
+
+    /** One request: the server's answer, or the Location of a redirect (with whether it was a 301). */
+    private static Response fetchOnce(URL url, String eTag) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(TIMEOUT_MILLIS);
         connection.setReadTimeout(TIMEOUT_MILLIS);
+        connection.setInstanceFollowRedirects(false);
         try {
             if (eTag != null && !eTag.isEmpty()) {
                 connection.setRequestProperty("If-None-Match", eTag);
@@ -215,6 +253,13 @@ public class ShadowDownloadServiceImpl {
             int status = connection.getResponseCode();
             if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 return new Response(connection.getHeaderField("ETag"), null);
+            }
+            String location = connection.getHeaderField("Location");
+            if (status / 100 == 3 && location != null) {
+                Response redirect = new Response(null, null);
+                redirect.mLocation = location;
+                redirect.mMovedPermanently = status == HttpURLConnection.HTTP_MOVED_PERM;
+                return redirect;
             }
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status);

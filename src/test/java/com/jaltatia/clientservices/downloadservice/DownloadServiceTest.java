@@ -39,6 +39,15 @@ public class DownloadServiceTest {
         };
     }
 
+    /** Runs the main looper until the engine's threads have answered {@code count} requests. */
+    private static void deliverUntil(List<Object> results, int count) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (results.size() < count && System.currentTimeMillis() < end) {
+            TestStart.deliver();
+            Thread.yield();
+        }
+    }
+
     @Test
     public void retrievesTextFromAUrlWithSpaces() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -57,7 +66,7 @@ public class DownloadServiceTest {
 
             service.retrieveTextFromUrl(new DownloadServiceConfiguration(), new URL(base + "/my notes.txt"),
                     recordTo(results));
-            TestStart.deliver();
+            deliverUntil(results, 1);
 
             assertEquals(List.of("text of /my notes.txt"), results);
             assertEquals(List.of(base + "/my%20notes.txt"),
@@ -101,7 +110,9 @@ public class DownloadServiceTest {
             DownloadServiceConfiguration configuration = new DownloadServiceConfiguration();
 
             service.retrieveTextFromUrl(configuration, url, new DownloadOptionalParameters(), handler);
+            deliverUntil(results, 1);
             service.retrieveTextFromUrl(configuration, url, known, handler);
+            deliverUntil(results, 2);
             service.retrieveTextFromUrl(configuration, url, recordTo(results)).cancel();
             TestStart.deliver();
 
