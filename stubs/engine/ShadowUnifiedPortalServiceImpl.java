@@ -1,8 +1,8 @@
 // Stand-in for the engine's unified portal service: it is available while its user is started (see
 // ShadowUserImpl). It sends the client information to the portal named by the configuration and records it,
 // gets the portal's resources and user token, and asks to join a meeting, answering through the service's
-// own callbacks: SERVICE_UNAVAILABLE while it is unavailable, failed when the configuration names no portal
-// server (or, to join, no meeting id). The portal
+// own callbacks: SERVICE_UNAVAILABLE while it is unavailable, failed when there is no configuration or it
+// names no portal server (or, to join, no meeting id). The portal
 // gives one user token per portal and client tracking id, valid for an hour; its resources and the meeting's
 // service URLs are on the portal's server.
 package engine;
@@ -98,7 +98,7 @@ public class ShadowUnifiedPortalServiceImpl {
     }
 
     private static boolean noServer(UnifiedPortalConfiguration configuration) {
-        String server = configuration.getServerURL();
+        String server = configuration == null ? null : configuration.getServerURL();
         return server == null || server.isEmpty();
     }
 
