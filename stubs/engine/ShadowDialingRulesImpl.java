@@ -1,8 +1,9 @@
 // Stand-in for the engine's dialing rules: nothing in Java creates DialingRulesImpl, the engine does (create());
 // the engine applies the rules it is handed to a number: extensions pass as they are, numbers of this
-// country lose the country code, local area codes go where allowed, the long distance or international
-// access code is added, then the outside line access code. The call service applies a user's enabled
-// DialingRulesConfiguration the same way (apply()).
+// country lose the country code, local area codes go where allowed (the local number taking the prefix for
+// local call numbers), the long distance or international access code is added, then the outside line access
+// code. The call service applies a user's enabled DialingRulesConfiguration the same way (apply()), passing
+// an E.164 number (+...) unchanged when its E.164 pass-through is on.
 package engine;
 
 import com.jaltatia.clientservices.dialingrules.DialingRules;
@@ -28,9 +29,13 @@ public class ShadowDialingRulesImpl {
         return (DialingRules) Engine.create(RULES_IMPL);
     }
 
-    /** The number with the configuration's rules applied, or as it is when the rules are not enabled. */
+    /**
+     * The number with the configuration's rules applied, or as it is when the rules are not enabled or it is an
+     * E.164 number passed through.
+     */
     static String apply(DialingRulesConfiguration configuration, String number) {
-        if (configuration == null || !configuration.isEnabled() || number == null) {
+        if (configuration == null || !configuration.isEnabled() || number == null
+                || configuration.isE164PassthroughEnabled() && number.trim().startsWith("+")) {
             return number;
         }
         DialingRules rules = create();
@@ -76,7 +81,7 @@ public class ShadowDialingRulesImpl {
             for (String areaCode : areaCodes) {
                 // An empty area code matches no number.
                 if (!areaCode.isEmpty() && national.startsWith(areaCode)) {
-                    return outside + national.substring(areaCode.length());
+                    return outside + text(extensionLocalNumberPrefix) + national.substring(areaCode.length());
                 }
             }
         }
