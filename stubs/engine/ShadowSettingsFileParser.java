@@ -1,5 +1,6 @@
 // Stand-in for the engine's settings file parser: it reads the text it is handed and calls back
-// setVariable for each "name = value;" line (and each "SET NAME value" line of the desk phone settings files).
+// setVariable for each "name = value;" line (and each "SET NAME value" line of the desk phone settings files),
+// each $NAME in the value replaced by the parser's getVariable(NAME).
 // A "GET file" line (the desk phone settings files' way to name another file) is handed to
 // onAdditionalFileRequested and pauses the parse (nativeParse answers false); nativeContinue goes on after it.
 package engine;
@@ -21,6 +22,7 @@ public class ShadowSettingsFileParser {
     private static final Pattern STATEMENT = Pattern.compile("^\\s*([A-Za-z_][\\w.]*)\\s*=\\s*([^;]*?)\\s*;");
     private static final Pattern SET = Pattern.compile("^\\s*SET\\s+([A-Za-z_][\\w.]*)\\s+(.*?)\\s*$");
     private static final Pattern GET = Pattern.compile("^\\s*GET\\s+(\\S+)\\s*$");
+    private static final Pattern VARIABLE = Pattern.compile("\\$([A-Za-z_]\\w*)");
 
     @RealObject
     private SettingsFileParser mParser;
@@ -57,10 +59,19 @@ public class ShadowSettingsFileParser {
             }
             if (statement.find(0)) {
                 ReflectionHelpers.callInstanceMethod(SettingsFileParser.class, mParser, "setVariable",
-                        ClassParameter.from(String.class, statement.group(1)), ClassParameter.from(String.class, statement.group(2)));
+                        ClassParameter.from(String.class, statement.group(1)), ClassParameter.from(String.class, expand(statement.group(2))));
             }
         }
         mLines = null;
         return true;
+    }
+
+    /** The value with each $NAME in it replaced by the parser's getVariable(NAME), empty when unset. */
+    private String expand(String value) {
+        return VARIABLE.matcher(value).replaceAll(variable -> {
+            String known = ReflectionHelpers.callInstanceMethod(SettingsFileParser.class, mParser, "getVariable",
+                    ClassParameter.from(String.class, variable.group(1)));
+            return Matcher.quoteReplacement(known == null ? "" : known);
+        });
     }
 }
