@@ -1,5 +1,5 @@
 // Stand-in for the native side of AndroidAudioInterface: the engine's microphone and speaker mutes, which
-// read back as last set.
+// read back as last set, and the DSCP value of its audio packets (one in 0-63 is taken).
 package engine;
 
 import org.robolectric.annotation.Implementation;
@@ -9,6 +9,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowAndroidAudioInterface extends ShadowNativeObject {
     private boolean mAudioMute;
     private boolean mSpeakerMute;
+    private int mDscp;
 
     @Implementation
     protected void setAudioMute(boolean mute) {
@@ -28,5 +29,14 @@ public class ShadowAndroidAudioInterface extends ShadowNativeObject {
     @Implementation
     protected boolean getSpeakerMute() {
         return mSpeakerMute;
+    }
+
+    @Implementation
+    protected boolean setDscp(int value) {
+        if (value < 0 || value > 63) {
+            return false;
+        }
+        mDscp = value;
+        return true;
     }
 }

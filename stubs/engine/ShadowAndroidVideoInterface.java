@@ -2,7 +2,8 @@
 // video channel id (the same objects each time they are asked for), the CPU threshold configuration registered
 // for each threshold type, and the remote side of each channel: the channel is receiving while the remote side
 // sends, and each change reaches the interface's listeners (onVideoResumed / onVideoInactive) on the media
-// engine's callback queue.
+// engine's callback queue. It takes the DSCP value of its video packets (one in 0-63) and the CPU-adaptive
+// video setting.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -32,6 +33,8 @@ public class ShadowAndroidVideoInterface {
     private final Set<Integer> mSending = new HashSet<>();
     /** {process CPU %, total CPU %, samples, trigger %} registered per threshold type (its ordinal). */
     private final Map<Integer, int[]> mThresholds = new HashMap<>();
+    private int mDscp;
+    private boolean mCPUAdaptive;
 
     @Implementation
     protected synchronized VideoSink getLocalVideoSink(int channelId) {
@@ -91,6 +94,21 @@ public class ShadowAndroidVideoInterface {
         totalCPUUsagePerc[0] = threshold[1];
         numOfSamples[0] = threshold[2];
         thresholdTriggerPerc[0] = threshold[3];
+        return true;
+    }
+
+    @Implementation
+    protected synchronized boolean nativeSetDSCPValue(int dscpValue) {
+        if (dscpValue < 0 || dscpValue > 63) {
+            return false;
+        }
+        mDscp = dscpValue;
+        return true;
+    }
+
+    @Implementation
+    protected synchronized boolean nativeEnableCPUAdaptiveVideo(boolean enable) {
+        mCPUAdaptive = enable;
         return true;
     }
 }
