@@ -17,7 +17,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
-import org.robolectric.shadow.api.Shadow;
 
 @Implements(Client.class)
 public class ShadowClient {
@@ -65,8 +64,6 @@ public class ShadowClient {
     @Implementation
     protected void createUser(UserConfiguration userConfiguration, CreateUserCompletionHandler completionHandler) {
         User user = (User) ShadowUserImpl.create(RuntimeEnvironment.getApplication(), userConfiguration);
-        ((ShadowCollaborationServiceImpl) Shadow.extract(Engine.get(user, "mCollaborationService"))).mUser =
-                Shadow.extract(user);
         Engine.callback(mClient, "onCreateUserSuccess", from(User.class, user),
                 from(CreateUserCompletionHandler.class, completionHandler));
         Engine.callback(mClient, "onUserCreated", from(User.class, user));

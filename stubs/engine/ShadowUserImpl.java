@@ -69,6 +69,7 @@ public class ShadowUserImpl {
         Engine.set(user, "mSharedControlService", backed(Engine.create(PACKAGE + "sharedcontrol.SharedControlServiceImpl")));
         Engine.set(user, "mContactService", backed(Engine.create(PACKAGE + "contact.ContactServiceImpl")));
         Engine.set(user, "mCollaborationService", backed(Engine.create(PACKAGE + "collaboration.CollaborationServiceImpl")));
+        ((ShadowCollaborationServiceImpl) Shadow.extract(Engine.get(user, "mCollaborationService"))).mUser = shadow;
         Object callLogService = backed(Engine.create(PACKAGE + "calllog.impl.CallLogServiceImpl"));
         ((ShadowCallLogServiceImpl) Shadow.extract(callLogService)).mUser = shadow;
         Engine.set(user, "mCallLogService", callLogService);
