@@ -1,6 +1,7 @@
 // Stand-in for the native side of ContactImpl: the engine's record of one contact (every field an editable
 // contact takes: names, the other string fields, flags, rank, phone numbers, e-mail and IM addresses, custom
-// lists), handed to Java as the contact field objects with the ASCII forms made from the names, and replaced when
+// lists), handed to Java as the contact field objects with the ASCII forms of the names (those the app set, else
+// made from the names), and replaced when
 // the contact is updated. A contact the store holds may be updated, deleted and grouped; its presence follows
 // what its addresses publish on the presence server (see ShadowPresenceListSubscriptionImpl) once started. The
 // store has no pictures: a picture retrieval finds none.
@@ -66,6 +67,8 @@ public class ShadowContactImpl {
         static final List<String> CUSTOM = List.of("Custom1", "Custom2", "Custom3");
 
         final Map<String, String> mStrings = new HashMap<>();
+        /** The ASCII forms the app set, by name; a name without one has its ASCII form made from the name. */
+        final Map<String, String> mAscii = new HashMap<>();
         /** The flags that were given a value; one that is absent is empty. */
         final Map<String, Boolean> mFlags = new HashMap<>();
         /** Null while empty. */
@@ -81,10 +84,10 @@ public class ShadowContactImpl {
             }
         }
 
-        /** The ASCII form of a name: its letters without their accents, other characters left out. */
+        /** The ASCII form of a name: the one set, else its letters without their accents, other characters left out. */
         String ascii(String name) {
             String value = mStrings.get(name);
-            return value == null ? null
+            return mAscii.containsKey(name) ? mAscii.get(name) : value == null ? null
                     : Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
         }
 

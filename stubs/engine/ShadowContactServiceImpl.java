@@ -1,6 +1,7 @@
 // Stand-in for the native side of ContactServiceImpl: the engine's contact store, available (with groups) while
 // its user is started (see ShadowUserImpl). It creates contacts, editable contacts and groups, answers add,
-// update, delete (ContactError.NOT_FOUND for a contact or group it does not hold), search, resolve and the
+// update, delete (ContactError.NOT_FOUND for a contact or group it does not hold, a group matched as that very
+// object; an add fails with it while the store is unavailable, as its capability says), search, resolve and the
 // listing of contacts and groups with the caller's values, and fills the retrieval behind a DataRetrievalWatcher.
 // The self contact is made from the user's SIP configuration; the network directory is the user's LDAP one.
 // Limits and supported phone number types are the store's fixed configuration.
@@ -257,6 +258,10 @@ public class ShadowContactServiceImpl {
 
     @Implementation
     protected void addContact(EditableContact editableContact, AddContactCompletionHandler completionHandler) {
+        if (!getAddContactCapability().isAllowed()) {
+            Engine.post(() -> completionHandler.onError(ContactError.NOT_FOUND));
+            return;
+        }
         Contact contact = (Contact) ShadowContactImpl.create(ShadowEditableContactImpl.editedCard(editableContact));
         ((ShadowContactImpl) Shadow.extract(contact)).mStored = true;
         mContacts.add(contact);
@@ -299,7 +304,7 @@ public class ShadowContactServiceImpl {
 
     @Implementation
     protected void deleteContactGroup(ContactGroup group, ContactCompletionHandler handler) {
-        boolean held = mGroups.remove(group);
+        boolean held = mGroups.removeIf(own -> own == group);
         if (held) {
             ShadowContactGroupImpl.deleted(group);
         }

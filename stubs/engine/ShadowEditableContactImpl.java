@@ -1,6 +1,7 @@
 // Stand-in for the native side of EditableContactImpl: the engine hands out editable field objects filled
-// from the contact the editable contact was built from (or empty ones), the ASCII forms made from the names, and
-// reads the edited values back from those same objects when the contact is added or updated. A new contact, or
+// from the contact the editable contact was built from (or empty ones), the ASCII forms of the names, and
+// reads the edited values back from those same objects when the contact is added or updated: an ASCII form the
+// app set is kept, one it left as made from the name is made again from the edited name. A new contact, or
 // one built from a contact the store still holds, can be saved.
 package engine;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 @Implements(className = ShadowEditableContactImpl.EDITABLE_CONTACT_IMPL)
@@ -43,6 +45,8 @@ public class ShadowEditableContactImpl {
     Object mSource;
     /** The string fields by name, and the ASCII forms of the names under "ASCII" + name. */
     private final Map<String, EditableContactStringField> mStrings = new HashMap<>();
+    /** The ASCII forms handed out that were made from the names, by name. */
+    private final Map<String, String> mMadeAscii = new HashMap<>();
     private final Map<String, EditableContactBoolField> mFlags = new HashMap<>();
     private EditableContactDoubleField mRank;
     private final EditableContactPhoneFieldList mPhones = new EditableContactPhoneFieldList();
@@ -58,6 +62,9 @@ public class ShadowEditableContactImpl {
         for (String name : ShadowContactImpl.Card.STRINGS) {
             shadow.mStrings.put(name, ShadowContactImpl.stringField(EditableContactStringField.class, card.mStrings.get(name)));
             shadow.mStrings.put(ASCII + name, ShadowContactImpl.stringField(EditableContactStringField.class, card.ascii(name)));
+            if (!card.mAscii.containsKey(name)) {
+                shadow.mMadeAscii.put(name, card.ascii(name));
+            }
         }
         for (String name : ShadowContactImpl.Card.FLAGS) {
             shadow.mFlags.put(name, ShadowContactImpl.boolField(EditableContactBoolField.class, card.mFlags.get(name)));
@@ -82,12 +89,16 @@ public class ShadowEditableContactImpl {
         return editable;
     }
 
-    /** The values as edited on the Java side (the ASCII forms are the engine's, made from the names). */
+    /** The values as edited on the Java side (an ASCII form left as handed out is made from the edited name). */
     static ShadowContactImpl.Card editedCard(Object editable) {
         ShadowEditableContactImpl shadow = Shadow.extract(editable);
         ShadowContactImpl.Card card = new ShadowContactImpl.Card();
         for (String name : ShadowContactImpl.Card.STRINGS) {
             card.mStrings.put(name, shadow.mStrings.get(name).getValue());
+            String ascii = shadow.mStrings.get(ASCII + name).getValue();
+            if (!shadow.mMadeAscii.containsKey(name) || !Objects.equals(ascii, shadow.mMadeAscii.get(name))) {
+                card.mAscii.put(name, ascii);
+            }
         }
         for (String name : ShadowContactImpl.Card.FLAGS) {
             EditableContactBoolField flag = shadow.mFlags.get(name);

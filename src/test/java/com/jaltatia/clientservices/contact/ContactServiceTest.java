@@ -33,7 +33,10 @@ public class ContactServiceTest {
 
     @Test
     public void addsFindsEditsAndDeletesAContact() {
-        ContactService service = TestStart.user(TestStart.client()).getContactService();
+        User user = TestStart.user(TestStart.client());
+        user.start();
+        TestStart.deliver();
+        ContactService service = user.getContactService();
         EditableContact created = service.createEditableContact();
         created.getNativeFirstName().setValue("Ada");
         created.getNativeLastName().setValue("Lovelace");
@@ -77,6 +80,7 @@ public class ContactServiceTest {
         User user = TestStart.user(TestStart.client());
         ContactService service = user.getContactService();
         user.start();
+        TestStart.deliver();
         Map<String, Object[]> added = new HashMap<>();
         service.addContact(service.createEditableContact(), CallRecorder.of(AddContactCompletionHandler.class, added));
         TestStart.deliver();
@@ -107,7 +111,10 @@ public class ContactServiceTest {
 
     @Test
     public void aCancelledSearchDeliversNothingAndItsWatcherServesTheNextSearch() {
-        ContactService service = TestStart.user(TestStart.client()).getContactService();
+        User user = TestStart.user(TestStart.client());
+        user.start();
+        TestStart.deliver();
+        ContactService service = user.getContactService();
         EditableContact created = service.createEditableContact();
         created.getNativeDisplayName().setValue("Grace Hopper");
         Map<String, Object[]> added = new HashMap<>();
