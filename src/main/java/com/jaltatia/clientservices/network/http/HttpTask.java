@@ -86,6 +86,7 @@ class HttpTask implements Runnable {
         this.headers = hReq.getHeaders();
         this.context = new BasicHttpContext();
         this.mProxyInfo = pi;
+        setHeaders(httpRequest);
     }
 
     @Override
@@ -100,7 +101,6 @@ class HttpTask implements Runnable {
 
         try {
             isCanceled = false;
-            setHeaders(httpRequest);
             setPayload(httpRequest);
 
             // set timeout
@@ -387,8 +387,8 @@ class HttpTask implements Runnable {
     private void setHeaders(HttpUriRequest request) {
         // now you can set custom headers that you need
         for (Map.Entry<String, String> hEntry : headers.entrySet()) {
-            // addHeader() appends rather than replaces, so a header name already present on the
-            // request ends up with several values.
+            // addHeader() appends rather than replaces, so the headers are set once, when the task is
+            // made: a run again with the next proxy does not send them twice.
             request.addHeader(hEntry.getKey(), hEntry.getValue());
         }
     }

@@ -72,7 +72,7 @@ public class HttpSessionTest {
         mServer.createContext("/", exchange -> {
             serverLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI()
                     + " auth=" + exchange.getRequestHeaders().getFirst("Authorization")
-                    + " x=" + exchange.getRequestHeaders().getFirst("X-Test")
+                    + " x=" + exchange.getRequestHeaders().get("X-Test")
                     + " body=" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.getResponseHeaders().add("Set-Cookie", "sid=abc; Expires=Wed, 21 Oct 2037 17:28:00 GMT; Path=/a");
             byte[] body = "hi there".getBytes(StandardCharsets.UTF_8);
@@ -94,7 +94,7 @@ public class HttpSessionTest {
 
         ShadowNativeHttpTaskHandler engine = Shadow.extract(handler);
         assertTrue(engine.awaitFinished(10));
-        assertEquals("POST " + url + " auth=Basic dXNlcjpwdw== x=yes body=payload", serverLog.poll());
+        assertEquals("POST " + url + " auth=Basic dXNlcjpwdw== x=[yes] body=payload", serverLog.poll());
         assertNull(engine.getError());
         Response response = (Response) engine.getResponse();
         assertEquals(201, response.getResponseCode());
