@@ -330,8 +330,8 @@ class Camera2Capturer implements ICameraCapturer {
                     maxHeight = size.getHeight();
                 }
             }
-            // Returns null when no size fits the target. configureCameraSession uses the result
-            // without a null check.
+            // Returns null when no size fits the target; configureCameraSession then fails the
+            // request.
             if ((maxWidth != 0) && (maxHeight !=0)) {
                 cameraSize = new Size(maxWidth, maxHeight);
                 mLog.logI("getBestCameraSize","Selected camera resolution: {0} for target size {1}", cameraSize, targetSize);
@@ -414,6 +414,11 @@ class Camera2Capturer implements ICameraCapturer {
             CameraCharacteristics cc = mCameraManager.getCameraCharacteristics(mCameraDevice.getId());
             logCameraHardwareLevel(cc);
             Size selectedSize = getBestCameraSize(cc, new Size(m_VideoCaptureParams.inputWidth, m_VideoCaptureParams.inputHeight));
+            if (selectedSize == null) {
+                reportError(new VideoCaptureException("No camera size fits " + m_VideoCaptureParams), mCallback);
+                mCameraOpenCloseLock.release();
+                return;
+            }
             if (mVideoCaptureSource != null) {
                 mVideoCaptureSource.setVideoInputFormat(VIDEO_FORMAT, selectedSize.getWidth(), selectedSize.getHeight());
                 mVideoCaptureSource.setVideoOutputFormat(VIDEO_FORMAT, m_VideoCaptureParams.outputWidth, m_VideoCaptureParams.outputHeight, m_VideoCaptureParams.outputRotate);

@@ -2,12 +2,17 @@ package com.jaltatia.clientservices.media.capture;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.util.Size;
 import android.view.Surface;
 
 import engine.ShadowVideoCaptureSource;
@@ -16,9 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Job 35: the app's capture controller opens a camera and hands its frames to the engine's video source. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +54,11 @@ public class VideoCaptureTest {
         camera.release();
     }
 
-    private static Camera start(VideoCaptureController controller, VideoCamera type) throws InterruptedException {
+    /** Asks the controller for the camera and waits for its answer: null where it started, else the error. */
+    private static VideoCaptureException use(VideoCaptureController controller, VideoCamera type)
+            throws InterruptedException {
         final boolean[] done = new boolean[1];
+        final VideoCaptureException[] error = new VideoCaptureException[1];
         controller.useVideoCamera(type, new VideoCaptureCompletionHandler() {
             @Override
             public void onSuccess() {
@@ -54,7 +67,8 @@ public class VideoCaptureTest {
 
             @Override
             public void onError(VideoCaptureException e) {
-                throw new AssertionError(e);
+                error[0] = e;
+                done[0] = true;
             }
         });
         long deadline = System.currentTimeMillis() + 5000;
@@ -63,6 +77,11 @@ public class VideoCaptureTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done[0]);
+        return error[0];
+    }
+
+    private static Camera start(VideoCaptureController controller, VideoCamera type) throws InterruptedException {
+        assertNull(use(controller, type));
         Object capturer = ReflectionHelpers.getField(controller, "m_capturer");
         return ReflectionHelpers.getField(ReflectionHelpers.getField(capturer, "m_PreviewCallback"), "m_camera");
     }
@@ -107,6 +126,29 @@ public class VideoCaptureTest {
         assertArrayEquals(new int[] {270, 270}, source.mRotation);
         RotationEventDispatcher.getSharedInstance().dispatchRotationChanged(Surface.ROTATION_90);
         assertArrayEquals(new int[] {0, 270}, source.mRotation);
+        controller.destroy();
+    }
+
+    @Test
+    public void aRequestNoCameraSizeFitsFailsAndTheNextThatFitsStarts() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera = Shadow.extract(characteristics);
+        camera.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        camera.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480)).build());
+        // The keys the camera lists, set where CameraCharacteristics caches them: Robolectric cannot list them.
+        ReflectionHelpers.setField(characteristics, "mKeys", List.of(CameraCharacteristics.LENS_FACING,
+                CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP));
+        shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        VideoCaptureController controller = new VideoCaptureController(context);
+
+        controller.setParams(VideoCaptureController.Params.p180_30);
+        assertEquals("No camera size fits p180_30", use(controller, VideoCamera.Back).getMessage());
+        controller.setParams(VideoCaptureController.Params.p272_30);
+        assertNull(use(controller, VideoCamera.Back));
+        ShadowVideoCaptureSource source = Shadow.extract(controller.getVideoSource());
+        assertArrayEquals(new int[] {ImageFormat.YUV_420_888, 640, 480}, source.mInputFormat);
         controller.destroy();
     }
 }
