@@ -102,8 +102,7 @@ public class ShadowMessagingServiceImpl {
 
     /** The local user's address: the SIP user at the user's domain. */
     private String selfAddress() {
-        SIPUserConfiguration sip = mConfiguration == null ? null : mConfiguration.getSIPUserConfiguration();
-        return sip == null ? null : "sip:" + sip.getUserId() + "@" + sip.getDomain();
+        return ShadowUserImpl.address(mConfiguration);
     }
 
     /** The local user as a participant, who sends the messages composed here. */

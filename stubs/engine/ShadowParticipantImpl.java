@@ -10,7 +10,6 @@ import com.jaltatia.clientservices.call.SendMessageCompletionHandler;
 import com.jaltatia.clientservices.call.conference.Participant;
 import com.jaltatia.clientservices.contact.Contact;
 import com.jaltatia.clientservices.contact.MatchedContactsWithMatchLevel;
-import com.jaltatia.clientservices.provider.sip.SIPUserConfiguration;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,8 +42,7 @@ public class ShadowParticipantImpl {
 
     /** The user's own address: its SIP user at its domain, as its messaging service names it. */
     static String selfAddress(ShadowUserImpl user) {
-        SIPUserConfiguration sip = user.sip();
-        return sip == null ? null : "sip:" + sip.getUserId() + "@" + sip.getDomain();
+        return ShadowUserImpl.address(user.mConfiguration);
     }
 
     /** The user's own name: the display name of its SIP configuration. */

@@ -15,7 +15,6 @@ import com.jaltatia.clientservices.presence.PresenceAccessControlList;
 import com.jaltatia.clientservices.presence.PresenceConfiguration;
 import com.jaltatia.clientservices.presence.PresenceListSubscription;
 import com.jaltatia.clientservices.presence.PresenceState;
-import com.jaltatia.clientservices.provider.sip.SIPUserConfiguration;
 import com.jaltatia.clientservices.user.UserConfiguration;
 
 import org.robolectric.annotation.Implementation;
@@ -48,8 +47,7 @@ public class ShadowPresenceServiceImpl {
     /** The user's configuration, which the engine creates the service with. */
     static void configure(Object service, UserConfiguration configuration) {
         ShadowPresenceServiceImpl shadow = Shadow.extract(service);
-        SIPUserConfiguration sip = configuration.getSIPUserConfiguration();
-        shadow.mAddress = sip == null ? null : "sip:" + sip.getUserId() + "@" + sip.getDomain();
+        shadow.mAddress = ShadowUserImpl.address(configuration);
         PresenceConfiguration presence = configuration.getPresenceConfiguration();
         if (presence != null) {
             shadow.mConfigured = presence.isEnabled();

@@ -42,7 +42,7 @@ public class ShadowUserImpl {
 
     @RealObject
     private Object mUser;
-    private UserConfiguration mConfiguration;
+    UserConfiguration mConfiguration;
     /** Registered: set by the queued callback that makes the services available. */
     boolean mStarted;
 
@@ -162,6 +162,12 @@ public class ShadowUserImpl {
 
     SIPUserConfiguration sip() {
         return mConfiguration == null ? null : mConfiguration.getSIPUserConfiguration();
+    }
+
+    /** The user's own address: the SIP user at the user's domain. */
+    static String address(UserConfiguration configuration) {
+        SIPUserConfiguration sip = configuration == null ? null : configuration.getSIPUserConfiguration();
+        return sip == null ? null : "sip:" + sip.getUserId() + "@" + sip.getDomain();
     }
 
     private SignalingServerGroup signalingServerGroup() {
