@@ -33,7 +33,7 @@ public class ShadowAndroidAudioInterface extends ShadowNativeObject {
 
     @Implementation
     protected boolean setDscp(int value) {
-        if (value < 0 || value > 63) {
+        if (!ShadowDSCPPrecedenceConfiguration.valid(value)) {
             return false;
         }
         mDscp = value;

@@ -99,7 +99,7 @@ public class ShadowAndroidVideoInterface {
 
     @Implementation
     protected synchronized boolean nativeSetDSCPValue(int dscpValue) {
-        if (dscpValue < 0 || dscpValue > 63) {
+        if (!ShadowDSCPPrecedenceConfiguration.valid(dscpValue)) {
             return false;
         }
         mDscp = dscpValue;

@@ -63,7 +63,7 @@ public class ShadowCallLogServiceImpl {
         }
         Engine.set(item, "nativeStorage", ShadowClient.newHandle());
         mCreated.add((CallLogItem) item);
-        redialCapabilities();
+        redialCapability((CallLogItem) item);
         return (CallLogItem) item;
     }
 
@@ -122,10 +122,14 @@ public class ShadowCallLogServiceImpl {
     /** The engine sets each item's redial capability as it creates it, and again as the user's state changes. */
     void redialCapabilities() {
         for (CallLogItem item : mCreated) {
-            String number = item.getRemoteNumber();
-            Engine.set(item, "redialCapability", capability(mUser.mStarted && number != null && !number.isEmpty()
-                    && !item.isCallerIdPrivate()));
+            redialCapability(item);
         }
+    }
+
+    private void redialCapability(CallLogItem item) {
+        String number = item.getRemoteNumber();
+        Engine.set(item, "redialCapability", capability(mUser.mStarted && number != null && !number.isEmpty()
+                && !item.isCallerIdPrivate()));
     }
 
     private static Capability capability(boolean allowed) {

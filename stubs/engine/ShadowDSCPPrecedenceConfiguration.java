@@ -1,5 +1,5 @@
 // Stand-in for the native side of DSCPPrecedenceConfiguration: the engine's default DSCP value for each
-// kind of media traffic.
+// kind of media traffic, and the values a DSCP field takes.
 package engine;
 
 import com.jaltatia.clientservices.media.DSCPPrecedenceConfiguration;
@@ -20,5 +20,10 @@ public class ShadowDSCPPrecedenceConfiguration {
             return DEFAULT_AUDIO_DSCP;
         }
         return type == DSCPPrecedenceType.VIDEO ? DEFAULT_VIDEO_DSCP : 0;
+    }
+
+    /** Whether the value fits the six bits of a DSCP field (0-63). */
+    static boolean valid(int value) {
+        return value >= 0 && value <= 63;
     }
 }

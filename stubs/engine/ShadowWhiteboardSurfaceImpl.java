@@ -55,7 +55,7 @@ public class ShadowWhiteboardSurfaceImpl {
     }
 
     private Capability capability() {
-        return mWhiteboard.capability(mWhiteboard.has((WhiteboardSurface) mSurface));
+        return mWhiteboard.capability(onWhiteboard());
     }
 
     @Implementation
