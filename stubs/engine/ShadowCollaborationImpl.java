@@ -70,8 +70,9 @@ public class ShadowCollaborationImpl {
             shadow.mParticipants.add(participant(remoteAddress, null, false));
         }
         Object whiteboard = ShadowUserImpl.backed(Engine.create(PACKAGE + "WhiteboardImpl"));
-        ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mLocalParticipant = local;
-        ((ShadowWhiteboardImpl) Shadow.extract(whiteboard)).mCollaboration = shadow;
+        ShadowWhiteboardImpl whiteboardShadow = Shadow.extract(whiteboard);
+        whiteboardShadow.mLocalParticipant = local;
+        whiteboardShadow.mCollaboration = shadow;
         Engine.set(collaboration, "mWhiteboard", whiteboard);
         Object contentSharing = ShadowUserImpl.backed(Engine.create(PACKAGE + "contentsharing.ContentSharingImpl"));
         shadow.mContentSharing = Shadow.extract(contentSharing);
@@ -84,12 +85,7 @@ public class ShadowCollaborationImpl {
     }
 
     private static Participant participant(String address, String displayName, boolean local) {
-        Participant participant = (Participant) Engine.create("com.jaltatia.clientservices.call.conference.ParticipantImpl");
-        Engine.set(participant, "mAddress", address);
-        Engine.set(participant, "mDisplayName", displayName);
-        Engine.set(participant, "mParticipantId", String.valueOf(ShadowClient.newHandle()));
-        Engine.set(participant, "mIsLocalUser", local);
-        return participant;
+        return ShadowParticipantImpl.create("ParticipantImpl", address, displayName, local, null).participant();
     }
 
     /** The moderator ejects the local participant: the engine warns the collaboration, then ends it. */
