@@ -1,5 +1,5 @@
 // Stand-in for the native side of PresenceServiceImpl: publishing the user's own presence (none, or a note longer
-// than the engine takes, fails; the self presence is composed for the user's own address from it), the presence
+// than the engine takes, fails; the self presence is composed for the user's own address from it, and reported), the presence
 // list subscriptions and access control list that the engine creates, the settings it keeps (auto-away timeout
 // and send-all-calls on do-not-disturb, first from the user's presence configuration), and availability while its
 // user is started (see ShadowUserImpl). The presence states and the note's length are the engine's fixed
@@ -71,6 +71,7 @@ public class ShadowPresenceServiceImpl {
         }
         mSelfPresence = ShadowPresenceListSubscriptionImpl.composed(mAddress, desiredPresence);
         Engine.callback(mService, "onPresencePublishSuccessful", from(Presence.class, desiredPresence));
+        Engine.callback(mService, "onSelfPresenceReceived", from(Presence.class, mSelfPresence));
     }
 
     @Implementation

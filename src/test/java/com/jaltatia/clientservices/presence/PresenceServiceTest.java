@@ -49,6 +49,7 @@ public class PresenceServiceTest {
         assertSame(own, events.get("onPresencePublishSuccessful")[1]);
         assertEquals("sip:1001@example.test", service.getSelfPresence().getPresentity());
         assertEquals(PresenceState.AVAILABLE, service.getSelfPresence().getOverallState());
+        assertSame(service.getSelfPresence(), events.get("onSelfPresenceReceived")[1]);
         assertSame(subscription, events.get("onPresenceListSubscriptionStarted")[0]);
         Presence received = (Presence) events.get("onPresenceListSubscriptionPresenceReceived")[1];
         assertEquals("sip:1002@example.test", received.getPresentity());
