@@ -1,8 +1,9 @@
 // Stand-in for the native side of ContactServiceImpl: the engine's contact store, available (with groups) while
 // its user is started (see ShadowUserImpl). It creates contacts, editable contacts and groups, answers add,
 // update, delete (ContactError.NOT_FOUND for a contact or group it does not hold, a group matched as that very
-// object; an add fails with it while the store is unavailable, as its capability says), search, resolve and the
-// listing of contacts and groups with the caller's values, and fills the retrieval behind a DataRetrievalWatcher.
+// object; an add, or a group's creation or deletion, fails with it while its capability denies it), search,
+// resolve and the listing of contacts and groups with the caller's values, and fills the retrieval behind a
+// DataRetrievalWatcher.
 // The self contact is made from the user's SIP configuration; the network directory is the user's LDAP one.
 // Limits and supported phone number types are the store's fixed configuration.
 package engine;
@@ -297,6 +298,10 @@ public class ShadowContactServiceImpl {
 
     @Implementation
     protected void createContactGroup(String groupName, Collection<Contact> contacts, CreateContactGroupCompletionHandler handler) {
+        if (!nativeGetCreateContactGroupCapability().isAllowed()) {
+            Engine.post(() -> handler.onError(ContactError.NOT_FOUND));
+            return;
+        }
         ContactGroup group = (ContactGroup) ShadowContactGroupImpl.create(groupName, contacts);
         mGroups.add(group);
         Engine.post(() -> handler.onSuccess(group));
@@ -304,7 +309,7 @@ public class ShadowContactServiceImpl {
 
     @Implementation
     protected void deleteContactGroup(ContactGroup group, ContactCompletionHandler handler) {
-        boolean held = mGroups.removeIf(own -> own == group);
+        boolean held = nativeGetDeleteContactGroupCapability().isAllowed() && mGroups.removeIf(own -> own == group);
         if (held) {
             ShadowContactGroupImpl.deleted(group);
         }

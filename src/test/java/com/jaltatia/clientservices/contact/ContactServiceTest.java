@@ -79,6 +79,8 @@ public class ContactServiceTest {
     public void listsGroupsAndContactsOfAStartedServiceAndRefusesToDeleteWhatItDoesNotHold() {
         User user = TestStart.user(TestStart.client());
         ContactService service = user.getContactService();
+        Map<String, Object[]> early = new HashMap<>();
+        service.createContactGroup("Early", List.of(), CallRecorder.of(CreateContactGroupCompletionHandler.class, early));
         user.start();
         TestStart.deliver();
         Map<String, Object[]> added = new HashMap<>();
@@ -102,6 +104,7 @@ public class ContactServiceTest {
         service.deleteContact(contact, CallRecorder.of(ContactCompletionHandler.class, deleted));
         TestStart.deliver();
 
+        assertEquals(ContactError.NOT_FOUND, early.get("onError")[0]);
         assertEquals(List.of(), new ArrayList<>(group.getGroupMembers()));
         assertEquals(List.of(group), groups.getSnapshot());
         assertEquals(List.of(contact), contacts.getSnapshot());
