@@ -5,7 +5,8 @@
 // or not-modified (and no content) on HTTP 304, and after a redirect with the URL the content came from,
 // moved permanently when a 301 was followed.
 // It keeps each request until it is answered; a cancel (see ShadowDownloadWatcherImpl), also one during the
-// transfer, drops the pending answer and answers FAILED instead. Null optional parameters are
+// transfer, drops the pending answer and answers FAILED instead; a downloaded file is written only for an
+// answer that is not cancelled. Null optional parameters are
 // taken as none given.
 package engine;
 
@@ -144,26 +145,28 @@ public class ShadowDownloadServiceImpl {
                 return;
             }
             Response response;
-            ClassParameter<?> result;
             try {
                 response = fetch(url, parameters == null ? null : parameters.getETag());
-                result = content.of(response.mBody);
             } catch (IOException e) {
-                // Not fetched, or the content could not be kept.
+                // Not fetched.
                 response = null;
-                result = null;
             }
             if (sPending.get(requestId) != pending) {
                 return;
             }
             Response answer = response;
-            ClassParameter<?> answerResult = result;
             Engine.post(() -> {
-                // A cancel during the transfer has answered already.
+                // A cancel during the transfer has answered already, and its content is not kept.
                 if (!sPending.remove(requestId, pending)) {
                     return;
                 }
-                if (answer == null) {
+                ClassParameter<?> answerResult = null;
+                try {
+                    answerResult = answer == null ? null : content.of(answer.mBody);
+                } catch (IOException e) {
+                    // The content could not be kept.
+                }
+                if (answerResult == null) {
                     failed.run();
                 } else if (!withParameters) {
                     ReflectionHelpers.callInstanceMethod(mService, callback + "Successful", answerResult, handlerArg);
