@@ -1,9 +1,10 @@
-// Stand-in for the native side of ChatImpl (a conference's chat): the engine makes a ChatMessage of each
-// message sent or received (text, sender, recipient of a private one), adds it to the chat's data sets (all
-// messages, and public or private ones), whose changes the chat passes to its listeners, and answers a send
-// with the chat's own send callbacks; a private message with no recipient, or any sent while the conference's
-// call is not established, fails. The local user takes part as a participant the engine marks as local, with
-// the user's own address and name; the chat's participants are the local user and the conference's roster.
+// Stand-in for the native side of ChatImpl (a conference's or a collaboration's chat): the engine makes a
+// ChatMessage of each message sent or received (text, sender, recipient of a private one), adds it to the chat's
+// data sets (all messages, and public or private ones), whose changes the chat passes to its listeners, and
+// answers a send with the chat's own send callbacks; a private message with no recipient, or any sent while the
+// conference's call is not established or the collaboration not started, fails. The local user takes part as a
+// participant the engine marks as local, with the user's own address and name (a collaboration's own local
+// participant); the chat's participants are the local user and the conference's roster, or the collaboration's.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -29,8 +30,9 @@ import java.util.List;
 public class ShadowChatImpl {
     @RealObject
     private Object mChat;
-    private Participant mLocalUser;
+    Participant mLocalUser;
     ShadowConferenceImpl mConference;
+    ShadowCollaborationImpl mCollaboration;
     ShadowUserImpl mUser;
 
     /** A participant's message reaches the chat: a public one, or one sent privately to the local user. */
@@ -86,7 +88,7 @@ public class ShadowChatImpl {
     private void sent(ChatMessage message, boolean given, SendMessageCompletionHandler completionHandler) {
         ClassParameter<SendMessageCompletionHandler> handler = from(SendMessageCompletionHandler.class,
                 completionHandler);
-        if (given && mConference.established()) {
+        if (given && (mConference != null ? mConference.established() : mCollaboration.isStarted())) {
             added(message);
             Engine.callback(mChat, "OnChatSendMessageSuccessful", from(ChatMessage.class, message), handler);
         } else {
@@ -98,8 +100,12 @@ public class ShadowChatImpl {
     @Implementation
     protected void getChatParticipants(ParticipantsCompletionHandler completionHandler) {
         List<Participant> participants = new ArrayList<>();
-        participants.add(localUser());
-        participants.addAll(mConference.roster());
+        if (mCollaboration != null) {
+            participants.addAll(mCollaboration.participants());
+        } else {
+            participants.add(localUser());
+            participants.addAll(mConference.roster());
+        }
         Engine.callback(mChat, "onChatGetParticipantsResults", from(List.class, participants),
                 from(ParticipantsCompletionHandler.class, completionHandler));
     }

@@ -1,13 +1,13 @@
-// Stand-in for the native side of CollaborationImpl: the engine creates the collaboration with its parts
-// and its participants, answers start, end, the participant list and the read of its details through the
-// collaboration's own callbacks, and reports the capabilities of its state (allowed once started). Pausing
-// and resuming the reception of shared content is kept and answered through the request's handler (the
-// collaboration has no callback of its own for it), queued as the engine's callbacks are; like reading the
-// details it fails while the collaboration is not started. The local participant moderates a collaboration
-// made for its own call (a meeting joined with a code is moderated by its host elsewhere), may present
-// while no other participant presents (the collaboration is told each change of that), and is ejected when
-// the moderator ejects it. It has the user's own address, and the user's own name where it joins under none
-// given.
+// Stand-in for the native side of CollaborationImpl: the engine creates the collaboration with its parts (its
+// own chat and meeting minutes among them) and its participants, answers start, end, the participant list and
+// the read of its details through the collaboration's own callbacks, and reports the capabilities of its state
+// (allowed once started). Pausing and resuming the reception of shared content is kept and answered through
+// the request's handler (the collaboration has no callback of its own for it), queued as the engine's
+// callbacks are; like reading the details it fails while the collaboration is not started. The local
+// participant moderates a collaboration made for its own call (a meeting joined with a code is moderated by
+// its host elsewhere), may present while it is started and no other participant presents (the collaboration is
+// told each change of that, by start, end, eject or content sharing), and is ejected when the moderator ejects
+// it. It has the user's own address, and the user's own name where it joins under none given.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -60,15 +60,22 @@ public class ShadowCollaborationImpl {
         ShadowCollaborationImpl shadow = Shadow.extract(collaboration);
         shadow.mCallId = callId;
         shadow.mCollaborationId = (int) ShadowClient.newHandle();
+        Object chat = ShadowUserImpl.backed(Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "ChatImpl"));
+        ShadowChatImpl chatShadow = Shadow.extract(chat);
         Participant local = participant(ShadowParticipantImpl.selfAddress(user),
-                participantName != null ? participantName : ShadowParticipantImpl.selfName(user), true);
+                participantName != null ? participantName : ShadowParticipantImpl.selfName(user), true, chat);
         shadow.mLocalParticipant = local;
         shadow.mParticipants.add(local);
         shadow.mDetails = Engine.create(CollaborationDetails.class);
         shadow.mLibraryManager = Engine.create(LibraryManager.class);
         if (remoteAddress != null) {
-            shadow.mParticipants.add(participant(remoteAddress, null, false));
+            shadow.mParticipants.add(participant(remoteAddress, null, false, chat));
         }
+        chatShadow.mCollaboration = shadow;
+        chatShadow.mLocalUser = local;
+        Engine.set(collaboration, "mChat", chat);
+        Engine.set(collaboration, "mMeetingMinutes",
+                ShadowUserImpl.backed(Engine.create(ShadowCallServiceImpl.CALL_PACKAGE + "MeetingMinutesImpl")));
         Object whiteboard = ShadowUserImpl.backed(Engine.create(PACKAGE + "WhiteboardImpl"));
         ShadowWhiteboardImpl whiteboardShadow = Shadow.extract(whiteboard);
         whiteboardShadow.mLocalParticipant = local;
@@ -84,17 +91,22 @@ public class ShadowCollaborationImpl {
         return collaboration;
     }
 
-    private static Participant participant(String address, String displayName, boolean local) {
-        return ShadowParticipantImpl.create("ParticipantImpl", address, displayName, local, null).participant();
+    private static Participant participant(String address, String displayName, boolean local, Object chat) {
+        ShadowParticipantImpl participant = ShadowParticipantImpl.create("ParticipantImpl", address, displayName,
+                local, null);
+        participant.mChat = chat;
+        return participant.participant();
     }
 
     /** The moderator ejects the local participant: the engine warns the collaboration, then ends it. */
     public static void eject(Collaboration collaboration) {
         ShadowCollaborationImpl shadow = Shadow.extract(collaboration);
         shadow.mEjected = true;
-        shadow.mStarted = false;
         Engine.callback(collaboration, "onCollaborationNearEndByEject");
-        Engine.callback(collaboration, "onCollaborationEnded");
+        shadow.presenterChanged(() -> {
+            shadow.mStarted = false;
+            Engine.callback(collaboration, "onCollaborationEnded");
+        });
         Engine.callback(collaboration, "onCollaborationCapabilitiesChanged");
     }
 
@@ -122,8 +134,10 @@ public class ShadowCollaborationImpl {
 
     @Implementation
     protected void nativeStart(CollaborationCompletionHandler completionHandler) {
-        mStarted = true;
-        Engine.callback(mCollaboration, "onCollaborationStarted");
+        presenterChanged(() -> {
+            mStarted = true;
+            Engine.callback(mCollaboration, "onCollaborationStarted");
+        });
         Engine.callback(mCollaboration, "onCollaborationStartSucceeded",
                 from(CollaborationCompletionHandler.class, completionHandler));
         Engine.callback(mCollaboration, "onCollaborationCapabilitiesChanged");
@@ -131,8 +145,10 @@ public class ShadowCollaborationImpl {
 
     @Implementation
     protected void nativeEnd(CollaborationCompletionHandler completionHandler) {
-        mStarted = false;
-        Engine.callback(mCollaboration, "onCollaborationEnded");
+        presenterChanged(() -> {
+            mStarted = false;
+            Engine.callback(mCollaboration, "onCollaborationEnded");
+        });
         Engine.callback(mCollaboration, "onCollaborationEndSucceeded",
                 from(CollaborationCompletionHandler.class, completionHandler));
         Engine.callback(mCollaboration, "onCollaborationCapabilitiesChanged");

@@ -1,5 +1,5 @@
-// Stand-in for the native side of MeetingMinutesImpl (a conference's meeting minutes): the engine keeps the
-// minutes it is given and reports each change through the minutes' own callbacks.
+// Stand-in for the native side of MeetingMinutesImpl (a conference's or a collaboration's meeting minutes): the
+// engine keeps the minutes it is given and reports each change through the minutes' own callbacks.
 package engine;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;

@@ -1,7 +1,8 @@
-// Stand-in for the native side of ParticipantImpl (a party of a conference or its chat): the engine creates the
-// participant with its handle and keeps the address, display name, id and local flag it was created with for
-// the getters that read them. It matches a participant against no contacts of its own. A private chat message
-// to the participant goes through the chat of the conference it is in; a participant of no conference fails it.
+// Stand-in for the native side of ParticipantImpl (a party of a conference, a collaboration or their chat): the
+// engine creates the participant with its handle and keeps the address, display name, id and local flag it was
+// created with for the getters that read them. It matches a participant against no contacts of its own. A
+// private chat message to the participant goes through the chat of the conference or collaboration it is in; a
+// participant of neither fails it.
 package engine;
 
 import com.jaltatia.clientservices.call.ChatError;
@@ -26,6 +27,8 @@ public class ShadowParticipantImpl {
     String mParticipantId;
     boolean mLocalUser;
     ShadowConferenceImpl mConference;
+    /** The chat of the collaboration the participant is in. */
+    Object mChat;
 
     /** Creates a participant of the given class (ParticipantImpl or a subclass) with its handle. */
     static <T extends ShadowParticipantImpl> T create(String className, String address, String displayName,
@@ -98,8 +101,9 @@ public class ShadowParticipantImpl {
 
     @Implementation
     protected void sendPrivateChatMessage(String text, SendMessageCompletionHandler messageCompletionHandler) {
-        if (mConference != null) {
-            ShadowChatImpl chat = Shadow.extract(mConference.mChat);
+        Object chatObject = mConference != null ? mConference.mChat : mChat;
+        if (chatObject != null) {
+            ShadowChatImpl chat = Shadow.extract(chatObject);
             chat.sendPrivate(participant(), text, messageCompletionHandler);
         } else if (messageCompletionHandler != null) {
             Engine.post(() -> messageCompletionHandler.onError(

@@ -60,12 +60,15 @@ public class CollaborationServiceTest {
         collaboration.addListener(recorder(CollaborationListener.class, events));
         collaboration.start(recorder(CollaborationCompletionHandler.class, events));
         TestStart.deliver();
-        assertEquals(List.of("onCollaborationStarted", "onSuccess", "onCollaborationStartSucceeded",
-                "onCollaborationCapabilitiesChanged"), events);
+        assertEquals(List.of("onCollaborationStarted", "onCollaborationPresenterPrivilegeChanged", "onSuccess",
+                "onCollaborationStartSucceeded", "onCollaborationCapabilitiesChanged"), events);
         assertTrue(service.hasActiveCollaboration());
         CollaborationCapabilities capabilities = collaboration.getCapabilities();
         assertTrue(capabilities.getWhiteboardCapability().isAllowed());
         assertTrue(capabilities.getContentSharingCapability().isAllowed());
+        collaboration.getChat().sendPublicMessage("Agenda", null);
+        TestStart.deliver();
+        assertEquals("Alice", collaboration.getChat().getPublicMessages().get(0).getSender().getDisplayName());
 
         final List<Participant> participants = new ArrayList<>();
         collaboration.getParticipants(new ParticipantsCompletionHandler() {
@@ -86,7 +89,8 @@ public class CollaborationServiceTest {
         events.clear();
         collaboration.end(recorder(CollaborationCompletionHandler.class, events));
         TestStart.deliver();
-        assertTrue(events.containsAll(List.of("onCollaborationEnded", "onSuccess", "onCollaborationEndSucceeded")));
+        assertTrue(events.containsAll(List.of("onCollaborationEnded", "onCollaborationPresenterPrivilegeChanged",
+                "onSuccess", "onCollaborationEndSucceeded")));
         assertFalse(service.hasActiveCollaboration());
     }
 
