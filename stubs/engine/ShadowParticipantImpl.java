@@ -27,7 +27,7 @@ public class ShadowParticipantImpl {
     String mParticipantId;
     boolean mLocalUser;
     ShadowConferenceImpl mConference;
-    /** The chat of the collaboration the participant is in. */
+    /** The chat of the conference or collaboration the participant is in. */
     Object mChat;
 
     /** Creates a participant of the given class (ParticipantImpl or a subclass) with its handle. */
@@ -40,6 +40,7 @@ public class ShadowParticipantImpl {
         shadow.identify(String.valueOf(ShadowClient.newHandle()));
         shadow.mLocalUser = local;
         shadow.mConference = conference;
+        shadow.mChat = conference == null ? null : conference.mChat;
         return shadow;
     }
 
@@ -101,9 +102,8 @@ public class ShadowParticipantImpl {
 
     @Implementation
     protected void sendPrivateChatMessage(String text, SendMessageCompletionHandler messageCompletionHandler) {
-        Object chatObject = mConference != null ? mConference.mChat : mChat;
-        if (chatObject != null) {
-            ShadowChatImpl chat = Shadow.extract(chatObject);
+        if (mChat != null) {
+            ShadowChatImpl chat = Shadow.extract(mChat);
             chat.sendPrivate(participant(), text, messageCompletionHandler);
         } else if (messageCompletionHandler != null) {
             Engine.post(() -> messageCompletionHandler.onError(
