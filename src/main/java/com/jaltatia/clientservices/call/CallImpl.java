@@ -614,6 +614,8 @@ class CallImpl implements Call {
                     defaultCallCompletionHandler : completionHandler;
 
             nativeDenyVideo();
+        } else {
+            reportError(completionHandler, CallError.INTERNAL_ERROR);
         }
     }
 
@@ -961,6 +963,8 @@ class CallImpl implements Call {
         // callbacks rather than being kept in a slot, so several adds may be pending at once.
         if (hasNativeCall()) {
             nativeAddCollaboration(completionHandler);
+        } else {
+            reportError(completionHandler, CallError.INTERNAL_ERROR);
         }
     }
 
