@@ -210,9 +210,8 @@ class ParticipantImpl implements Participant
         if (getClass() != obj.getClass())
 			return false;
 
-        // Equality rests only on the participant id. This side reads the field directly, so it
-        // stays null until getParticipantId has run. The other side is read through its getter.
-        if(null == mParticipantId) {
+        // Equality rests only on the participant id. Both sides are read through their getters.
+        if(null == getParticipantId()) {
         	return false;
         }
 
@@ -221,7 +220,7 @@ class ParticipantImpl implements Participant
 			return false;
 		}
 
-		if (mParticipantId.equals(other.getParticipantId())) {
+		if (getParticipantId().equals(other.getParticipantId())) {
 			return true;
 		}
 
@@ -233,7 +232,8 @@ class ParticipantImpl implements Participant
         final int prime = 31;
         int result = 1;
         // Only the id is hashed, to match equals. A null id gives 31 * 1 + 0 = 31.
-        result = prime * result + ( (mParticipantId == null) ? 0 : mParticipantId.hashCode() );
+        final String participantId = getParticipantId();
+        result = prime * result + ( (participantId == null) ? 0 : participantId.hashCode() );
 
         return result;
     }
