@@ -267,7 +267,7 @@ public class FeatureStatusParameters {
         result = 31 * result + (mDestination != null ? mDestination.hashCode() : 0);
         result = 31 * result + (mOwnerExtension != null ? mOwnerExtension.hashCode() : 0);
         result = 31 * result + (mEnhancedCallForwardingStatus != null ? mEnhancedCallForwardingStatus.hashCode() : 0);
-        result = 31 * result + (int) (mHuntGroupNumber ^ (mHuntGroupNumber >>> 32));
+        result = 31 * result + mHuntGroupNumber;
 
         return result;
     }
