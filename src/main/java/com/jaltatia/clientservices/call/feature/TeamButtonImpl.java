@@ -145,7 +145,7 @@ class TeamButtonImpl implements TeamButton {
         result = prime * result + (isForwardingEnabled() ? 1231 : 1237);
         result = prime * result + (isPickupByGoingOffHookEnabled() ? 1231 : 1237);
         result = prime * result + (isSilentIfActive() ? 1231 : 1237);
-        result = prime * result + (int) (getDelayInterval() ^ (getDelayInterval() >>> 32));
+        result = prime * result + getDelayInterval();
         result = prime * result + (getForwardingOverride() == null ? 0 : getForwardingOverride().hashCode());
         result = prime * result + (getPickupRingType() == null ? 0 : getPickupRingType().hashCode());
         result = prime * result + (int)(mNativeStorage ^ (mNativeStorage >>> 32));
