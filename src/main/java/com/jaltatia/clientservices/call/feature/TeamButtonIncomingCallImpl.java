@@ -60,9 +60,9 @@ class TeamButtonIncomingCallImpl implements TeamButtonIncomingCall {
         if (getClass() != obj.getClass())
             return false;
         TeamButtonIncomingCallImpl other = (TeamButtonIncomingCallImpl) obj;
-        if (!other.mCallingName.equals(mCallingName))
+        if (!Objects.equals(other.mCallingName, mCallingName))
             return false;
-        if (!other.mCallingNumber.equals(mCallingNumber))
+        if (!Objects.equals(other.mCallingNumber, mCallingNumber))
             return false;
         if (!Objects.equals(other.mCalledName, mCalledName))
             return false;
@@ -88,7 +88,7 @@ class TeamButtonIncomingCallImpl implements TeamButtonIncomingCall {
         result = prime * result
                 + ((mCalledNumber == null) ? 0 : mCalledNumber.hashCode());
         result = prime * result
-                + (int) (mUniqueId ^ (mUniqueId >>> 32));
+                + mUniqueId;
         return result;
     }
 
