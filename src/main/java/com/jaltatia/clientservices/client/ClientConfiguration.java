@@ -285,7 +285,10 @@ public class ClientConfiguration {
 	  int stringId = applicationInfo.labelRes;
 	  // A labelRes of 0 means the label was given as a literal, so the literal is used instead of
 	  // a resource lookup.
-	  return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
+	  if (stringId == 0) {
+	    return applicationInfo.nonLocalizedLabel == null ? "" : applicationInfo.nonLocalizedLabel.toString();
+	  }
+	  return context.getString(stringId);
 	}
 
   /**
