@@ -131,7 +131,11 @@ class CustomTrustManager implements X509TrustManager {
 
 			// loadTrustStore opens the file with this same password, so both must be changed
 			// together.
-			keyStore.store(out, TRUSTED_CREDENTIALS_PASSWORD);	
+			try {
+				keyStore.store(out, TRUSTED_CREDENTIALS_PASSWORD);
+			} finally {
+				out.close();
+			}
 			Log.i(SAVED_TRUST_STORE_TO_INTERNAL_STORAGE 
 					+ " " + TRUSTED_CREDENTIALS_FILENAME);
 		}
@@ -147,7 +151,11 @@ class CustomTrustManager implements X509TrustManager {
 		KeyStore keyStore = createKeyStore();
 		try {
 			InputStream input = context.openFileInput(TRUSTED_CREDENTIALS_FILENAME);
-			keyStore.load(input, TRUSTED_CREDENTIALS_PASSWORD);
+			try {
+				keyStore.load(input, TRUSTED_CREDENTIALS_PASSWORD);
+			} finally {
+				input.close();
+			}
 			Log.i(SAVED_TRUST_STORE_TO_INTERNAL_STORAGE + " " + TRUSTED_CREDENTIALS_FILENAME);
 			return keyStore;
 		} catch (FileNotFoundException e) {
@@ -298,6 +306,9 @@ class CustomTrustManager implements X509TrustManager {
 			Principal issuer = current.getIssuerDN();
 
 			for(int i = 1; !found && i < chain.length; i++) {
+				if(filteredChain.contains(chain[i])) {
+					continue;
+				}
 				byte[] subjectID = extractSubjectKeyIdentifier(chain[i]);
 				Principal subject = chain[i].getSubjectDN();
 
