@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -280,8 +281,11 @@ class PlatformServicesImpl implements PlatformServices
             }
             
         	// Update counters for this alarm
-        	mCancelAlarmCount++;
-        	mActiveAlarmCount--;
+        	if(pendingIntent!=null)
+        	{
+        	    mCancelAlarmCount++;
+        	    mActiveAlarmCount--;
+        	}
         }
     }
 
@@ -380,7 +384,7 @@ class PlatformServicesImpl implements PlatformServices
         {
         	// Integer percentage of the interval. For example, 1500 ms active over 6000 ms gives
         	// 25.
-        	activeTimeInPercent = activeCumulatedTime * 100 / lTimeSinceLastReport;
+        	activeTimeInPercent = (int) ((long) activeCumulatedTime * 100 / lTimeSinceLastReport);
         }
           
         // Save the current time as the time of the next last report.            
@@ -404,6 +408,11 @@ class PlatformServicesImpl implements PlatformServices
     @Override
     public synchronized void cleanup()
     {
+    	// Disarm any alarms still pending with the alarm manager
+    	for (PendingIntent pendingIntent : mArmedIntents.values())
+    	{
+    	    mAlarmMgr.cancel(pendingIntent);
+    	}
     	// Release the receiver without waiting for GC
     	if (mReceiver != null)
     	{
@@ -443,7 +452,15 @@ class PlatformServicesImpl implements PlatformServices
 
 		// Register to receive this event.  This receiver gets shared by all
 		// pending intents sent by PlatformServices.
-        mAppContext.registerReceiver(mReceiver, new IntentFilter(mAlarmNameBase+"."+alarmHandle));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            mAppContext.registerReceiver(mReceiver, new IntentFilter(mAlarmNameBase+"."+alarmHandle),
+                    Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            mAppContext.registerReceiver(mReceiver, new IntentFilter(mAlarmNameBase+"."+alarmHandle));
+        }
         
         // createPendingIntent runs only when a new handle is minted, so each action's filter is
         // registered exactly once.
@@ -508,7 +525,7 @@ class PlatformServicesImpl implements PlatformServices
     @Override
     public synchronized void releaseWakeLock(long nativeWakeLock)
     {
-    	// mWakeLockSet is static, so handles from every instance in the process share it.
+    	// mWakeLockSet belongs to this instance, so it only holds handles issued here.
     	String requesterName = mWakeLockSet.remove( Long.valueOf(nativeWakeLock));
     	
     	if( requesterName == null) {
@@ -535,6 +552,8 @@ class PlatformServicesImpl implements PlatformServices
 		    			    	 //     acquired wakelock is counted as Active.
 		    			    	 mWakeLock.release();
 		    			   		 // Update the acquired wake locks count.
+		    			   		synchronized (PlatformServicesImpl.this)
+		    			   		{
 		    			   		int nAcquired = decAcquiredWakeLockCount();
 		    			    	
 		    			   		// Management of the cumulated time the lock is Active
@@ -551,6 +570,7 @@ class PlatformServicesImpl implements PlatformServices
 		    			        	mOMLockActiveStartTime = 0;
 		    			        	
 		    			        	mOMLockActiveCumulatedTime += lCurrentLockActiveTime;
+		    			    	}
 		    			    	}   	
 		    			      }
 		    			      catch(RuntimeException e)
@@ -655,7 +675,7 @@ class PlatformServicesImpl implements PlatformServices
     /**
      * Requester names of the outstanding wake locks, keyed by wake lock handle
      */
-    private static final Map<Long, String> mWakeLockSet = new HashMap<Long, String>();
+    private final Map<Long, String> mWakeLockSet = new HashMap<Long, String>();
     
     /**
      * onAlarmFired is a hook directly to NGC to indicate that an alarm has expired.
