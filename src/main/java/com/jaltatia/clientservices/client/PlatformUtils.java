@@ -47,9 +47,23 @@ public class PlatformUtils {
     private static BufferedReader openProcessReader (String... cmdarray)
             throws IOException
     {
-        Process p = Runtime.getRuntime().exec (cmdarray);
+        final Process p = Runtime.getRuntime().exec (cmdarray);
         BufferedReader br = new BufferedReader (
-                new InputStreamReader (p.getInputStream()));
+                new InputStreamReader (p.getInputStream())) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    try {
+                        p.getErrorStream().close();
+                        p.getOutputStream().close();
+                    } finally {
+                        p.destroy();
+                    }
+                }
+            }
+        };
         return br;
     }
 }
