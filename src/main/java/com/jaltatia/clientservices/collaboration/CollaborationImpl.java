@@ -766,10 +766,10 @@ class CollaborationImpl implements Collaboration, Disposable
     private void onCollaborationGetParticipantsSucceeded(List<Participant> participants,
             ParticipantsCompletionHandler completionHandler)
     {
-        // The handler is called only for a non-null, non-empty list. For an empty or null result
+        // The handler is called for any non-null list, including an empty one. For a null result
         // it gets neither success nor error. Listeners are still told every time and may receive
         // null or an empty list.
-        if (null != completionHandler && null != participants && !participants.isEmpty())
+        if (null != completionHandler && null != participants)
         {
             completionHandler.onParticipantsResult(participants);
         }
