@@ -235,14 +235,16 @@ public final class DrawableHelper {
             
             MathUtils.midpoint(mPointTopLeft.getX(), mPointTopLeft.getY(), mPointBottomRight.getX(), mPointBottomRight.getY(), point);
 
-            // Half the corner-to-corner distance, truncated before the integer halving. Example:
-            // corners (0,0) and (100,100) give 141 / 2 = 70.
-            int r = (int) MathUtils.distance(mPointTopLeft.getPointF(), mPointBottomRight.getPointF()) / 2;
+            // Half the box width. Example: corners (0,0) and (100,100) give 100 / 2 = 50.
+            int r = Math.abs(mPointBottomRight.getX() - mPointTopLeft.getX()) / 2;
             
             if (circle.isFilled()) {
                 // The raw touch is compared with a centre that already includes the translation.
+                // The vertical offset is scaled by width / height, so an ellipse is tested as a
+                // circle of radius r.
                 int p = (int) Math.abs(x - point.x);
-                int q = (int) Math.abs(y - point.y);
+                int q = (int) Math.abs((y - point.y) * (mPointBottomRight.getX() - mPointTopLeft.getX())
+                        / (float) (mPointBottomRight.getY() - mPointTopLeft.getY()));
                     
                 // If the Manhattan distance is within r, the touch is inside. If either axis
                 // exceeds r, it is outside. Only the remaining cases need the squared Euclidean
