@@ -30,7 +30,8 @@ class WhiteboardSurfaceImpl implements WhiteboardSurface {
     private final Set<WhiteboardSurfaceListener> mListeners =
             new CopyOnWriteArraySet<WhiteboardSurfaceListener>();
     /**
-     * Written only by updateShape and deleteShape, which match shapes by id. As long as additions
+     * Written by updateShape and deleteShape, which match shapes by id, and emptied when the
+     * surface is cleared. As long as additions
      * go through updateShape, the list holds at most one entry per id.
      */
     private final List<AbstractShape> mShapes = new ArrayList<AbstractShape>();
@@ -290,12 +291,14 @@ class WhiteboardSurfaceImpl implements WhiteboardSurface {
     }
 
     private void onSurfaceCleared() {
+        mShapes.clear();
         for (WhiteboardSurfaceListener listener : mListeners) {
             listener.onSurfaceCleared(this);
         }
     }
 
     private void onSurfaceClearSuccess(final WhiteboardCompletionHandler completionHandler) {
+        mShapes.clear();
         if (completionHandler != null) {
             completionHandler.onSuccess();
         }
