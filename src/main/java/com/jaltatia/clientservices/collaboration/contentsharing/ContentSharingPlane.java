@@ -384,14 +384,16 @@ class ContentSharingPlane extends Plane {
 
     @Override
     protected void onRendererChanged() {
-        if (m_renderer != null) {
+        if (m_renderer != null && mLayer != null) {
             m_renderer.addRenderable(mLayer);
         }
 
         mCursorPlane.setRenderer(m_renderer);
         mPausePlane.setRenderer(m_renderer);
 
-        mLayer.refreshBitmap();
+        if (mLayer != null) {
+            mLayer.refreshBitmap();
+        }
     }
 
     public void setPaused(boolean pause) {
