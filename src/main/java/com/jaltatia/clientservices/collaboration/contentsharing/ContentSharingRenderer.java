@@ -416,6 +416,7 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
         // The weak reference must be set before the layout is built, so addCursorView ties the new
         // cursor view to this sharing view.
         mSharingViewWeak = new WeakReference<T>(sharingView);
+        mImageView = null;
         FrameLayout mContentSharingLayout = createContentSharingLayout(sharingView);
         // Restores the last frame, passing true so the view treats it as a new size.
         sharingView.setImageBitmap(lastSuccessImageBitmap, true);
@@ -440,6 +441,7 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
         // Same order as the generic overload: the reference is set before the layout is built so
         // the cursor view follows this view.
         mSharingViewWeak = new WeakReference(sharingView);
+        mImageView = null;
         FrameLayout mContentSharingLayout = createContentSharingLayout((T) sharingView);
         sharingView.setImageBitmap(lastSuccessImageBitmap, true);
         return mContentSharingLayout;
