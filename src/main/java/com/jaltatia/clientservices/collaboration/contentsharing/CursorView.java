@@ -303,8 +303,8 @@ class CursorView<T extends View & ZoomableSharingView> extends View implements R
                 scale = mOldScale;
             }
             // The previous scaled copy is recycled before being replaced, since only this view
-            // draws it.
-            if (mScaledBitmap != null)
+            // draws it. At scale 1 the copy may be the cursor bitmap itself, which is kept.
+            if (mScaledBitmap != null && mScaledBitmap != mCursorBitmap)
             {
                 mScaledBitmap.recycle();
             }
