@@ -96,17 +96,18 @@ public class ContentSharingDataHandler {
 
             if (blockBitmap == null ||
                     isBitmapAndRenderingBlockDifferentSize(blockBitmap, renderingBlock)) {
-                // A new bitmap is allocated only for the first block or when the size changes.
-                // Otherwise the same bitmap is refilled. ARGB_8888 uses 4 bytes per pixel, so a
+                // A new bitmap is allocated for every block, since the previous one belongs to the
+                // renderer once posted. ARGB_8888 uses 4 bytes per pixel, so a
                 // 100x50 block needs a buffer of at least 20000 bytes.
                 blockBitmap = Bitmap.createBitmap(renderingBlock.getWidth(), renderingBlock.getHeight(), Bitmap.Config.ARGB_8888);
             }
             // Rewinding makes the copy start at position 0, whatever position earlier reads left
             // the buffer at.
             blockBitmap.copyPixelsFromBuffer(renderingBlock.getByteBuffer().rewind());
-            // The renderer receives this same bitmap object, and the next call to handle fills it
-            // again.
+            // The renderer receives this bitmap object, and the next call to handle allocates a
+            // new one.
             new BitmapTask(blockBitmap).handleDecodeState(END_FRAME);
+            blockBitmap = null;
         }
     }
 }
