@@ -74,7 +74,9 @@ class MoveToolHandler<T extends View & ZoomableSharingView> implements DrawingHa
     public void endDrawingShape(List<Point> points) {
         if (mPickedShape != null) {
             // The listener hears of the new position once, at the end of the gesture.
-            mDrawingListener.updateShape(mPickedShape);
+            if (isShapeMoved) {
+                mDrawingListener.updateShape(mPickedShape);
+            }
             isShapeMoved = false;
             mPickedShape = null;
             mFirstTouch = null;
