@@ -71,9 +71,9 @@ import java.util.List;
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         removeLastCharacter();
-                    } else {
-                        // Every key-up other than DEL appends exactly one char from
-                        // getUnicodeChar.
+                    } else if (keyEvent.getUnicodeChar() != 0) {
+                        // Every key-up other than DEL that maps to a character appends exactly
+                        // one char from getUnicodeChar.
                         updateContent(keyEvent);
                     }
                     updateShape();
