@@ -883,6 +883,10 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 			mShapes.clear();
 			mSurfaces.clear();
 			mWhiteboard = null;
+			if (mActiveSurface != null)
+			{
+				mActiveSurface.removeListener(mWhiteboardSurfaceListener);
+			}
 			mActiveSurface = null;
 			for (RendererPrivateListener listener : mListeners)
 			{
