@@ -77,8 +77,8 @@ public class Capability {
     @Override
     public int hashCode() {
         // Equal objects share both fields, so this agrees with equals. For example, not allowed
-        // with a reason of ordinal 3 gives 203. A null reason throws here.
-        return  (mAllowed ? 100 : 200) + mReason.ordinal();
+        // with a reason of ordinal 3 gives 203. A null reason counts as 0.
+        return  (mAllowed ? 100 : 200) + (mReason == null ? 0 : mReason.ordinal());
     }
 
     /**
