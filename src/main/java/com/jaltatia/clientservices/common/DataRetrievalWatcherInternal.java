@@ -135,6 +135,7 @@ class DataRetrievalWatcherInternal<T> implements DataRetrievalListener<T>, DataC
 
         // Set the data retrieval to the new object
         this.mDataRetrieval = dataRetrieval;
+        this.mCompleted = false;
 
         // If the new dataRetrieval exists, then add the listeners to it.
         if (this.mDataRetrieval != null) {
