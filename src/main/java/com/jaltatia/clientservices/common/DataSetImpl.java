@@ -411,7 +411,7 @@ public class DataSetImpl <T> implements DataSet<T>
             // Every position is looked up before anything is removed, so all indices refer to the
             // list as it was on entry. Elements not present are skipped.
             int index = mInternalList.indexOf(element);
-            if(index >= 0)
+            if(index >= 0 && !removedIndices.contains(index))
             {
                 //The element being removed was found, remove it from the set
                 mInternalSet.remove(element);
