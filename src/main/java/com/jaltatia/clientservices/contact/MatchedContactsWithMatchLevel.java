@@ -1,5 +1,6 @@
 package com.jaltatia.clientservices.contact;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -136,12 +137,21 @@ public class MatchedContactsWithMatchLevel {
         }
         
         MatchedContactsWithMatchLevel other = (MatchedContactsWithMatchLevel) obj;
-        // Compares all four lists and the flag. The lists on this instance must have been set
-        // non-null before this is called.
-        return mExactType1Contacts.equals(other.getExactType1Contacts())
-                && mExactType2Contacts.equals(other.getExactType2Contacts())
-                && mPartialType1Contacts.equals(other.getPartialType1Contacts())
-                && mAllContacts.equals(other.getAllContacts())
+        // Compares all four lists and the flag. Lists that were never set are treated as null.
+        return isEqual(mExactType1Contacts, other.getExactType1Contacts())
+                && isEqual(mExactType2Contacts, other.getExactType2Contacts())
+                && isEqual(mPartialType1Contacts, other.getPartialType1Contacts())
+                && isEqual(mAllContacts, other.getAllContacts())
                 && mIsEmpty == other.isEmpty();
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { mExactType1Contacts, mExactType2Contacts,
+                mPartialType1Contacts, mAllContacts, mIsEmpty });
+    }
+
+    private static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
