@@ -90,8 +90,8 @@ public class ContactDoubleField extends ContactField {
 
         ContactDoubleField that = (ContactDoubleField) o;
 
-        // Values compare with primitive !=; both the value and the empty flag must match.
-        if (mValue != that.mValue) {
+        // Values compare with Double.compare; both the value and the empty flag must match.
+        if (Double.compare(mValue, that.mValue) != 0) {
             return false;
         }
         if (mIsEmpty != that.mIsEmpty) {
