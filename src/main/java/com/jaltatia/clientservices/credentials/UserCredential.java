@@ -367,9 +367,9 @@ public final class UserCredential
         return "UsernamePasswordCredential {username: '" + mUsername + "', " +
                "password ******" + ", " +
                "domain: '" + mDomain + "', " +
-               "HA1String: '" + mHA1String + "', " +
-               "PortalUserToken: '" + mPortalUserToken + "', " +
-               "AccessToken: '" + mAccessToken + "', " +
+               "HA1String ******" + ", " +
+               "PortalUserToken ******" + ", " +
+               "AccessToken ******" + ", " +
                "CredentialExpiry: '" + ((mCredentialExpiry != null) 
                                      ? mCredentialExpiry.getTime() : 0) + "'}";
     }
