@@ -13,6 +13,14 @@ public class DownloadServiceImpl implements DownloadService {
      * ID and then increments it, so IDs grow across all services rather than per service.
      */
     private static long nextUniqueID = 0;
+
+    /**
+     * Takes the current value of the shared counter as a request ID and increments it, under the
+     * class lock.
+     */
+    private static synchronized long takeNextUniqueID() {
+        return nextUniqueID++;
+    }
     
     /**
      * The pointer to the native C++ download service to which this object is bound.
@@ -42,11 +50,11 @@ public class DownloadServiceImpl implements DownloadService {
  
         // Encode spaces before handing the URL to the native layer.
         final String nativeSourceUrlString = sourceURLString.replaceAll(" ", "%20");        
-        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, nextUniqueID);
+        final long requestId = takeNextUniqueID();
+        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, requestId);
 
-        // The post-increment passes 5 to native code and leaves 6 for the next request.
-        // Incrementing before building the watcher would give it the wrong ID.
-        nativeRetrieveDataFromUrl(downloadServiceConfiguration, nativeSourceUrlString, nextUniqueID++, completionHandler);          
+        // The ID is taken once, under the class lock, so the watcher and native code share it.
+        nativeRetrieveDataFromUrl(downloadServiceConfiguration, nativeSourceUrlString, requestId, completionHandler);          
         // The watcher holds the encoded URL string, the same one passed to native code, so cancel
         // can match the request.
         return (watcher);
@@ -71,13 +79,13 @@ public class DownloadServiceImpl implements DownloadService {
  
         // Encode spaces before handing the URL to the native layer.
         final String nativeSourceUrlString = sourceURLString.replaceAll(" ", "%20");        
-        // As in the first overload, the watcher must take the ID before the call below increments
-        // it.
-        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, nextUniqueID);
+        // As in the first overload, the watcher and the call below share one ID.
+        final long requestId = takeNextUniqueID();
+        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, requestId);
 
         // optionalParameters is handed over as given, with no null check on the Java side.
         nativeRetrieveDataFromUrlWithParameters(downloadServiceConfiguration, nativeSourceUrlString, 
-                optionalParameters, nextUniqueID++, completionHandler);         
+                optionalParameters, requestId, completionHandler);         
         return (watcher);
     }
 
@@ -98,10 +106,11 @@ public class DownloadServiceImpl implements DownloadService {
  
         // Encode spaces before handing the URL to the native layer.
         final String nativeSourceUrlString = sourceURLString.replaceAll(" ", "%20");        
-        // The watcher takes the ID before the increment below, so both refer to one request.
-        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, nextUniqueID);
+        // The watcher and the call below share one ID, so both refer to one request.
+        final long requestId = takeNextUniqueID();
+        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, requestId);
 
-        nativeRetrieveTextFromUrl(downloadServiceConfiguration, nativeSourceUrlString, nextUniqueID++, completionHandler);    
+        nativeRetrieveTextFromUrl(downloadServiceConfiguration, nativeSourceUrlString, requestId, completionHandler);    
         return (watcher);
     }
 
@@ -122,11 +131,12 @@ public class DownloadServiceImpl implements DownloadService {
  
         // Encode spaces before handing the URL to the native layer.
         final String nativeSourceUrlString = sourceURLString.replaceAll(" ", "%20");        
-        // The watcher takes the ID before the increment below, so both refer to one request.
-        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, nextUniqueID);
+        // The watcher and the call below share one ID, so both refer to one request.
+        final long requestId = takeNextUniqueID();
+        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, requestId);
 
         nativeRetrieveTextFromUrlWithParameters(downloadServiceConfiguration, nativeSourceUrlString, 
-                optionalParameters, nextUniqueID++, completionHandler);        
+                optionalParameters, requestId, completionHandler);        
         return (watcher);
     }
 
@@ -147,10 +157,11 @@ public class DownloadServiceImpl implements DownloadService {
  
         // Encode spaces before handing the URL to the native layer.
         final String nativeSourceUrlString = sourceURLString.replaceAll(" ", "%20");
-        // The watcher takes the ID before the increment below, so both refer to one request.
-        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, nextUniqueID);
+        // The watcher and the call below share one ID, so both refer to one request.
+        final long requestId = takeNextUniqueID();
+        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, requestId);
 
-        nativeDownloadFile(downloadServiceConfiguration, nativeSourceUrlString, destinationDirectory, nextUniqueID++, completionHandler);
+        nativeDownloadFile(downloadServiceConfiguration, nativeSourceUrlString, destinationDirectory, requestId, completionHandler);
         return (watcher);
     }
  
@@ -172,11 +183,12 @@ public class DownloadServiceImpl implements DownloadService {
  
         // Encode spaces before handing the URL to the native layer.
         final String nativeSourceUrlString = sourceURLString.replaceAll(" ", "%20");
-        // The watcher takes the ID before the increment below, so both refer to one request.
-        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, nextUniqueID);
+        // The watcher and the call below share one ID, so both refer to one request.
+        final long requestId = takeNextUniqueID();
+        final DownloadWatcher watcher = new DownloadWatcherImpl(mNativeStorage, nativeSourceUrlString, requestId);
 
         nativeDownloadFileWithParameters(downloadServiceConfiguration, nativeSourceUrlString, destinationDirectory, 
-                optionalParameters, nextUniqueID++, completionHandler);
+                optionalParameters, requestId, completionHandler);
         return (watcher);
     }
 
