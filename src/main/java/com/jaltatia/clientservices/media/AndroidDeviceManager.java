@@ -541,7 +541,7 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
         // i.e. the last SCO state the platform announced. If SCO is already connected, the
         // configured device is committed at once, because no new CONNECTED broadcast may arrive.
         Intent intent = mContext.registerReceiver(null, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
-        int new_state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.ERROR);
+        int new_state = intent != null ? intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.ERROR) : AudioManager.ERROR;
 
         // The watchdog is armed before startBluetoothSco so a quick CONNECTED broadcast always has
         // a timer to cancel.
@@ -779,7 +779,7 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
      */
     protected boolean isAnyBTAudioConnectionActive() {
         boolean isAudioActive = false;
-        if(mCurrentBluetoothHeadset != null) {
+        if(mCurrentBluetoothHeadset != null && mBluetoothHeadset != null) {
             List<BluetoothDevice> devices = mBluetoothHeadset.getConnectedDevices();
             for(BluetoothDevice device: devices) {
                 if(mBluetoothHeadset.isAudioConnected(device)) {
@@ -828,8 +828,7 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
                 if(mCurrentBluetoothHeadset != null) {
                     // Sanity check - verify that noone is using Bluetooth audio function at the current time
                     if (mCurrentBluetoothHeadset != null && !isAnyBTAudioConnectionActive()) {
-                        List<BluetoothDevice> devices = mBluetoothHeadset.getConnectedDevices();
-                        if (devices.size() > 0) {
+                        if (isAnyBluetoothDeviceAvailable()) {
                             mCurrentBluetoothHeadset = mBluetoothDevice;
                         } else {
                             mCurrentBluetoothHeadset = null;
