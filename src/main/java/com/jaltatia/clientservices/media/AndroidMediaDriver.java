@@ -56,10 +56,12 @@ public class AndroidMediaDriver
 	// synch
 	private final ReentrantLock _playLock = new ReentrantLock();
 	private final ReentrantLock _recLock = new ReentrantLock();
+	private final ReentrantLock _recTaskLock = new ReentrantLock();
 
 	private boolean _doPlayInit = true;
 	private boolean _doRecInit = true;
-	private boolean _isRecording = false;
+	private volatile boolean _isRecording = false;
+	private boolean _recStopReported = false;
 	private boolean _isPlaying = false;
 
 	private int _bufferedRecSamples = 0;
@@ -223,18 +225,29 @@ public class AndroidMediaDriver
 		// Stop recording if still recording
 		StopRecording();
 
-		// Release the object
-		_audioRecord.Uninitialize();
+		// Wait for the record task to leave its read loop before releasing
+		_recTaskLock.lock();
+		try
+		{
+			// Release the object
+			_audioRecord.Uninitialize();
+		}
+		finally
+		{
+			_recTaskLock.unlock();
+		}
 
 
 		// Update state
 		_recLock.lock();
 		AudioStateListener callback = _callback;
 		_doRecInit = true;
+		boolean bStopReported = _recStopReported;
+		_recStopReported = false;
 		_recLock.unlock();
 
 		//give notifications back to java
-		if (null != callback)
+		if (null != callback && !bStopReported)
 		{
 			try
 			{
@@ -665,6 +678,9 @@ public class AndroidMediaDriver
 			Thread.currentThread().setName("RecordTaskMedia");
 			mLog.logD("doInBackground", "Starting");
 
+			_recTaskLock.lock();
+			try
+			{
 			// If the recorder fails to start, the task ends with no callbacks and _isRecording
 			// stays false.
 			if (_audioRecord.Start() == true)
@@ -758,6 +774,7 @@ public class AndroidMediaDriver
 					_recLock.lock();
 					AudioStateListener callback = _callback;
 					_isRecording = false;
+					_recStopReported = true;
 					_recLock.unlock();
 
 					if (null != callback)
@@ -774,6 +791,11 @@ public class AndroidMediaDriver
 					}
 				}
 			} // _audioRecord.Start()
+			}
+			finally
+			{
+				_recTaskLock.unlock();
+			}
 
 			mLog.logD("doInBackground", "return");
 			return null;
