@@ -131,6 +131,14 @@ public class AutomaticGainControlConfiguration
 		
 	}
 
+    @Override
+	public int hashCode() {
+		int result = mLimiterEnable ? 1 : 0;
+		result = 31 * result + mTargetLeveldBOv;
+		result = 31 * result + mDigitalCompressionGaindB;
+		return result;
+	}
+
     //////////////////////////////////////////////////////////
     // Private members
     private boolean mLimiterEnable = true;
