@@ -173,6 +173,21 @@ public class DSCPPrecedenceConfiguration
     		
     	}
 
+        /**
+         * Returns a hash code consistent with equals.
+         * 
+         * @return The hash code of the five precedence values.
+         */
+        @Override
+        public int hashCode() {
+            int result = mDSCPRoutine;
+            result = 31 * result + mDSCPPriority;
+            result = 31 * result + mDSCPImmediate;
+            result = 31 * result + mDSCPFlash;
+            result = 31 * result + mDSCPFlashOverride;
+            return result;
+        }
+
         ///////////////////////////////////////
         // Private Members
         private int mDSCPRoutine;         // The routine precedence value
