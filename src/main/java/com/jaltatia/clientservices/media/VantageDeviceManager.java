@@ -378,6 +378,8 @@ class VantageDeviceManager extends AndroidDeviceManager {
             // handled through its own connection-state broadcast.
             if ((mVantageCradleType == CRADLE_TYPE_NONE) && (cradleType == CRADLE_TYPE_WIRED_HS)) {
                 handleDeviceDisconnection();
+            } else if ((mVantageCradleType == CRADLE_TYPE_WIRED_HS) && (cradleType != CRADLE_TYPE_WIRED_HS)) {
+                handleDeviceConnection(false);
             }
         } else if (BT_HANDSET_CONNECTION_STATE.equals(action)) {
             onBluetoothHandsetConnectionStateChanged(intent);
