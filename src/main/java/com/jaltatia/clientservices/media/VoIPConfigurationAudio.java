@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.jaltatia.clientservices.common.Layer2PriorityMarking;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -660,8 +661,8 @@ public class VoIPConfigurationAudio
    { return mLayer2Priority; }
 
    /**
-    * Layer2 priority marking is not compared, so two configurations that differ only there are
-    * equal.
+    * Layer2 priority marking is compared too, so two configurations that differ only there are
+    * unequal.
     */
    @Override
    public boolean equals(Object input)
@@ -788,7 +789,37 @@ public class VoIPConfigurationAudio
          }
       }
 
+      if (mLayer2Priority == null)
+      {
+         if (in.mLayer2Priority != null)
+         {
+            return false;
+         }
+      }
+      else
+      {
+         if (!mLayer2Priority.equals(in.mLayer2Priority))
+         {
+            return false;
+         }
+      }
+
       // All fields have been verified.
       return true;
+   }
+
+   /**
+    * Uses only fields whose equality implies equal hash codes, so equal configurations hash alike.
+    */
+   @Override
+   public int hashCode()
+   {
+      return Arrays.hashCode(new Object[] { mEchoCancellationMode, mEchoCancellationMobileMode,
+            mTransmitNoiseSuppressionMode, mReceiveNoiseSuppressionMode,
+            mBackgroundNoiseGenerationMode, mVoiceActivityDetectionMode,
+            mTransmitAutomaticGainControlMode, mReceiveAutomaticGainControlMode,
+            mDisableSilenceSup, mOpusCodecMode, mMediaEncryptionEnabled, mDscpAudio,
+            mFirstPingInterval, mPeriodicPingInterval, mMinPortRange, mMaxPortRange,
+            mDtmfPayloadType, mOpusPayloadType, mToneFilePath, mCodecList });
    }
 }
