@@ -2,6 +2,8 @@ package com.jaltatia.clientservices.media;
 
 import com.jaltatia.clientservices.common.Layer2PriorityMarking;
 
+import java.util.Arrays;
+
 /**
  * Represents the video VoIP settings.
  */
@@ -446,8 +448,8 @@ public class VoIPConfigurationVideo
    { return mLayer2Priority; }
 
    /**
-    * Layer2 priority marking is not compared, so two configurations that differ only there are
-    * equal.
+    * Layer2 priority marking is compared as well, so two configurations that differ only there
+    * are not equal.
     */
    @Override
    public boolean equals(Object input)
@@ -486,7 +488,8 @@ public class VoIPConfigurationVideo
             && mMaxVideoResolution == in.mMaxVideoResolution
             && mForwardErrorCorrection == in.mForwardErrorCorrection
             && mVideoCodecVendor == in.mVideoCodecVendor
-            && mH264HighProfileEnabled == in.mH264HighProfileEnabled ))
+            && mH264HighProfileEnabled == in.mH264HighProfileEnabled
+            && mLayer2Priority == in.mLayer2Priority ))
       {
          return false;
       }
@@ -511,5 +514,16 @@ public class VoIPConfigurationVideo
 
       // All fields have been verified.
       return true;
+   }
+
+   @Override
+   public int hashCode()
+   {
+      return Arrays.hashCode(new Object[] { mEnabled, mCpuAdaptiveVideoEnabled, mDscpVideo,
+            mFirstVideoPingInterval, mPeriodicVideoPingInterval, mMinPortRange, mMaxPortRange,
+            mAnyNetworkBandwidthLimitKbps, mCellularNetworkBandwidthLimitKbps,
+            mEnableMultipleVideoStreamSupport, mBfcpMode, mCongestionControlAlgorithm,
+            mMaxVideoResolution, mForwardErrorCorrection, mVideoCodecVendor,
+            mH264HighProfileEnabled, mLayer2Priority, mDSCPConfig });
    }
 }
