@@ -63,12 +63,14 @@ class Camera2Capturer implements ICameraCapturer {
     private VideoCamera mPrevCameraType = null;
 
     private boolean mSwitchingCameras = false;
+    private volatile boolean mOpenPending = false;
     private VideoCaptureController.Params m_VideoCaptureParams = m_DefaultVideoCaptureParams;
 
     private CameraDevice.StateCallback mCameraStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
             mLog.logI("mCameraStateCallback.onOpened",": camera={0}", camera.getId());
+            mOpenPending = false;
             configureCameraSession(camera);
         }
 
@@ -76,7 +78,11 @@ class Camera2Capturer implements ICameraCapturer {
         public void onDisconnected(CameraDevice camera) {
             mLog.logW( "mCameraStateCallback.onDisconnected",": camera={0}", camera.getId());
             reportError(new VideoCaptureException("Camera is disconnected"), mCallback);
-            mCameraOpenCloseLock.release();
+            camera.close();
+            if (mOpenPending) {
+                mOpenPending = false;
+                mCameraOpenCloseLock.release();
+            }
         }
 
         @Override
@@ -84,7 +90,11 @@ class Camera2Capturer implements ICameraCapturer {
             mLog.logE("mCameraStateCallback.onError",": camera={0} error={1}",
                     camera.getId(), error);
             reportError(new VideoCaptureException("Camera error "+error), mCallback);
-            mCameraOpenCloseLock.release();
+            camera.close();
+            if (mOpenPending) {
+                mOpenPending = false;
+                mCameraOpenCloseLock.release();
+            }
         }
     };
 
@@ -215,11 +225,14 @@ class Camera2Capturer implements ICameraCapturer {
                                 // Stored before openCamera so the state and session callbacks
                                 // report to this caller.
                                 mCallback = callback;
+                                mOpenPending = true;
                                 mCameraManager.openCamera(cameraId, mCameraStateCallback, mPreviewHandler);
                                 // Set only after openCamera returns without throwing. From here
                                 // on, the state callbacks own the release; any earlier exit
                                 // releases the lock in finally.
                                 shouldReturnLock = false; // Lock will be released in state callback
+                            } else {
+                                reportError(new VideoCaptureException("Requested camera not found"), callback);
                             }
                         }
                     } catch (Throwable e) {
