@@ -338,6 +338,7 @@ class CameraCapturer implements ICameraCapturer
 
 		if (cameraType != null)
 		{
+			Camera camera = null;
 			try
 			{
 				if (m_bIsVantagePlatform)
@@ -352,7 +353,7 @@ class CameraCapturer implements ICameraCapturer
 					android.hardware.Camera.getCameraInfo(cameraIndex, cameraInfo);
 					if (cameraInfo.facing == cameraType.facing)
 					{
-						Camera camera = Camera.open(cameraIndex);
+						camera = Camera.open(cameraIndex);
 						if (camera != null)
 						{
 							Camera.Parameters parms = camera.getParameters();
@@ -407,6 +408,11 @@ class CameraCapturer implements ICameraCapturer
 			}
 			catch(Throwable e)
 			{
+				if (camera != null)
+				{
+					camera.release();
+					m_PreviewCallback = null;
+				}
 				mLog.logE("openVideoCamera", "Failed to open camera", e);
 				throw new VideoCaptureException("Failed to open camera", e);
 			}
