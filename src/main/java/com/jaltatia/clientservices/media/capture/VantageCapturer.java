@@ -47,6 +47,7 @@ public class VantageCapturer extends NativeObject implements ICameraCapturer {
         // a failed initialization leaves no thread running.
         createNativeObject();
         if (!initialize()) {
+            destroy();
             throw new Exception("Failed to initialize vantage capturer");
         }
 
