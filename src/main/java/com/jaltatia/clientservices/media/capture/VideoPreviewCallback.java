@@ -73,6 +73,7 @@ public class VideoPreviewCallback implements Camera.PreviewCallback, RotationEve
                 m_camera.release();
                 m_camera = null;
             }
+            m_texture.release();
             // Once this is cleared, later frames and rotation events are no longer passed on.
             m_VideoCaptureSource = null;
         }
@@ -159,7 +160,11 @@ public class VideoPreviewCallback implements Camera.PreviewCallback, RotationEve
 
             if(m_VideoCaptureSource != null) {
                 m_FrameRateMonitor.incDeliverFrameCount();
-                m_VideoCaptureSource.handleVideoFrame(frameBuf, captureTimeMsecs);
+                try {
+                    m_VideoCaptureSource.handleVideoFrame(frameBuf, captureTimeMsecs);
+                } catch (Throwable t) {
+                    mLog.logE("onPreviewFrame", "Failed to preview frame from camera", t);
+                }
             }
             if(m_camera != null) {
                 // In buffer mode the camera only fills buffers that have been handed back, so
