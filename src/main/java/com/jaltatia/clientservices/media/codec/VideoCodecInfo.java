@@ -93,7 +93,7 @@ public class VideoCodecInfo {
         try {
             System.loadLibrary("mediandk");
             s_bHasLibMediaNdk = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             s_bHasLibMediaNdk = false;
        }
         try {
@@ -213,7 +213,7 @@ public class VideoCodecInfo {
                     // Codecs are tried in the order of s_MediaCodecInfoList, which is the
                     // platform's order. This comparator is not applied here.
                     for (MediaCodecInfo codecinfo : s_MediaCodecInfoList) {
-                    if (bEncoder == codecinfo.isEncoder()) {
+                    if (result == null && bEncoder == codecinfo.isEncoder()) {
                         String[] arrStrTypes = codecinfo.getSupportedTypes();
                         for (String strType : arrStrTypes) {
                             if (strType.equalsIgnoreCase(strFormat)) {
@@ -225,10 +225,9 @@ public class VideoCodecInfo {
                                     log.logD("findCodec", "format ''{0}'' supported by codec", strFormat);
                                     codec.log();
                                     result = codec;
-                                    // This break leaves only the loop over type names, so the scan
-                                    // goes on to later codecs. A later codec that also passes the
-                                    // test replaces result, so the last passing codec in list
-                                    // order is returned. The predicate may run on several codecs.
+                                    // This break leaves the loop over type names, and later codecs
+                                    // are skipped once result is set, so the first passing codec
+                                    // in list order is returned.
                                     break;
                                 }
                             }
