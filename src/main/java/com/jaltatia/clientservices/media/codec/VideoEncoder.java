@@ -179,6 +179,11 @@ public class VideoEncoder extends VideoSink
 		// A mime type other than the one given at construction returns false and changes no field.
 		if (strFormat.equals(m_strFormat))
         {
+			// Returns -1 when no profile fits the level. In that case no field changes,
+			// handleFormatChange is skipped and false is returned.
+			int nMaxProfile = m_VideoCodecInfo.getMaxProfileForLevel(nProfile, nLevel);
+            if (-1 != nMaxProfile)
+            {
 			m_nRequestedWidth = nWidth;
 			m_nRequestedHeight = nHeight;
     		// The codec and the native side get the supported size, not the requested one. The
@@ -187,12 +192,8 @@ public class VideoEncoder extends VideoSink
     		m_nSupportedHeight = m_VideoCodecInfo.getSupportedHeight(nHeight);
 			m_nBitRate = nBitRate;
 			m_nFrameRate = nFrameRate;
-			// Returns -1 when no profile fits the level. In that case handleFormatChange is
-			// skipped and false is returned.
-			m_nProfile = m_VideoCodecInfo.getMaxProfileForLevel(nProfile, nLevel);
+			m_nProfile = nMaxProfile;
 			m_nLevel = nLevel;
-            if (-1 != m_nProfile)
-            {
     			log.logW("setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7}", strFormat, m_nRequestedWidth, m_nRequestedHeight, nBitRate, nFrameRate, nProfile, (8 == nProfile ? "high" : (2 == nProfile ? "main" : "base")), nLevel);
     			if (m_nRequestedWidth != m_nSupportedWidth || m_nRequestedHeight != m_nSupportedHeight)
     				log.logW("setFormat", "Internally using closest supported format {0}x{1}", m_nSupportedWidth, m_nSupportedHeight);
