@@ -842,6 +842,11 @@ class ConversationImpl implements Conversation, Disposable
         // native side.
         if ( contact == null )
         {
+            if ( completionHandler == null )
+            {
+                Log.e(TAG + ".addParticipant(): completionHandler is NULL");
+                return;
+            }
             completionHandler.onError(new MessagingException(new MessagingError(ErrorCode.NO_PARTICIPANTS)));
             return;
         }
