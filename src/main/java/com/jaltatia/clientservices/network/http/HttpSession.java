@@ -225,13 +225,16 @@ public class HttpSession implements IdentityHandler {
                 // is left in place.
                 if (redirectionHistory != null && redirectionHistory
                         .size() > 0 && initialURI != null) {
-                    // Host and port must both match. For example, initial host:8443 redirected to
+                    // Host and port must both match, and a redirect from https to another scheme
+                    // strips the header. For example, initial host:8443 redirected to
                     // host:443 strips the header. getPort() is -1 when a URI has no explicit port,
                     // so "host" and "host:443" count as different.
                     URI lastURI = redirectionHistory.get(redirectionHistory.size() - 1).second;
                     // we allow sending of authorization header to the initial URI original host
                     if (!initialURI.getHost().equals(lastURI.getHost()) ||
-                            initialURI.getPort() != lastURI.getPort()) {
+                            initialURI.getPort() != lastURI.getPort() ||
+                            (HTTPS_PATTERN.equalsIgnoreCase(initialURI.getScheme()) &&
+                                    !HTTPS_PATTERN.equalsIgnoreCase(lastURI.getScheme()))) {
                         // for all the servers except one referenced by initialURI we need to remove
                         // authorization header, to avoid sending of user credentials to another
                         // security domain
@@ -256,11 +259,11 @@ public class HttpSession implements IdentityHandler {
         final HttpTask task = new HttpTask(httpClient, hReq, hTaskHandle, this, pi);
         // Each request runs on its own thread. The task removes itself from tasks in the finally
         // block of run().
-        new Thread(task).start();
-
         synchronized (tasks) {
             tasks.add(task);
         }
+
+        new Thread(task).start();
 
         return task;
     }
