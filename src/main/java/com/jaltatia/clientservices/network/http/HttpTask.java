@@ -68,7 +68,7 @@ class HttpTask implements Runnable {
      * Set by cancel() from another thread. It is only consulted when a generic IOException is
      * reported, so that an abort is turned into HttpTaskCanceled.
      */
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private HttpSession httpSession;
     private SdkProxyInfo mProxyInfo;
 
@@ -100,7 +100,6 @@ class HttpTask implements Runnable {
         String proxyType = null;
 
         try {
-            isCanceled = false;
             setPayload(httpRequest);
 
             // set timeout
