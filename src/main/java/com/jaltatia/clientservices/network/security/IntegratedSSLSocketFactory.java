@@ -131,7 +131,15 @@ public class IntegratedSSLSocketFactory implements LayeredSocketFactory
         // would not apply to it.
         SecurityUtils.secure(secureSocket, minTLSProtocolVersion);
         // verify starts the handshake and validates the peer. A failure propagates as IOException.
-        hostnameVerifier.verify(host, secureSocket);
+        try
+        {
+            hostnameVerifier.verify(host, secureSocket);
+        }
+        catch (IOException ioe)
+        {
+            secureSocket.close();
+            throw ioe;
+        }
         return secureSocket;
     }
 
@@ -151,7 +159,7 @@ public class IntegratedSSLSocketFactory implements LayeredSocketFactory
     /**
      * Interface Method
      * Connects a socket to the target host with the given connection and socket parameters.
-     * If the given socket is not a connected SSL socket, a new SSL socket is created.
+     * If the given socket is not an SSL socket, a new SSL socket is created.
      *
      * @return Socket
      * @throws java.io.IOException
@@ -169,9 +177,9 @@ public class IntegratedSSLSocketFactory implements LayeredSocketFactory
             throw new IllegalArgumentException("Parameters may not be null.");
         }
         SSLSocket secureSocket;
-        // isSecure throws IllegalArgumentException for an SSL socket that is unconnected or
-        // closed, so such a socket is rejected here rather than replaced.
-        if ((socket != null) && isSecure(socket))
+        // An SSL socket from createSocket() is unconnected, so a given SSL socket is used and
+        // connected here. A null or non-SSL socket is replaced.
+        if (socket instanceof SSLSocket)
         {
             secureSocket = (SSLSocket) socket;
             SecurityUtils.secure(secureSocket, minTLSProtocolVersion);
@@ -179,6 +187,7 @@ public class IntegratedSSLSocketFactory implements LayeredSocketFactory
         else
         {
             secureSocket = (SSLSocket) createSocket();
+            SecurityUtils.secure(secureSocket, minTLSProtocolVersion);
         }
 
         // Binds only when a local address or a positive port is given. A negative port with an
@@ -228,8 +237,7 @@ public class IntegratedSSLSocketFactory implements LayeredSocketFactory
     @Override
     public boolean isSecure(Socket socket) throws IllegalArgumentException
     {
-        // A non-SSL socket returns false instead of throwing, so connectSocket creates a new
-        // socket for it.
+        // A non-SSL socket returns false instead of throwing.
         if (!(socket instanceof SSLSocket))
         {
             return false;
