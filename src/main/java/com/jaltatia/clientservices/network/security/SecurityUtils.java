@@ -3,7 +3,7 @@ package com.jaltatia.clientservices.network.security;
 import com.jaltatia.clientservices.common.TLSProtocolVersion;
 
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javax.net.ssl.SSLEngine;
@@ -82,10 +82,10 @@ public class SecurityUtils
     private static String[] intersection(String[] stringSetA, String[] stringSetB)
     {
 
-        // The result follows HashSet iteration order, not the order of either input. Duplicates
+        // The result follows the order of stringSetB, the preferred list. Duplicates
         // collapse to one entry, and names must match exactly.
-        Set<String> intersection = new HashSet<>(Arrays.asList(stringSetA));
-        intersection.retainAll(Arrays.asList(stringSetB));
+        Set<String> intersection = new LinkedHashSet<>(Arrays.asList(stringSetB));
+        intersection.retainAll(Arrays.asList(stringSetA));
 
         return intersection.toArray(new String[intersection.size()]);
     }
