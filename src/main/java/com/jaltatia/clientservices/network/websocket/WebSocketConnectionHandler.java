@@ -4,6 +4,7 @@ import com.jaltatia.clientservices.base.CpuWakeLock;
 import com.jaltatia.clientservices.client.Log;
 import com.jaltatia.clientservices.network.exceptions.ProxyUnauthenticatedException;
 
+import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -86,6 +87,28 @@ import java.nio.ByteBuffer;
 		}
 		else
 		{
+			// Control frames may arrive between fragments. They are handled at once and the open
+			// message is kept.
+			if (frame instanceof PingWebSocketFrame || frame instanceof PongWebSocketFrame || frame instanceof CloseWebSocketFrame)
+			{
+				byte[] controlData = new byte[frame.content().readableBytes()];
+				frame.content().getBytes(frame.content().readerIndex(), controlData);
+				if (frame instanceof PingWebSocketFrame)
+				{
+					onPing(controlData);
+				}
+				else if (frame instanceof PongWebSocketFrame)
+				{
+					onPong(controlData);
+				}
+				else
+				{
+					ch.close();
+				}
+				ReferenceCountUtil.release(msg, 2);
+				CpuWakeLock.releaseWakeLock(cpuWakeLockHandle);
+				return;
+			}
 			// A new non-continuation frame while a message is still open drops the buffered
 			// partial data. The new frame then starts a fresh message.
 			if(!(frame instanceof ContinuationWebSocketFrame))
@@ -156,6 +179,7 @@ import java.nio.ByteBuffer;
 			// More fragments follow. Data stays in bb, but this read's wake lock is released.
 			CpuWakeLock.releaseWakeLock(cpuWakeLockHandle);
 		}
+		ReferenceCountUtil.release(msg, 2);
 	}
 	
 	@Override
@@ -293,7 +317,7 @@ import java.nio.ByteBuffer;
 		if(channel != null && channel.isActive())
 		{
 			Log.i(CONNECTION_HANDLER_TAG + "onPing() Received ping from server, responding with pong");
-			channel.writeAndFlush(new PongWebSocketFrame());
+			channel.writeAndFlush(new PongWebSocketFrame(Unpooled.wrappedBuffer(framePayload)));
 		}
 	}
 
