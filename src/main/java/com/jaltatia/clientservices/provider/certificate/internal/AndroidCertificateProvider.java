@@ -107,7 +107,15 @@ public class AndroidCertificateProvider {
         try {
             if (mSecurityPolicy.isPrivateTrustStoreEnabled()) {
                 InputStream is = mContext.openFileInput(JALTATIA_PRIVATE_KEY_STORE);
-                keyStore.load(is, JALTATIA_KEY_STORE_PASSWORD);
+                try {
+                    keyStore.load(is, JALTATIA_KEY_STORE_PASSWORD);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        //ignore
+                    }
+                }
                 isCertificateStoreInUse = true;
             } else {
                 Log.i(METHOD_TAG + "Private trust store has not been enabled.");
