@@ -5,6 +5,8 @@ import android.content.Context;
 import com.jaltatia.clientservices.client.Log;
 import com.jaltatia.clientservices.provider.certificate.CertificateStoreException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +120,7 @@ public class PKCS12BackedClientIdentityCertificateStore {
 				keyStore = createEmptyPKCS12KeyStore();
 			}
 			else {
-				keyStore = mPKCS12KeyStore;
+				keyStore = copyKeyStore(mPKCS12KeyStore);
 				Log.d("KeyStore is already exists with certificates, overwritting...");
 			}
 
@@ -276,7 +278,7 @@ public class PKCS12BackedClientIdentityCertificateStore {
 						throw new CertificateException();
 					}
 					Log.d("Client identity certificate = "+cert.getSubjectX500Principal().getName());
-					certChain.add(i, cert);
+					certChain.add(cert);
 				}  catch (CertificateEncodingException e) {
 					Log.e("Unable to retrieve client identity certificate",e);        
 				}  catch (CertificateException e) {
@@ -332,10 +334,18 @@ public class PKCS12BackedClientIdentityCertificateStore {
 		OutputStream plainOut = null;
 		OutputStream cipherOut = null;
 		try {
-			plainOut = mContext.openFileOutput(JALTATIA_ENDPOINT_CERTIFICATE_KEY_STORE,
+			plainOut = mContext.openFileOutput(JALTATIA_ENDPOINT_CERTIFICATE_KEY_STORE + ".tmp",
 					Context.MODE_PRIVATE);
 			cipherOut = mEncrypter.getCipherOutputStream(plainOut);
 			keyStore.store(cipherOut, mKeyStoreSecret);
+			cipherOut.close();
+			cipherOut = null;
+			plainOut.close();
+			plainOut = null;
+			if (!mContext.getFileStreamPath(JALTATIA_ENDPOINT_CERTIFICATE_KEY_STORE + ".tmp")
+					.renameTo(mContext.getFileStreamPath(JALTATIA_ENDPOINT_CERTIFICATE_KEY_STORE))) {
+				throw new IOException("Unable to replace identity store file.");
+			}
 			Log.d("Successfully saved identity store.");
 		} catch (FileNotFoundException e) {        
 			Log.d("Persist error. ", e);
@@ -374,6 +384,20 @@ public class PKCS12BackedClientIdentityCertificateStore {
 
 	}
 	
+	private KeyStore copyKeyStore(KeyStore source) throws KeyStoreException, CertificateException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			source.store(out, mKeyStoreSecret);
+			KeyStore copy = KeyStore.getInstance("PKCS12");
+			copy.load(new ByteArrayInputStream(out.toByteArray()), mKeyStoreSecret);
+			return copy;
+		} catch (IOException e) {
+			throw new KeyStoreException(e);
+		} catch (NoSuchAlgorithmException e) {
+			throw new KeyStoreException(e);
+		}
+	}
+
 	/**
 	 * Returns null if PKCS12 is unavailable or initialisation fails, and those errors are only
 	 * logged. load(null, null) is what makes a new KeyStore instance empty and usable.
