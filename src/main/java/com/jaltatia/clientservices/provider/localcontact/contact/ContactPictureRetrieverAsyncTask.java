@@ -12,6 +12,7 @@ import com.jaltatia.clientservices.client.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -165,7 +166,15 @@ class ContactPictureRetrieverAsyncTask implements Runnable {
                     if(available > 0) {
                         // there is data, read all of it
                         pictureData = new byte[available];
-                        pictureInputStream.read(pictureData, 0, available);
+                        int total = 0;
+                        int count;
+                        while (total < available
+                                && (count = pictureInputStream.read(pictureData, total, available - total)) > 0) {
+                            total += count;
+                        }
+                        if (total < available) {
+                            pictureData = total > 0 ? Arrays.copyOf(pictureData, total) : null;
+                        }
                     }
                 }
             }
