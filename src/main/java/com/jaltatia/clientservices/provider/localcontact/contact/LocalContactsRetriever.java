@@ -16,9 +16,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 class LocalContactsRetriever {
 
-    private ContactsContentObserver contactsContentObserver;
+    private volatile ContactsContentObserver contactsContentObserver;
     private long mNativeStorage;
-    private boolean mShutdownInProgress = false;
+    private volatile boolean mShutdownInProgress = false;
     private final Object lock = new Object();
     /**
      * Guards contactsContentObserver between the loading callback and unregisterObserver.
@@ -50,16 +50,22 @@ class LocalContactsRetriever {
             public void onContactsRetrieved(List<ContactItem> contacts) {
                 // Once shutdown has started, nothing is passed to native code and the observer is
                 // never registered.
-                if(mShutdownInProgress)
-                    return;
+                reentrantLock.lock();
+                try {
+                    if(mShutdownInProgress)
+                        return;
 
-                onAllContactsRetrieved(contacts);
+                    onAllContactsRetrieved(contacts);
+                } finally {
+                    reentrantLock.unlock();
+                }
 
                 // Synchronize variable in case of concurrent read/write in unregisterObserver function
                 reentrantLock.lock();
                 try {
-                    if(contactsContentObserver != null){
-                        contactsContentObserver.prepareCursor();
+                    ContactsContentObserver observer = contactsContentObserver;
+                    if(observer != null){
+                        observer.prepareCursor();
                     }
                 } finally {
                     reentrantLock.unlock();
@@ -72,10 +78,11 @@ class LocalContactsRetriever {
                 while(!finished) {
                     reentrantLock.lock();
                     try{
-                        if(contactsContentObserver == null){
+                        ContactsContentObserver observer = contactsContentObserver;
+                        if(observer == null){
                             return;
                         }
-                        finished = contactsContentObserver.nextContactVersion();
+                        finished = observer.nextContactVersion();
                     } finally {
                         reentrantLock.unlock();
                     }
@@ -86,10 +93,11 @@ class LocalContactsRetriever {
                     // Registered only after the version snapshot is complete, so the first
                     // onChange compares against a full baseline. Passing true also covers all URIs
                     // below Contacts.CONTENT_URI.
-                    if(contactsContentObserver != null){
+                    ContactsContentObserver observer = contactsContentObserver;
+                    if(observer != null && !mShutdownInProgress){
                         App.getContext().getContentResolver()
                                 .registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true,
-                                        contactsContentObserver);
+                                        observer);
                     }
                 }
                 finally {
@@ -107,7 +115,13 @@ class LocalContactsRetriever {
         ContactPictureRetrievedCallback callback = new ContactPictureRetrievedCallback() {
             @Override
             public void onContactPictureRetrieved(long contact, byte[] pictureData, long handlerContext) {
-                contactsPictureRetrieved(contact, pictureData, handlerContext);
+                reentrantLock.lock();
+                try {
+                    if(!mShutdownInProgress)
+                        contactsPictureRetrieved(contact, pictureData, handlerContext);
+                } finally {
+                    reentrantLock.unlock();
+                }
             }
         };
 
