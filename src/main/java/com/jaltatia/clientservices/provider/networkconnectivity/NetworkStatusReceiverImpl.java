@@ -241,7 +241,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 	 * sent unless the connection state flipped or a switch was detected, so repeated events for an
 	 * unchanged network stay silent.
 	 */
-	private void handleNetworkChange(NetworkInfo activeNetworkInfo) {
+	private synchronized void handleNetworkChange(NetworkInfo activeNetworkInfo) {
 
 		Log.d(String.format("NetworkStatusReceiverImpl.handleNetworkChange() , mNetworkPreference = %1$s",
 				mNetworkPreference.toString()));
