@@ -309,7 +309,8 @@ class DeskPhoneCallActionsController implements ClientListener, CallServiceListe
         }
 
         final boolean isTransducerWithLed = TRANSDUCERS_WITH_LEDS.contains(activeAudioDevice);
-        final boolean isSpeaker = activeAudioDevice == AudioDevice.Type.SPEAKER;
+        final boolean isSpeaker = activeAudioDevice == AudioDevice.Type.SPEAKER
+                || activeAudioDevice == AudioDevice.Type.WIRED_SPEAKER;
         final boolean isUSBHeadset = activeAudioDevice == AudioDevice.Type.USB_HEADSET;
         // Every non-speaker device maps to the headset LED, including handsets. For those,
         // isTransducerWithLed is false, so both transducer LEDs end up off.
