@@ -46,6 +46,11 @@ class DeskPhoneIdentityCredentialHandler {
      * recreated client.
      */
     private static CertificateHolder certificateHolderPersisted = null;
+    /**
+     * Counts calls to clearIdentityCredential, so a task started before a clear does not keep or
+     * install its credential.
+     */
+    private static volatile int clearCount = 0;
 
     /**
      * Constructor to set up a certificate handler.
@@ -117,21 +122,26 @@ class DeskPhoneIdentityCredentialHandler {
     void clearIdentityCredential() {
         // This is cleared before the client checks, so even with the client gone a later handler
         // will not restore the removed credential.
-        certificateHolderPersisted = null;
-        if(clientReference.get() == null) {
+        synchronized (DeskPhoneIdentityCredentialHandler.class) {
+            certificateHolderPersisted = null;
+            clearCount++;
+        }
+        Client client = clientReference.get();
+        if(client == null) {
             Log.w("Client is null");
             return;
         }
+        CertificateManager cm = client.getCertificateManager();
 
         // Deletion is skipped when no identity certificate is installed.
-        if (clientReference.get().getCertificateManager().getClientIdentityCertificate() == null) {
+        if (cm.getClientIdentityCertificate() == null) {
             Log.i("Client identity certificate is not provisioned");
             return;
         }
 
         Log.d("deleting client identity certificate chain");
         try {
-            clientReference.get().getCertificateManager().deleteClientIdentityCertificateChain();
+            cm.deleteClientIdentityCertificateChain();
         } catch (CertificateStoreException cse) {
             Log.e("clearIdentityCredential : Client identity certificate chain is empty", cse);
         } catch (IllegalStateException ise) {
@@ -149,10 +159,12 @@ class DeskPhoneIdentityCredentialHandler {
 
         final WeakReference<Context> contextReference;
         final WeakReference<Client> clientReference;
+        final int clearCountAtStart;
 
         GetCertificateAsyncTask(WeakReference<Context> context, WeakReference<Client> clientReference) {
             this.contextReference = context;
             this.clientReference = clientReference;
+            this.clearCountAtStart = clearCount;
         }
 
         @Override
@@ -215,7 +227,11 @@ class DeskPhoneIdentityCredentialHandler {
             // on successful read - save to persistent holder
             if(key != null && certificateChain != null) {
                 certHolder = new CertificateHolder(key, certificateChain);
-                certificateHolderPersisted = certHolder;
+                synchronized (DeskPhoneIdentityCredentialHandler.class) {
+                    if (clearCountAtStart == clearCount) {
+                        certificateHolderPersisted = certHolder;
+                    }
+                }
             }
             // A null result tells onPostExecute that extraction failed.
             return certHolder;
@@ -228,14 +244,19 @@ class DeskPhoneIdentityCredentialHandler {
             Log.d("GetCertificateAsyncTask: onPostExecute - installing to client sdk store");
             // The client may have been collected while the task ran; the persisted holder is still
             // set and will be restored by the next handler.
-            if(clientReference.get() == null) {
+            Client client = clientReference.get();
+            if(client == null) {
                 Log.e("client is null");
                 return;
             }
 
-            CertificateManager cm = clientReference.get().getCertificateManager();
+            CertificateManager cm = client.getCertificateManager();
             if (certHolder == null) {
                 Log.e("Identity Certificate could no be extracted");
+                return;
+            }
+            if (clearCountAtStart != clearCount) {
+                Log.i("Identity credential was cleared during extraction");
                 return;
             }
 
