@@ -219,6 +219,7 @@ public class DefaultVantageAudioDeviceHandler implements
     public void onClientShutdown(Client client) {
         Log.i("onClientShutdown");
         handsetManager.removeHandsetHookListener(this);
+        audioInterface.removeAudioDeviceListener(this);
         // After this, getOffHookHandsets always returns an empty set, so handset devices drop out
         // of the available list.
         handsetManager = null;
