@@ -12,6 +12,7 @@ import android.net.LocalSocketAddress;
 import com.jaltatia.deskphoneservices.Log;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -33,6 +34,7 @@ public class DeskPhoneSocketServerListener implements Runnable {
         {
             // The socket is a path in the filesystem namespace, where the reader connects.
             LocalSocket socket = new LocalSocket();
+            new File(SOCKET_ADDRESS).delete();
             socket.bind(new LocalSocketAddress(SOCKET_ADDRESS, LocalSocketAddress.Namespace.FILESYSTEM));
             server = new LocalServerSocket(socket.getFileDescriptor());
             Log.i("run: created server: " + SOCKET_ADDRESS);
@@ -64,8 +66,8 @@ public class DeskPhoneSocketServerListener implements Runnable {
         BufferedReader bufferedReader = null;
         OutputStreamWriter outputStreamWriter = null;
         while (true) {
+            localSocket = localServerSocket.accept();
             try {
-                localSocket = localServerSocket.accept();
                 Log.d("Accepted the client: " + localSocket.toString());
 
                 outputStreamWriter = new OutputStreamWriter(localSocket.getOutputStream());
@@ -79,6 +81,8 @@ public class DeskPhoneSocketServerListener implements Runnable {
                 if (socketAction != DeskPhoneSocketAction.UNSPECIFIED) {
                     writeSocket(socketAction, outputStreamWriter);
                 }
+            } catch (IOException e) {
+                Log.e("Error serving client: " + e.getMessage());
             } finally {
                 if (localSocket != null) {
                     localSocket.close();
@@ -86,7 +90,10 @@ public class DeskPhoneSocketServerListener implements Runnable {
                 }
 
                 if (outputStreamWriter != null) {
-                    outputStreamWriter.close();
+                    try {
+                        outputStreamWriter.close();
+                    } catch (IOException e) {
+                    }
                     outputStreamWriter = null;
                 }
 
@@ -153,11 +160,12 @@ public class DeskPhoneSocketServerListener implements Runnable {
     private static String getConfigFromUrlString(String configUrlString)
     {
         String val = "";
+        BufferedReader bufferedReader = null;
 
         try
         {
             URL configUrl = new URL(configUrlString);
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(configUrl.openStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(configUrl.openStream()));
             String line;
             StringBuilder stringBuilder = new StringBuilder();
             if ((line = bufferedReader.readLine()) != null)
@@ -172,7 +180,6 @@ public class DeskPhoneSocketServerListener implements Runnable {
             }
 
             val = stringBuilder.toString();
-            bufferedReader.close();
         }
         catch (MalformedURLException error)
         {
@@ -181,6 +188,19 @@ public class DeskPhoneSocketServerListener implements Runnable {
         catch (IOException ioe)
         {
             Log.e("getConfigFromUrlString: error: " + configUrlString);
+        }
+        finally
+        {
+            if (bufferedReader != null)
+            {
+                try
+                {
+                    bufferedReader.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         return val;
