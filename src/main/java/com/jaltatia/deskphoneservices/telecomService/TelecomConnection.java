@@ -116,6 +116,8 @@ public class TelecomConnection extends Connection {
         Log.d(TAG + ":onDisconnect: called. calling  destroy()");
         // The connection is destroyed and the last-incoming mark cleared before listeners hear of
         // the end; mCall is still what they receive.
+        setDisconnected(new DisconnectCause(DisconnectCause.LOCAL));
+        removeCallListener();
         destroy();
         nullifyLastIncoming("disconnecting");
         for (TelecomServiceEventListener tmpListener : this.mTelecomServiceEventListeners) {
@@ -248,6 +250,12 @@ public class TelecomConnection extends Connection {
         tm.placeCall(myUri, extras);
     }
 
+    private void removeCallListener() {
+        if (this.mCall != null && this.mCallListener != null) {
+            this.mCall.removeListener(this.mCallListener);
+        }
+    }
+
     /**
      * Clears the shared last-incoming mark only when it points at this connection, so ending one
      * call cannot clear another call's mark. The reason is only logged.
@@ -337,6 +345,7 @@ public class TelecomConnection extends Connection {
                 // The disconnect cause is set before destroy so telecom has the ended state before
                 // the connection is released.
                 TelecomConnection.this.setDisconnected(new DisconnectCause(2));
+                TelecomConnection.this.removeCallListener();
                 TelecomConnection.this.destroy();
             }
 
