@@ -81,11 +81,12 @@ public class TelecomConnectionService extends ConnectionService {
         Log.d(TAG + ":Calling telecomManager.addNewIncomingCall");
         // Picked up by onCreateIncomingConnection once telecom asks for the connection
         mPrevIncomingCall = new WeakReference<>(call);
-        // The reference is already set and stays set if addNewIncomingCall throws; the exception
-        // is only logged.
+        // The reference is already set and is cleared again if addNewIncomingCall throws; the
+        // exception is logged.
         try {
             tm.addNewIncomingCall(mPhoneAccountHandle, null);
         } catch (Exception exception) {
+            mPrevIncomingCall = null;
             Log.e(TAG + ":Can not addNewIncomingCall since " + exception.getMessage());
         }
     }
