@@ -87,9 +87,11 @@ class AudioSystemHelper {
 				volumeNeedsRestore = false;
                 Context context = SonicApp.getContext();
                 // Restore the effects state before releasing the player, then release it
-                disableAllEffects(player.getAudioSessionId(), true);
-                player.release();
-                player = null;
+                if (player != null) {
+                    disableAllEffects(player.getAudioSessionId(), true);
+                    player.release();
+                    player = null;
+                }
 				// restore volume level and ringer mode to what they were on entring
 				AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setStreamVolume(STREAM_TYPE, currentVolume, 0);
@@ -167,6 +169,7 @@ class AudioSystemHelper {
 		        }
 		    }
 		 }
+		localRecord.release();
 		return;
 	}
 	
