@@ -134,7 +134,7 @@ public class Autodial
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (int) (mButtonLocation ^ (mButtonLocation >>> 32));
+        result = prime * result + mButtonLocation;
         result = prime * result + ((mDestinationLabel == null) ? 0 : mDestinationLabel.hashCode());
         // A null extension hashes as 0, matching the null handling in equals.
         result = prime * result + ((mDestinationExtension != null) ? mDestinationExtension.hashCode() : 0);
