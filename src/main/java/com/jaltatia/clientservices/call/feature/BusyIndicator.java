@@ -118,7 +118,7 @@ public class BusyIndicator
         result = prime * result + ((mDestinationShortForm != null) ? mDestinationShortForm.hashCode() : 0);
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
         result = prime * result + (mIsBusy ? 1231 : 1237);
-        result = prime * result + (int) (mButtonLocation ^ (mButtonLocation >>> 32));
+        result = prime * result + mButtonLocation;
 
         return result;
     }
