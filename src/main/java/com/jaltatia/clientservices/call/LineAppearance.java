@@ -62,7 +62,7 @@ public class LineAppearance {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (int)(mLineID ^ (mLineID >>> 32));
+        result = prime * result + mLineID;
         // 1231 and 1237 are the values Boolean.hashCode returns for true and false.
         result = prime * result + (mIsBridged ? 1231 : 1237);
         result = prime * result + ((mLineOwnerAddress == null) ? 0 : mLineOwnerAddress.hashCode());
