@@ -741,7 +741,7 @@ class ActiveParticipantImpl extends ParticipantImpl implements ActiveParticipant
             return false;
         }
         // A null id never matches another object, even one that also has a null id.
-        if (mParticipantId == null)
+        if (getParticipantId() == null)
         {
             return false;
         }
@@ -753,7 +753,7 @@ class ActiveParticipantImpl extends ParticipantImpl implements ActiveParticipant
         }
         // Ids are compared by value. Example: two separate instances that both report id "7" are
         // equal.
-        if (mParticipantId.equals(other.getParticipantId()))
+        if (getParticipantId().equals(other.getParticipantId()))
         {
             return true;
         }
