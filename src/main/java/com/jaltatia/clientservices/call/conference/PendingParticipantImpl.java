@@ -134,7 +134,7 @@ class PendingParticipantImpl extends ParticipantImpl implements PendingParticipa
         if (getClass() != obj.getClass())
 			return false;
 
-        if(null == mParticipantId) {
+        if(null == getParticipantId()) {
         	return false;
         }
 
@@ -143,7 +143,7 @@ class PendingParticipantImpl extends ParticipantImpl implements PendingParticipa
 			return false;
 		}
 
-		if (mParticipantId.equals(other.getParticipantId())) {
+		if (getParticipantId().equals(other.getParticipantId())) {
 			return true;
 		}
 
