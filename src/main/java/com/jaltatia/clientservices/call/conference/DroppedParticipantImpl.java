@@ -112,7 +112,7 @@ class DroppedParticipantImpl extends ParticipantImpl implements DroppedParticipa
             return false;
         }
         // A null id matches only the same instance, through the identity check above.
-        if (mParticipantId == null)
+        if (getParticipantId() == null)
         {
             return false;
         }
@@ -122,7 +122,7 @@ class DroppedParticipantImpl extends ParticipantImpl implements DroppedParticipa
             return false;
         }
         // Ids are compared by value, so two separate instances with equal ids are equal.
-        if (mParticipantId.equals(other.getParticipantId()))
+        if (getParticipantId().equals(other.getParticipantId()))
         {
             return true;
         }
