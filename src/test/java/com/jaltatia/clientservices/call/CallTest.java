@@ -165,6 +165,18 @@ public class CallTest {
     }
 
     @Test
+    public void videoDenialAndAddedCollaborationOnAnEndedCallAnswerTheirErrors() {
+        Call call = establishedCall("2002");
+        call.end();
+        TestStart.deliver();
+        mEvents.clear();
+
+        call.denyVideo(recorder(CallCompletionHandler.class, mEvents));
+        call.addCollaboration(recorder(CallCompletionHandler.class, mEvents));
+        assertEquals(List.of("onError INTERNAL_ERROR", "onError INTERNAL_ERROR"), mEvents);
+    }
+
+    @Test
     public void callCreationInfoPicksTheCallTypeFromItsConstructor() {
         assertEquals(CallType.DEFAULT_REGISTERED_CALLTYPE, new CallCreationInfo().getCallType());
         assertEquals(CallType.DEFAULT_REGISTERED_CALLTYPE, new CallCreationInfo(1, "owner").getCallType());
