@@ -63,6 +63,16 @@ public class ClientTest {
     }
 
     @Test
+    public void configurationIsMadeForAnAppWithoutALabel() {
+        Application application = RuntimeEnvironment.getApplication();
+        application.getApplicationInfo().labelRes = 0;
+        application.getApplicationInfo().nonLocalizedLabel = null;
+        ClientConfiguration configuration = new ClientConfiguration(application,
+                application.getFilesDir().getAbsolutePath());
+        assertEquals("", configuration.getProductName());
+    }
+
+    @Test
     public void bindingToCellularNeedsANetworkPermissionBeforeAnythingIsSet() {
         Application application = RuntimeEnvironment.getApplication();
         ClientConfiguration configuration = new ClientConfiguration(application,
