@@ -115,8 +115,8 @@ class ChatImpl implements Chat, DataCollectionChangeListener<ChatMessage> {
     }
 
     private void onChatGetParticipantsResults(List<Participant> participants, ParticipantsCompletionHandler completionHandler) {
-        // A null or empty participant list is dropped, and the handler gets no callback for it.
-        if (null != completionHandler && null != participants && false == participants.isEmpty()){
+        // A null participant list is dropped, and the handler gets no callback for it.
+        if (null != completionHandler && null != participants){
             completionHandler.onParticipantsResult(participants);
         }
     }
