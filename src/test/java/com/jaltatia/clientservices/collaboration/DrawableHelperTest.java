@@ -46,6 +46,18 @@ public class DrawableHelperTest {
     }
 
     @Test
+    public void filledEllipseIsHitInsideItsOutlineOnly() {
+        Hits disc = new Hits(
+                mSurface.addCircle(new Point(0, 0), new Point(100, 100), true, BLACK, 4, null));
+        Hits tall = new Hits(
+                mSurface.addCircle(new Point(0, 0), new Point(20, 200), true, BLACK, 4, null));
+
+        // Inside the box's corner, but outside the disc.
+        assertFalse(disc.at(10, 10));
+        assertTrue(tall.at(10, 180));
+    }
+
+    @Test
     public void lineIsHitAlongItsSegmentOnly() {
         Hits line = new Hits(mSurface.addShape(
                 Arrays.asList(new Point(0, 0), new Point(100, 100)), false, true, BLACK, 4, null));
