@@ -1,12 +1,14 @@
 package com.jaltatia.clientservices.collaboration.contentsharing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jaltatia.clientservices.R;
 import com.jaltatia.clientservices.TestStart;
 import com.jaltatia.clientservices.call.conference.Participant;
 import com.jaltatia.clientservices.collaboration.CollaborationServiceTest;
@@ -145,5 +148,16 @@ public class ContentSharingRendererTest {
         cursor.onScaleOrPositionChanged(8f, new PointF(), new RectF());
         scaled = ReflectionHelpers.getField(cursor, "mScaledBitmap");
         assertEquals(List.of(50, 80), List.of(scaled.getWidth(), scaled.getHeight()));
+    }
+
+    @Test
+    public void cursorIconSurvivesScaleOne() {
+        Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.cursor);
+        CursorView<ZoomableImageView> cursor = new CursorView<>(mContext, new ZoomableImageView(mContext), icon);
+        cursor.onScaleOrPositionChanged(1f, new PointF(), new RectF());
+        cursor.onScaleOrPositionChanged(2f, new PointF(), new RectF());
+        assertFalse(icon.isRecycled());
+        Bitmap scaled = ReflectionHelpers.getField(cursor, "mScaledBitmap");
+        assertEquals(icon.getWidth() * 2, scaled.getWidth());
     }
 }
