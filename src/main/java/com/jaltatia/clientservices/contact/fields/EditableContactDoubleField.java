@@ -81,7 +81,7 @@ public class EditableContactDoubleField extends ContactDoubleField {
 
         EditableContactDoubleField that = (EditableContactDoubleField) o;
 
-        if (mValue != that.mValue) {
+        if (Double.compare(mValue, that.mValue) != 0) {
             return false;
         }
         if (mIsEmpty != that.mIsEmpty) {
