@@ -56,8 +56,8 @@ public class ServiceStatus
      */
     public ServiceStatus(DisabledReason reason)
     {
-        // There is no null check. A null reason makes isEnabled false, hashCode throw
-        // NullPointerException and toString print "disabled - null".
+        // There is no null check. A null reason makes isEnabled false, hashCode return 0
+        // and toString print "disabled - null".
         mReason = reason;
     }
     
@@ -105,7 +105,7 @@ public class ServiceStatus
     public int hashCode() {
         // This is consistent with equals because equal reasons share an ordinal. Reordering the
         // enum changes hash values but not equality.
-        return mReason.ordinal();
+        return mReason == null ? 0 : mReason.ordinal();
     }
 
     @Override
