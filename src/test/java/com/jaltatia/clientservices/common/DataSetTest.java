@@ -58,6 +58,18 @@ public class DataSetTest {
     }
 
     @Test
+    public void removingAnElementNamedTwiceLeavesTheOthers() {
+        DataSetImpl<String> dataSet = watchedDataSet();
+        dataSet.addToDataSet(new String[] {"a", "b", "c"});
+        mEvents.clear();
+
+        dataSet.removeFromDataSet(new String[] {"b", "b"});
+
+        assertEquals(List.of("ITEMS_DELETED at [1]", "ITEMS_DELETED [b]"), mEvents);
+        assertEquals(List.of("a", "c"), dataSet.getSnapshot());
+    }
+
+    @Test
     public void replacingTheContentsReportsTheOldAsDeletedThenTheNewAsAdded() {
         DataSetImpl<String> dataSet = watchedDataSet();
         dataSet.addToDataSet(new String[] {"a", "b"});
