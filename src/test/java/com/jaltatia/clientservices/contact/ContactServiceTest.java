@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -135,6 +136,19 @@ public class ContactServiceTest {
         assertFalse(watcher.isCancelled());
         assertTrue(watcher.isCompleted());
         assertEquals(List.of(added.get("onSuccess")[0]), watcher.getSnapshot());
+    }
+
+    @Test
+    public void equalCachedSearchResultsAreOneEntryOfAHashSet() {
+        User user = TestStart.user(TestStart.client());
+        user.start();
+        TestStart.deliver();
+        ContactService service = user.getContactService();
+        MatchedContactsWithMatchLevel first = service.searchCachedContacts("grace", ContactSearchScopeType.ALL);
+        MatchedContactsWithMatchLevel second = service.searchCachedContacts("grace", ContactSearchScopeType.ALL);
+
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<>(List.of(first, second)).size());
     }
 
     @Test
