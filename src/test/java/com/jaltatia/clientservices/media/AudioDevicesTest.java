@@ -146,6 +146,16 @@ public class AudioDevicesTest {
     }
 
     @Test
+    public void choosingBluetoothBeforeAnyScoStateIsAnnouncedConnectsIt() {
+        bluetoothHeadset(true);
+        AudioInterface audio = start();
+
+        assertTrue(audio.setUserRequestedDevice(AudioDevice.bluetoothHeadset));
+        scoState(AudioManager.SCO_AUDIO_STATE_CONNECTED);
+        assertEquals(AudioDevice.bluetoothHeadset, audio.getActiveDevice());
+    }
+
+    @Test
     public void bluetoothYieldsToACellularCallAndIsRestoredAfterIt() {
         bluetoothHeadset(true);
         scoState(AudioManager.SCO_AUDIO_STATE_DISCONNECTED);
