@@ -79,4 +79,31 @@ public class VantageDevicesTest {
         assertEquals(Arrays.asList(AudioDevice.Type.RJ9_HEADSET, AudioDevice.Type.SPEAKER,
                 AudioDevice.Type.WIRED_HEADSET), types(audio.getDevices()));
     }
+
+    @Test
+    public void job30_aWiredHandsetPutInTheCradleIsAnnouncedToTheListener() {
+        ShadowBuild.setManufacturer("Jaltatia");
+        ShadowBuild.setProduct("K175");
+        AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();
+        final List<List<AudioDevice>> lists = new ArrayList<>();
+        audio.addAudioDeviceListener(new AudioDeviceListener() {
+            @Override
+            public void onAudioDeviceListChanged(List<AudioDevice> newDeviceList, boolean activeDeviceChanged) {
+                lists.add(newDeviceList);
+            }
+
+            @Override
+            public void onAudioDeviceChanged(AudioDevice newDevice) {
+            }
+
+            @Override
+            public void onAudioDeviceError(AudioDeviceError error) {
+            }
+        });
+
+        cradle(RuntimeEnvironment.getApplication(), 1);
+        assertEquals(1, lists.size());
+        assertEquals(Arrays.asList(AudioDevice.Type.RJ9_HEADSET, AudioDevice.Type.SPEAKER, AudioDevice.Type.HANDSET),
+                types(lists.get(0)));
+    }
 }
