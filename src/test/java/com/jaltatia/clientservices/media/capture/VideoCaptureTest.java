@@ -151,4 +151,18 @@ public class VideoCaptureTest {
         assertArrayEquals(new int[] {ImageFormat.YUV_420_888, 640, 480}, source.mInputFormat);
         controller.destroy();
     }
+
+    @Test
+    public void aRequestForAFacingNoCameraHasFails() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera = Shadow.extract(characteristics);
+        camera.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        ReflectionHelpers.setField(characteristics, "mKeys", List.of(CameraCharacteristics.LENS_FACING));
+        shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        VideoCaptureController controller = new VideoCaptureController(context);
+
+        assertEquals("Requested camera not found", use(controller, VideoCamera.Front).getMessage());
+        controller.destroy();
+    }
 }
