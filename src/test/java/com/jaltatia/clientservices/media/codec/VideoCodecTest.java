@@ -97,6 +97,13 @@ public class VideoCodecTest {
     }
 
     @Test
+    public void theFirstListedEncoderThatPassesIsPicked() {
+        // A device that lists a second High profile encoder after the first.
+        ReflectionHelpers.<List<MediaCodecInfo>>getStaticField(VideoCodecInfo.class, "s_MediaCodecInfoList").add(HIGH41);
+        assertEquals("c2.high.avc.encoder", VideoEncoder.getDriverForFormat(AVC));
+    }
+
+    @Test
     public void frameGoesFromTheEngineThroughEncoderAndDecoderBackToTheEngine() throws Exception {
         VideoEncoder encoder = new VideoEncoder(1, AVC, VideoEncoder.getDriverForFormat(AVC));
         VideoDecoder decoder = new VideoDecoder(1, AVC, VideoDecoder.getDriverForFormat(AVC));
