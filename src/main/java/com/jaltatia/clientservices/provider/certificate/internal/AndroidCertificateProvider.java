@@ -297,8 +297,14 @@ public class AndroidCertificateProvider {
         } else {
             OutputStream os = null;
             try {
-                os = mContext.openFileOutput(JALTATIA_PRIVATE_KEY_STORE, Context.MODE_PRIVATE);
+                os = mContext.openFileOutput(JALTATIA_PRIVATE_KEY_STORE + ".tmp", Context.MODE_PRIVATE);
                 keyStore.store(os, JALTATIA_KEY_STORE_PASSWORD);
+                os.close();
+                os = null;
+                if (!mContext.getFileStreamPath(JALTATIA_PRIVATE_KEY_STORE + ".tmp")
+                        .renameTo(mContext.getFileStreamPath(JALTATIA_PRIVATE_KEY_STORE))) {
+                    throw new IOException("Unable to replace certificate store file.");
+                }
             } catch (IOException e) {
                 Log.e(METHOD_TAG + "Error occurred while closing certificate store.", e);
                 throw new CertificateException(e);
@@ -357,8 +363,6 @@ public class AndroidCertificateProvider {
             }
         }
 
-        setKeyStore(keyStore);
-        isCertificateStoreInUse = true;
         persistCertificateStore(keyStore);
 
         Log.d(METHOD_TAG + "Certificate store is populated successfully, put it to use.");
