@@ -91,4 +91,17 @@ public class IntegratedSSLSocketFactoryTest {
             assertTrue(expected.getCause() instanceof CertificateException);
         }
     }
+
+    @Test
+    public void connectsTheSocketItCreated() throws Exception {
+        CertificateManager manager = TestStart.client().getCertificateManager();
+        TestCertificates ca = TestCertificates.ca("Test CA");
+        ca.trustIn(manager);
+
+        int port = startServer(ca.issue("server"), ca);
+        IntegratedSSLSocketFactory factory = new IntegratedSSLSocketFactory(manager);
+        try (Socket socket = factory.connectSocket(factory.createSocket(), "127.0.0.1", port, null, 0, new BasicHttpParams())) {
+            assertTrue(socket.isConnected());
+        }
+    }
 }
