@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -102,6 +103,19 @@ public class IntegratedSSLSocketFactoryTest {
         IntegratedSSLSocketFactory factory = new IntegratedSSLSocketFactory(manager);
         try (Socket socket = factory.connectSocket(factory.createSocket(), "127.0.0.1", port, null, 0, new BasicHttpParams())) {
             assertTrue(socket.isConnected());
+        }
+    }
+
+    @Test
+    public void newSocketUsesOnlyListedProtocolsAndCipherSuites() throws Exception {
+        CertificateManager manager = TestStart.client().getCertificateManager();
+        TestCertificates ca = TestCertificates.ca("Test CA");
+        ca.trustIn(manager);
+
+        int port = startServer(ca.issue("server"), ca);
+        try (SSLSocket socket = (SSLSocket) connect(manager, "127.0.0.1", port)) {
+            assertTrue(Arrays.asList(SecurityUtils.SUPPORTED_PROTOCOLS).contains(socket.getSession().getProtocol()));
+            assertTrue(Arrays.asList(SecurityUtils.SUPPORTED_CIPHER_SUITES).contains(socket.getSession().getCipherSuite()));
         }
     }
 }
