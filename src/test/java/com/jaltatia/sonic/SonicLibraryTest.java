@@ -95,4 +95,15 @@ public class SonicLibraryTest {
         // Truncated: the data tag is missing.
         assertEquals(SonicResult.FAILED.ordinal(), play(Arrays.copyOf(wav("RIFF", 16, 1, 8000, 16000, 2), 38)));
     }
+
+    @Test
+    public void volumeRaisedForATrackThatCannotOpenIsRestoredByTheNextSignal() {
+        startClient();
+        mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+        // 1000 Hz is refused by the track, after the volume was raised.
+        assertEquals(SonicResult.FAILED.ordinal(), play(wav("RIFF", 16, 1, 1000, 2000, 2)));
+        assertEquals(SonicResult.SUCCESS.ordinal(), play(wav("RIFF", 16, 1, 8000, 16000, 2)));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, mAudioManager.getStreamVolume(AudioManager.STREAM_RING));
+    }
 }
