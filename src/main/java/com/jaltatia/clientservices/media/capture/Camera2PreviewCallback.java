@@ -59,10 +59,17 @@ class Camera2PreviewCallback implements ImageReader.OnImageAvailableListener, Ro
 
 					dumpFrameOnce(img);
 
-					m_VideoCaptureSource.handleVideoFramePlanes(planeY.getBuffer(), planeY.getRowStride(), planeY.getPixelStride(),
+					try
+					{
+						m_VideoCaptureSource.handleVideoFramePlanes(planeY.getBuffer(), planeY.getRowStride(), planeY.getPixelStride(),
 													planeU.getBuffer(), planeU.getRowStride(), planeU.getPixelStride(),
 													planeV.getBuffer(), planeV.getRowStride(), planeV.getPixelStride(),
 													img.getTimestamp());
+					}
+					catch (Throwable t)
+					{
+						m_Log.logE("onImageAvailable", "Failed to deliver frame from camera", t);
+					}
 				}
 
 				img.close();
