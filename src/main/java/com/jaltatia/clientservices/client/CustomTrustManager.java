@@ -126,7 +126,7 @@ class CustomTrustManager implements X509TrustManager {
 			context.deleteFile(TRUSTED_CREDENTIALS_FILENAME);
 		} else {
 			OutputStream out = context.openFileOutput(
-					TRUSTED_CREDENTIALS_FILENAME,
+					TRUSTED_CREDENTIALS_FILENAME + ".tmp",
 					Context.MODE_PRIVATE);
 
 			// loadTrustStore opens the file with this same password, so both must be changed
@@ -135,6 +135,10 @@ class CustomTrustManager implements X509TrustManager {
 				keyStore.store(out, TRUSTED_CREDENTIALS_PASSWORD);
 			} finally {
 				out.close();
+			}
+			if (!context.getFileStreamPath(TRUSTED_CREDENTIALS_FILENAME + ".tmp")
+					.renameTo(context.getFileStreamPath(TRUSTED_CREDENTIALS_FILENAME))) {
+				throw new IOException("Unable to replace trust store file.");
 			}
 			Log.i(SAVED_TRUST_STORE_TO_INTERNAL_STORAGE 
 					+ " " + TRUSTED_CREDENTIALS_FILENAME);
