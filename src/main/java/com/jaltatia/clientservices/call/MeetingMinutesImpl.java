@@ -147,7 +147,7 @@ class MeetingMinutesImpl implements MeetingMinutes, DataCollectionChangeListener
           if (!nativeMinutesList.contains(mm)) removeList.add(mm);
         }
         // Stale entries go in one call, and the call is skipped when there are none.
-        if (!removeList.isEmpty()) mMinuteMessages.removeFromDataSet((MinuteMessage[]) removeList.toArray(new MinuteMessage[removeList.size()]));
+        if (!removeList.isEmpty()) mMinuteMessages.removeFromDataSet(removeList.toArray(new MinuteMessage[removeList.size()]));
         mMinuteMessages.addToDataSet(nativeMinutes);
       }
     }

@@ -396,9 +396,9 @@ class CustomTrustManager implements X509TrustManager {
 
 	        if ((length & LONG_FORM_LENGTH_FLAG) != 0) {
 	            int reallength = 0;
-	            int lengthlength = (int)(length & LONG_FORM_LENGTH_MASK);
+	            int lengthlength = length & LONG_FORM_LENGTH_MASK;
 	            while (lengthlength > 0) {
-	                reallength = (reallength << BYTE_LENGTH) + (int)(raw[current++] & BYTE_MASK);
+	                reallength = (reallength << BYTE_LENGTH) + (raw[current++] & BYTE_MASK);
 	                lengthlength--;
 	            }
 	            length = reallength;

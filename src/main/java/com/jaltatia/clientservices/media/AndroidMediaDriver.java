@@ -639,7 +639,7 @@ public class AndroidMediaDriver
 
 		while ( it.hasNext() )
 		{
-			Map.Entry<Thread, StackTraceElement[]> pair = (Map.Entry<Thread, StackTraceElement[]>) it.next();
+			Map.Entry<Thread, StackTraceElement[]> pair = it.next();
 			Thread aThread = pair.getKey();
 			sb.append(aThread.getName());
 			sb.append(" (");

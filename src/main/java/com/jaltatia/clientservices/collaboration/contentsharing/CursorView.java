@@ -337,7 +337,7 @@ class CursorView<T extends View & ZoomableSharingView> extends View implements R
     @Override
     protected void onDetachedFromWindow()
     {
-        T containerView = (T) mContainerWeak.get();
+        T containerView = mContainerWeak.get();
         if (containerView != null)
         {
             // The state listener is registered only while attached, so the container stops calling
@@ -351,7 +351,7 @@ class CursorView<T extends View & ZoomableSharingView> extends View implements R
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        T containerView = (T) mContainerWeak.get();
+        T containerView = mContainerWeak.get();
         if (containerView != null)
         {
             containerView.addStateListener(this);

@@ -315,7 +315,7 @@ public class VideoPlaneLocal extends PipPlane
         // Tablet example: width 1280 gives pipSize 256 and margin 16. Width 440 gives pipSize 128
         // (the minimum) and margin 4 + round(0.5 * 12) = 10.
         if (m_runningOnTablet) {
-            pipSize = Math.max(128, (int)(m_boundsWidth / 5));
+            pipSize = Math.max(128, m_boundsWidth / 5);
             // The margin grows from the border width up to the full margin as the plane gets wider
             margin = borderWidth + Math.round(Math.max(0.0f, Math.min(1.0f, (m_boundsWidth - 256) / 368.0f)) * (margin - borderWidth));
             
@@ -323,15 +323,15 @@ public class VideoPlaneLocal extends PipPlane
         else {
 	        // A positive absolute width replaces the one-third split for both limits, giving a
 	        // square box. A value of 0 uses a third of the bounds.
-	        int pipWidth = m_pipAbsWidth > 0 ? m_pipAbsWidth : (int)(m_boundsWidth / 3);
-	        int pipHeight = m_pipAbsWidth > 0 ? m_pipAbsWidth : (int)(m_boundsHeight / 3);
+	        int pipWidth = m_pipAbsWidth > 0 ? m_pipAbsWidth : m_boundsWidth / 3;
+	        int pipHeight = m_pipAbsWidth > 0 ? m_pipAbsWidth : m_boundsHeight / 3;
 	       
 	        // This fits the video into the box. Bounds 1920x1080 with 9:16 video: pipWidth 640
 	        // gives height 1138, which exceeds 360, so width becomes round(360 * 0.5625) = 203.
-	        int height = (int)Math.round(pipWidth / m_localVideoAspectRatio);
+	        int height = Math.round(pipWidth / m_localVideoAspectRatio);
 	       
 	        if (height > pipHeight) {
-	            pipWidth = (int)Math.round(pipHeight * m_localVideoAspectRatio);
+	            pipWidth = Math.round(pipHeight * m_localVideoAspectRatio);
 	        }
 	        
 	       pipSize = pipWidth;
