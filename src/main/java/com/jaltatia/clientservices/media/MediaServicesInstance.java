@@ -188,7 +188,7 @@ public class MediaServicesInstance {
     static
     {
         // StandardCharsets exists only from API 19, so older devices look the charset up by name.
-        if(Build.VERSION.SDK_INT < 19 /*Build.VERSION_CODES.KITKAT*/)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             UTF_8_CHARSET = Charset.forName("UTF-8");
         }

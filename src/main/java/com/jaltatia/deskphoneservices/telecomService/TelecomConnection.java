@@ -344,7 +344,7 @@ public class TelecomConnection extends Connection {
                 Log.d(this.INNER_TAG + ":onCallEnded " + call.getCallId());
                 // The disconnect cause is set before destroy so telecom has the ended state before
                 // the connection is released.
-                TelecomConnection.this.setDisconnected(new DisconnectCause(2));
+                TelecomConnection.this.setDisconnected(new DisconnectCause(DisconnectCause.LOCAL));
                 TelecomConnection.this.removeCallListener();
                 TelecomConnection.this.destroy();
             }

@@ -91,7 +91,7 @@ class CellularCallMonitorImpl extends BroadcastReceiver implements CellularCallM
             TelephonyManager t = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
             // API 26 is required for createForPhoneAccountHandle and getSelfManagedPhoneAccounts,
             // and listing accounts needs READ_PHONE_STATE.
-            if (Build.VERSION.SDK_INT >= 26 && cx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && cx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // Monitor a TelephonyManager for each PhoneAccount whose source is not this app,
                 // instead of the single system TelephonyManager.
                 TelecomManager tm = (TelecomManager) cx.getSystemService(Context.TELECOM_SERVICE);
@@ -129,7 +129,7 @@ class CellularCallMonitorImpl extends BroadcastReceiver implements CellularCallM
             else {
                 // Either we are running on Android versions prior to 8, or we lack the permission
                 // READ_PHONE_STATE to monitor individual telephony accounts.
-                if (Build.VERSION.SDK_INT >= 26 && cx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && cx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     Log.w("CellularCallMonitorImpl.startMonitoring(): Insufficient permissions to monitor individual TelephonyManagers - Proceeding with system TelephonyManager");
                 }
                 // Fallback uses the single system TelephonyManager.

@@ -90,7 +90,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 			resetProcessDefaultNetworkAsCellular();
 			unRegisterNetworkChangeNotifications();
 		}
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if(mConnectivityManager != null ) {
 				mConnectivityManager.unregisterNetworkCallback(mLinkPropertiesChangedCallback);
 			}
@@ -298,7 +298,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 	 * if binding fails, the passed info comes back unchanged.
 	 */
 	private  NetworkInfo setProcessDefaultNetworkAsCellular(NetworkInfo activeNetworkInfo, Network cellularNetwork) {
-		if ( Build.VERSION.SDK_INT < 21 ) {
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
 			return activeNetworkInfo;
 		}
 		boolean ret = false;
@@ -306,9 +306,9 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 		//get the cellular network info
 		NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(cellularNetwork);
 
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			ret = mConnectivityManager.bindProcessToNetwork(cellularNetwork);
-		} else if ( Build.VERSION.SDK_INT >= 21 ) {
+		} else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 			// API 21–22 use the older static call, which can throw IllegalStateException. In that
 			// case ret stays false and the failure path runs.
 			try {
@@ -333,7 +333,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 	private void registerForNetworkChangeNotifications() {
 		Log.d("NetworkStatusReceiverImpl registerForNetworkChangeNotifications");
 
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			return;
 		}
 
@@ -351,7 +351,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 			public void onAvailable(Network network) {
 				Log.d("NetworkStatusReceiverImpl Cellular Network connectivity gained. ");
 				NetworkInfo activeNetworkInfo = null;
-				if ( Build.VERSION.SDK_INT >= 23 ) {
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 					NetworkInfo	networkInfo = mConnectivityManager.getNetworkInfo(network);
 					LinkProperties linkProperties = mConnectivityManager.getLinkProperties(network);
 					Log.d(String.format("NetworkStatusReceiverImpl Cellular Network handle :- = %1$s, sub Type :- %2$s, IP address :- %3$s",
@@ -374,7 +374,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 			}
 			public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
 				Log.d("NetworkStatusReceiverImpl Cellular Network Capabilities Changed ");
-				if ( Build.VERSION.SDK_INT >= 23 ) {
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 					NetworkInfo	networkInfo = mConnectivityManager.getNetworkInfo(network);
 					LinkProperties linkProperties = mConnectivityManager.getLinkProperties(network);
 					Log.d(String.format("NetworkStatusReceiverImpl Cellular Network handle :- = %1$s , sub Type :- %2$s, IP address :- %3$s",
@@ -383,7 +383,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 			}
 			public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
 				Log.d("NetworkStatusReceiverImpl Cellular Network Link Properties Changed ");
-				if ( Build.VERSION.SDK_INT >= 23 ) {
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 					NetworkInfo	networkInfo = mConnectivityManager.getNetworkInfo(network);
 					Log.d(String.format("NetworkStatusReceiverImpl Cellular Network handle :- = %1$s, sub Type :- %2$s, IP address :- %3$s", 
 							network.getNetworkHandle(), networkInfo.getSubtypeName(), linkProperties.getLinkAddresses() ));
@@ -405,7 +405,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 				// system default. A Wi-Fi change then still reflects the cellular network the
 				// process actually uses.
 				Network activeNetwork = getDefaultProcessNetwork();
-				if ( activeNetwork != null && Build.VERSION.SDK_INT >= 21) {
+				if ( activeNetwork != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					activeNetworkInfo = mConnectivityManager.getNetworkInfo(activeNetwork);
 				}
 				handleNetworkChange(activeNetworkInfo);
@@ -415,7 +415,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 				NetworkInfo activeNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 
 				Network activeNetwork = getDefaultProcessNetwork();
-				if ( activeNetwork != null && Build.VERSION.SDK_INT >= 21) {
+				if ( activeNetwork != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					activeNetworkInfo = mConnectivityManager.getNetworkInfo(activeNetwork);
 				}
 				handleNetworkChange(activeNetworkInfo);
@@ -424,19 +424,19 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 		mConnectivityManager.requestNetwork(request, mWifiNetworkCallback);
 	}
 
-	// This function should be called only if Build.VERSION.SDK_INT >= 21 
+	// This function should be called only if Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP 
 	private Network getDefaultProcessNetwork() {
 		Network activeNetwork = null;
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			activeNetwork = mConnectivityManager.getBoundNetworkForProcess();
-		} else if ( Build.VERSION.SDK_INT >= 21 ) {
+		} else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 			activeNetwork = ConnectivityManager.getProcessDefaultNetwork();
 		}
 		return activeNetwork;
 	}
 
 	private void unRegisterNetworkChangeNotifications() {
-		if( mConnectivityManager != null && Build.VERSION.SDK_INT >= 21 ) {
+		if( mConnectivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 			mConnectivityManager.unregisterNetworkCallback(mCellularNetworkCallback);
 			mConnectivityManager.unregisterNetworkCallback(mWifiNetworkCallback);
 		}
@@ -448,11 +448,11 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 	 */
 	private void resetProcessDefaultNetworkAsCellular() {
 
-		if(Build.VERSION.SDK_INT < 21) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 
-		if ( Build.VERSION.SDK_INT >= 23 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			if ( mConnectivityManager.bindProcessToNetwork(null) ) {
 				// Notify NetworkStatusListeners that we just reset process default network to cellular.
 				notifyProcessBoundToCellular(false);
@@ -461,7 +461,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 			} else {
 				Log.d("NetworkStatusReceiverImpl : Cellular Network reset failed. ");
 			}
-		} else if ( Build.VERSION.SDK_INT >= 21 ) {
+		} else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 			try {
 				if ( ConnectivityManager.setProcessDefaultNetwork(null) ) {
 					// Notify NetworkStatusListeners that we just reset process default network to cellular.
@@ -483,7 +483,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 	 * network arrive here.
 	 */
 	private  void registerLinkPropertiesChangedCallback() {
-		if(Build.VERSION.SDK_INT < 21 || mConnectivityManager == null ){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || mConnectivityManager == null ){
 			return;
 		}
 
@@ -500,7 +500,7 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 						linkProperties ));
 				NetworkInfo activeNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 				Network activeNetwork = getDefaultProcessNetwork();
-				if ( activeNetwork != null && Build.VERSION.SDK_INT >= 21) {
+				if ( activeNetwork != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					activeNetworkInfo = mConnectivityManager.getNetworkInfo(activeNetwork);
 				}
 				boolean currentlyConnected = ( activeNetworkInfo != null) && activeNetworkInfo.isConnected();

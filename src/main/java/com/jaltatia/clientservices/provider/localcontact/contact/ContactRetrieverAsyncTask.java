@@ -100,7 +100,7 @@ class ContactRetrieverAsyncTask extends AsyncTask<Void, Void, Void> {
     public void executeTask() {
         // From API 11, plain execute() runs tasks one at a time. Using the thread pool lets this
         // retrieval run alongside other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             execute();
