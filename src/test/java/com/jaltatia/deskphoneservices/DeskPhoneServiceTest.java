@@ -160,7 +160,7 @@ public class DeskPhoneServiceTest {
     }
 
     @Test
-    public void job42_configurationAndCredentialsComeThroughTheConfigurationSocket() {
+    public void configurationAndCredentialsComeThroughTheConfigurationSocket() {
         mServed.put("/settings", "SET SIPDOMAIN example.test\r\nSET PKCS12PASSWORD secret\r\nSET SIP_CONTROLLER_LIST sip.example.test");
         mServed.put("/credentials", "SET SIPUSERNAME 1001\r\nSET SIPPASSWORD pw");
 
@@ -210,7 +210,7 @@ public class DeskPhoneServiceTest {
     }
 
     @Test
-    public void job43_buttonsAndHooksReachTheListenerAndLedsFollowCalls() {
+    public void buttonsAndHooksReachTheListenerAndLedsFollowCalls() {
         mediaButton(KeyEvent.ACTION_DOWN, 1003);
         mediaButton(KeyEvent.ACTION_UP, 1001);
         assertEquals(Arrays.asList("keyDown SPEAKER", "offHook WIRED_HANDSET"), mEvents);
@@ -272,7 +272,7 @@ public class DeskPhoneServiceTest {
     }
 
     @Test
-    public void job44_registrationAdminEventsAndMicrophoneNeeded() {
+    public void registrationAdminEventsAndMicrophoneNeeded() {
         User user = TestStart.user(mClient);
         user.start();
         TestStart.deliver();
@@ -352,7 +352,7 @@ public class DeskPhoneServiceTest {
     }
 
     @Test
-    public void job45_identityFromTheConfigurationIsInstalledInTheClient() throws Exception {
+    public void identityFromTheConfigurationIsInstalledInTheClient() throws Exception {
         TestCertificates identity = TestCertificates.ca("Desk CA").issue("desk phone 1001");
         KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
         pkcs12.load(null, null);
@@ -378,7 +378,7 @@ public class DeskPhoneServiceTest {
     }
 
     @Test
-    public void job46_handsetIsUsedOnlyWhileOffHookAndTheUserChoiceLightsTheLeds() {
+    public void handsetIsUsedOnlyWhileOffHookAndTheUserChoiceLightsTheLeds() {
         DeskPhoneService service = DeskPhoneServiceLibrary.getDeskPhoneService();
         DefaultVantageAudioDeviceHandler handler =
                 DefaultVantageAudioDeviceHandler.createDefaultVantageAudioDeviceHandler(mApp, mClient, service);

@@ -36,7 +36,7 @@ public class SonicLibraryTest {
     }
 
     @Test
-    public void job48_signalPlaysLoudOnTheSpeakerThenRestoresAndReportsBack() {
+    public void signalPlaysLoudOnTheSpeakerThenRestoresAndReportsBack() {
         startClient();
         mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
         int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
@@ -53,7 +53,7 @@ public class SonicLibraryTest {
     }
 
     @Test
-    public void job48_loopingSignalLastsOneTonePerDigitUntilStopped() {
+    public void loopingSignalLastsOneTonePerDigitUntilStopped() {
         startClient();
         SonicLibrary sonic = new SonicLibrary();
         // 127.0.0.1, link 7, port 5060: eleven digits of 50 ms, so each pass lasts 550 ms.

@@ -19,7 +19,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 19 and 20: calls made, held, resumed and ended, from the user's call service. */
+/** Calls made, held, resumed and ended, from the user's call service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private CallService mService;

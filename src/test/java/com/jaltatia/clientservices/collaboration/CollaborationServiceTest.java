@@ -19,7 +19,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 38: collaboration sessions, from the user's collaboration service. */
+/** Collaboration sessions, from the user's collaboration service. */
 @RunWith(RobolectricTestRunner.class)
 public class CollaborationServiceTest {
 

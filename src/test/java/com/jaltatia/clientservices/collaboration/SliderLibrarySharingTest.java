@@ -22,7 +22,7 @@ import java.util.List;
 import engine.Engine;
 import engine.ShadowSliderImpl;
 
-/** Job 41: slider slides and library sharing events reach their listeners from the engine. */
+/** Slider slides and library sharing events reach their listeners from the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderLibrarySharingTest {
 

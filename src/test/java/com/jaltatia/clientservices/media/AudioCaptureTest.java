@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
-/** Job 32: the media engine's driver records and plays through the platform for the engine. */
+/** The media engine's driver records and plays through the platform for the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCaptureTest {
     private AndroidMediaDriver mDriver;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 30: audio devices, reached from Client through the media engine's audio interface. */
+/** Audio devices, reached from Client through the media engine's audio interface. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDevicesTest {
     private final List<List<AudioDevice>> mLists = new ArrayList<>();

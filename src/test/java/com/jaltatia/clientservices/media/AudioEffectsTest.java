@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.UUID;
 
 /**
- * Job 31: the choice between the platform's effects and the engine's software effects, made when a
+ * The choice between the platform's effects and the engine's software effects, made when a
  * recording session starts and whenever the active device or a mode changes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 33: a tone handed to the engine's player, answered with the player listener's events. */
+/** A tone handed to the engine's player, answered with the player listener's events. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFilePlayerTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 34: the media engine the client starts, with its alarms and wake locks. */
+/** The media engine the client starts, with its alarms and wake locks. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaEngineTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 30 on a desk phone: the media engine takes the desk phone's device manager. */
+/** Audio devices on a desk phone: the media engine takes the desk phone's device manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeskPhoneAudioManager.class)
 public class VantageDevicesTest {
@@ -55,7 +55,7 @@ public class VantageDevicesTest {
     }
 
     @Test
-    public void job30_deskPhoneListsRj9AndSpeakerFirstTheCradledHandsetAndChoosesTheRequestedDevice() {
+    public void deskPhoneListsRj9AndSpeakerFirstTheCradledHandsetAndChoosesTheRequestedDevice() {
         ShadowBuild.setManufacturer("Jaltatia");
         ShadowBuild.setProduct("K175");
         Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class VantageDevicesTest {
     }
 
     @Test
-    public void job30_aWiredHandsetPutInTheCradleIsAnnouncedToTheListener() {
+    public void aWiredHandsetPutInTheCradleIsAnnouncedToTheListener() {
         ShadowBuild.setManufacturer("Jaltatia");
         ShadowBuild.setProduct("K175");
         AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();

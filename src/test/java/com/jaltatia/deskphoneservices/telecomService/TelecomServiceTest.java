@@ -39,7 +39,7 @@ public class TelecomServiceTest {
     }
 
     @Test
-    public void job47_selfManagedAccountAndConnectionsThatFollowTheCall() {
+    public void selfManagedAccountAndConnectionsThatFollowTheCall() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         Client client = TestStart.client();
         TelecomServiceLibrary.initialize(mApp, client, "desk");

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 21: a call's conference keeps its roster from the engine's events; its chat and mobile link. */
+/** A call's conference keeps its roster from the engine's events; its chat and mobile link. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
     private final List<String> mEvents = new ArrayList<>();

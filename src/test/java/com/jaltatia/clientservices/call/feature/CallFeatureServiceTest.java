@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: call features, from the user's call feature service. */
+/** Call features, from the user's call feature service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFeatureServiceTest {
     private CallFeatureService mService;

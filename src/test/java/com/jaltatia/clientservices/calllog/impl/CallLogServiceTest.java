@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Job 23: the call log, from the user's call log service. */
+/** The call log, from the user's call log service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogServiceTest {
     private static final Date START = new Date(1_700_000_000_000L);

@@ -41,7 +41,7 @@ import engine.Engine;
 import engine.ShadowContentSharingImpl;
 import engine.ShadowContentSharingLayer;
 
-/** Job 40: the content sharing views, and the rules of their zoom and cursor. */
+/** The content sharing views, and the rules of their zoom and cursor. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSharingRendererTest {
     private final Context mContext = RuntimeEnvironment.getApplication();

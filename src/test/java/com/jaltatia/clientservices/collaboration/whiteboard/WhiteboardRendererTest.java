@@ -36,7 +36,7 @@ import java.util.List;
 
 import engine.ShadowWhiteboardSurfaceImpl;
 
-/** Job 39: the whiteboard drawn and edited with the tools, and the rules of each tool. */
+/** The whiteboard drawn and edited with the tools, and the rules of each tool. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteboardRendererTest {
     private ZoomableImageView mContainer;

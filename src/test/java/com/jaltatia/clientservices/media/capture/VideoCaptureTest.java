@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 35: the app's capture controller opens a camera and hands its frames to the engine's video source. */
+/** The app's capture controller opens a camera and hands its frames to the engine's video source. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCaptureTest {
     private static final int BACK = 1;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 36: the codecs the device lists, the one picked for a format, and the encoder over it.
+ * The codecs the device lists, the one picked for a format, and the encoder over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCodecTest {

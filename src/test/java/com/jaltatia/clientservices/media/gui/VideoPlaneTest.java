@@ -26,7 +26,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Job 37: the app's plane view group lays out the local video plane and its picture in picture; gestures move
+ * The app's plane view group lays out the local video plane and its picture in picture; gestures move
  * and fling the picture in picture, which snaps to a corner. Drawing is the engine's; positions are checked.
  */
 @RunWith(RobolectricTestRunner.class)
