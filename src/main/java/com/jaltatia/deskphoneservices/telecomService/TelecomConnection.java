@@ -1,6 +1,7 @@
 package com.jaltatia.deskphoneservices.telecomService;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,8 +70,8 @@ public class TelecomConnection extends Connection {
             this.mCall.addListener(this.mCallListener);
             this.mContext = c;
         }
-        setConnectionProperties(128);
-        setConnectionCapabilities(67);
+        setConnectionProperties(Connection.PROPERTY_SELF_MANAGED);
+        setConnectionCapabilities(Connection.CAPABILITY_HOLD | Connection.CAPABILITY_SUPPORT_HOLD | Connection.CAPABILITY_MUTE);
         setInitializing();
     }
 
@@ -238,7 +239,7 @@ public class TelecomConnection extends Connection {
         Log.d(TAG + ":call to checkSelfPermission (see we have CALL_PHONE permission");
         // Any result other than granted returns without placing the call. The outgoing handoff
         // reference in the connection service stays set until the next outgoing request.
-        if (ActivityCompat.checkSelfPermission(this.mContext, "android.permission.CALL_PHONE") != 0) {
+        if (ActivityCompat.checkSelfPermission(this.mContext, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG + ":Permission CALL_PHONE not granted!, will not call telecomManager.placeCall");
             return;
         }
