@@ -148,12 +148,12 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
 		}
 		// We are here means that list length is same. 
 		// now sort them irrespective of the order it had.
-		ArrayList<String> currentListCopy = new ArrayList<String>(previousList);
-		ArrayList<String> previousListCopy = new ArrayList<String>(currentList);
+		ArrayList<String> previousListCopy = new ArrayList<String>(previousList);
+		ArrayList<String> currentListCopy = new ArrayList<String>(currentList);
 
-		Collections.sort(currentListCopy);
 		Collections.sort(previousListCopy);
-		return (currentListCopy.equals(previousListCopy));
+		Collections.sort(currentListCopy);
+		return (previousListCopy.equals(currentListCopy));
 	}
 
 
