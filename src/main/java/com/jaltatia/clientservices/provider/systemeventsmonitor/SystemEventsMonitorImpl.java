@@ -137,7 +137,7 @@ class SystemEventsMonitorImpl implements Application.ActivityLifecycleCallbacks 
             /* For getting notified of user activity */
             App.get().registerActivityLifecycleCallbacks(this);
             
-            final String SPACE_ALARM_ACTION = "android.intent.action.ACTION_SHUTDOWN";
+            final String SHUTDOWN_ACTION = "android.intent.action.ACTION_SHUTDOWN";
             
             // Registered only once per start; stop() clears mReceiver so that a later start()
             // registers it again.
@@ -146,7 +146,7 @@ class SystemEventsMonitorImpl implements Application.ActivityLifecycleCallbacks 
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String action = intent.getAction();
-                        if (SPACE_ALARM_ACTION.equals(action) || QUICKBOOT_POWEROFF.equals(action)) {
+                        if (SHUTDOWN_ACTION.equals(action) || QUICKBOOT_POWEROFF.equals(action)) {
                             Log.w("SystemEventsMonitorImpl.notifyDevicePowerOff()");
                             
                             // Use the mutex to make the whole thing atomic
@@ -161,7 +161,7 @@ class SystemEventsMonitorImpl implements Application.ActivityLifecycleCallbacks 
                     }
                 };
                 
-                IntentFilter filter = new IntentFilter(SPACE_ALARM_ACTION);
+                IntentFilter filter = new IntentFilter(SHUTDOWN_ACTION);
                 filter.addAction(QUICKBOOT_POWEROFF);
                 App.get().registerReceiver(mReceiver, filter);
             }
