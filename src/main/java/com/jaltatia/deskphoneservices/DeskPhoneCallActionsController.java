@@ -158,18 +158,18 @@ class DeskPhoneCallActionsController implements ClientListener, CallServiceListe
     {
       if(call != null)
       {
-        boolean audioRequested = call.isAudioMuted();
-        boolean videoRequested = false;
+        boolean audioMuted = call.isAudioMuted();
+        boolean videoMuted = false;
         if(call.getVideoChannels() != null)
         {
           if(call.getVideoMode() == VideoMode.RECEIVE_ONLY)
           {
-            videoRequested = true;
+            videoMuted = true;
           }
         }
         
-        sendLEDIntent(AMUTE_LED_ID, audioRequested ? LedState.STEADY_ON: LedState.STEADY_OFF);
-        sendLEDIntent(VMUTE_LED_ID, videoRequested ? LedState.STEADY_ON: LedState.STEADY_OFF);
+        sendLEDIntent(AMUTE_LED_ID, audioMuted ? LedState.STEADY_ON: LedState.STEADY_OFF);
+        sendLEDIntent(VMUTE_LED_ID, videoMuted ? LedState.STEADY_ON: LedState.STEADY_OFF);
       }
     } //end method handleMuteLedsAccordingToCallState(...)
     
