@@ -107,7 +107,6 @@ public final class DeskPhonePlatformUtils {
      * @return The device MAC address.
      */
     public static String getDeviceMacAddress() {
-        final String noMacAddress = DEFAULT_MAC_ADDRESS;
         String macAddress;
         try {
             // A missing eth0 interface or an unreadable file yields the placeholder address.
@@ -120,7 +119,7 @@ public final class DeskPhonePlatformUtils {
             // The sysfs value ends with a newline, which trimming removes.
             macAddress = macAddress.trim();
         } else {
-            macAddress = noMacAddress;
+            macAddress = DEFAULT_MAC_ADDRESS;
         }
 
         return macAddress;

@@ -413,8 +413,7 @@ import java.util.Queue;
 
     private boolean isDeskphoneServicesConfigured() {
         // INITIALIZED is reached only through the first onConfigurationChange call.
-        boolean isVantageStandardAPK = deskPhoneServiceState == DeskPhoneServiceState.INITIALIZED;
-        return isVantageStandardAPK;
+        return deskPhoneServiceState == DeskPhoneServiceState.INITIALIZED;
     }
 
     /**

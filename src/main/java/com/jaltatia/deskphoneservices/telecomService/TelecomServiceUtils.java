@@ -39,10 +39,7 @@ public class TelecomServiceUtils
         // handles, which isRegistered relies on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            final PhoneAccountHandle accountHandle =
-                    new PhoneAccountHandle(new ComponentName(incomingContext, TelecomConnectionService.class), accountName);
-
-            return accountHandle;
+            return new PhoneAccountHandle(new ComponentName(incomingContext, TelecomConnectionService.class), accountName);
         }
 
         Log.w(TAG + ":Your android version " + Build.VERSION.SDK_INT + " could not create PhoneAccountHandle, required Android version 26 or above");

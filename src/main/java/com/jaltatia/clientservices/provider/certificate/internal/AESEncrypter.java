@@ -67,9 +67,7 @@ public class AESEncrypter {
         try {
             Cipher encryptionCipher = getCipher();
             encryptionCipher.init(Cipher.ENCRYPT_MODE, getKey());
-            byte[] encryptedData = encryptionCipher.doFinal(input);
-
-            return encryptedData;
+            return encryptionCipher.doFinal(input);
         } catch (InvalidKeyException ike) {
             // This should not happen since we should only pass keys of type
             // that can be used with this algorithm to this routine; but if
@@ -100,9 +98,7 @@ public class AESEncrypter {
 
             Cipher decryptionCipher = getCipher();
             decryptionCipher.init(Cipher.DECRYPT_MODE, getKey());
-            byte[] decryptedData = decryptionCipher.doFinal(input);
-
-            return decryptedData;
+            return decryptionCipher.doFinal(input);
         } catch (InvalidKeyException ike) {
             // This should not happen since we should only pass keys of type
             // that can be used with this algorithm to this routine; but if
@@ -175,8 +171,7 @@ public class AESEncrypter {
      */
     private Cipher getCipher() {
         try {
-            final Cipher encryptionCipher = createCipher();
-            return encryptionCipher;
+            return createCipher();
         } catch (NoSuchAlgorithmException nsae) {
             throw new AssertionError(nsae);
         } catch (NoSuchPaddingException nspe) {

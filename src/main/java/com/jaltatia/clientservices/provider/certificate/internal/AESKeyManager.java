@@ -70,8 +70,7 @@ public class AESKeyManager {
         if (store.doesKeyStoreFileExist()) {
             Log.d("Retrieving symmetric key from keystore file");
             try {
-                k = store.getKeyFromKeystore(CRYPTO_KEY_STORE_ALIAS);
-                return k;
+                return store.getKeyFromKeystore(CRYPTO_KEY_STORE_ALIAS);
             } catch (CryptoKeyStoreException cse) {
                 Log.w("Failed to retrieve existing key from keystore, so generating a new key." + cse.getMessage());
             }
@@ -94,8 +93,7 @@ public class AESKeyManager {
      */
     private SecretKey generateSecretKey() throws AssertionError {
         try {
-            SecretKey secretKey = generateAesKey();
-            return secretKey;
+            return generateAesKey();
         } catch (NoSuchAlgorithmException nsae) {
             Log.e("Error generating a secret key." , nsae);
             throw new AssertionError(nsae);
@@ -112,14 +110,11 @@ public class AESKeyManager {
     private SecretKey generateAesKey() throws NoSuchAlgorithmException {
 
         //Generate a 256-bit key
-        final int outputKeyLength = AES_KEY_LENGTH;
-
         SecureRandom secureRandom = new SecureRandom();
         // Do *not* seed secureRandom! Automatically seeded from system entropy.
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        keyGenerator.init(outputKeyLength, secureRandom);
-        SecretKey key = keyGenerator.generateKey();
-        return key;
+        keyGenerator.init(AES_KEY_LENGTH, secureRandom);
+        return keyGenerator.generateKey();
     }
 
     /**

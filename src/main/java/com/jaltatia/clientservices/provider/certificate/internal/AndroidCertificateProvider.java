@@ -616,9 +616,7 @@ public class AndroidCertificateProvider {
             }
         }
 
-        String[] encodedCerts =
-            encodedCertificateList.toArray(new String[encodedCertificateList.size()]);
-        return encodedCerts;
+        return encodedCertificateList.toArray(new String[encodedCertificateList.size()]);
     }
 
     private static String generateCertificateAlias() {

@@ -251,7 +251,6 @@ public class PKCS12BackedClientIdentityCertificateStore {
 	 * thrown.
 	 */
 	public X509Certificate[] getIdentityCertificateChain() throws CertificateStoreException {
-		X509Certificate[] x509Chain = null;
 		ArrayList<X509Certificate> certChain = new ArrayList<X509Certificate>();
 				
 		try {
@@ -290,9 +289,7 @@ public class PKCS12BackedClientIdentityCertificateStore {
 		} finally {
 			_mKeyStoreLock.unlock();
 		}
-		x509Chain = certChain.toArray(new X509Certificate[certChain.size()]);
-		
-		return x509Chain;
+		return certChain.toArray(new X509Certificate[certChain.size()]);
 	}
 	
 	/**

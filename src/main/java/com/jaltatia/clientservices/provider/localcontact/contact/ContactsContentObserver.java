@@ -207,14 +207,12 @@ class ContactsContentObserver extends ContentObserver {
 
         Uri uri = Contacts.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY,
                 String.valueOf(ContactsContract.Directory.DEFAULT)).build();
-        Cursor cursor = App.getContext().getContentResolver().query(uri,
+        preparedCursor = App.getContext().getContentResolver().query(uri,
                 new String[] {
                         Contacts._ID
                 }, ContactRetrieverAsyncTask.DISPLAY_NAME_NOT_NULL + " AND " +
                         ContactRetrieverAsyncTask.DISPLAY_NAME_NOT_EMPTY, null,
                 ContactRetrieverAsyncTask.SORT_ORDER);
-
-        preparedCursor = cursor;
     }
 
     /**
