@@ -274,21 +274,21 @@ class ContactGroupImpl implements ContactGroup, Disposable{
 
 
     /************* Callback ***********/
-    private void onContactsAdded(final Contact[] situations) {
+    private void onContactsAdded(final Contact[] contacts) {
         for (ContactGroupListener contactGroupListener : mContactGroupListeners) {
 
             // Once any listener is registered, the array must be non-null for Arrays.asList. Each
             // listener receives a fixed-size view of the same array, so a write through set() is
             // seen by later listeners.
-            contactGroupListener.onContactsAdded(this, Arrays.asList(situations));
+            contactGroupListener.onContactsAdded(this, Arrays.asList(contacts));
         }
     }
 
-    private void onContactsRemoved(final Contact[] situations) {
+    private void onContactsRemoved(final Contact[] contacts) {
         for (ContactGroupListener contactGroupListener : mContactGroupListeners) {
 
             // Uses the same snapshot iteration and shared array view as onContactsAdded.
-            contactGroupListener.onContactsRemoved(this, Arrays.asList(situations));
+            contactGroupListener.onContactsRemoved(this, Arrays.asList(contacts));
         }
     }
 }
