@@ -243,12 +243,12 @@ class CallLogServiceImpl implements CallLogService, CallLogServiceListener {
     
     @SuppressWarnings("UnusedDeclaration")
     private void onNativeCallLogServiceAllCallLogItemsRemovedStatus(
-            CallLogCompletionHandler context, CallLogServiceOperationStatus status) {
-        if (context != null) {
+            CallLogCompletionHandler completionHandler, CallLogServiceOperationStatus status) {
+        if (completionHandler != null) {
             if (status == CallLogServiceOperationStatus.SUCCESS) {
-                context.onSuccess();
+                completionHandler.onSuccess();
             } else {
-                context.onError();
+                completionHandler.onError();
             }
         }
     }
@@ -285,7 +285,7 @@ class CallLogServiceImpl implements CallLogService, CallLogServiceListener {
 			final long enterTime, final long leaveTime, final boolean isModerator,
 			final CallLogAddressSourceType sourceType);
 
-    private native void nativeRemoveAllCallLogs(CallLogCompletionHandler context);
+    private native void nativeRemoveAllCallLogs(CallLogCompletionHandler completionHandler);
     
     private native void nativeRemoveCallLogs(CallLogItem[] callLogs,
                                              CallLogCompletionHandler completionHandler);
