@@ -310,7 +310,6 @@ class PlatformServicesImpl implements PlatformServices
      */
     @Override
     public AlarmUsageData getAndResetAlarmUsageData() {
-        AlarmUsageData data;
         int nSetAlarm, nCancelAlarm, nAlarmExpired;
         synchronized( this )
         {
@@ -321,8 +320,7 @@ class PlatformServicesImpl implements PlatformServices
            mCancelAlarmCount = 0;
            mAlarmExpiredCount = 0;
         }
-        data =  new AlarmUsageData(mActiveAlarmCount, nSetAlarm, nCancelAlarm, nAlarmExpired);
-    	return data;
+    	return new AlarmUsageData(mActiveAlarmCount, nSetAlarm, nCancelAlarm, nAlarmExpired);
     }
 
     /* (non-Javadoc)
@@ -393,13 +391,12 @@ class PlatformServicesImpl implements PlatformServices
         // Reset cumulative active data.
         mOMLockActiveCumulatedTime = 0;
 
-        WakeLockUsageData data = new WakeLockUsageData(mAcquiredWakeLocks,
+        return new WakeLockUsageData(mAcquiredWakeLocks,
                                     					nAcquireCount,
                                     					nReleaseCount,
                                     					activeSegementsCounts,
                                     					activeCumulatedTime, 
                                     					activeTimeInPercent);
-        return data;
     }
     
     /* (non-Javadoc)
@@ -599,8 +596,7 @@ class PlatformServicesImpl implements PlatformServices
         mAcquireCount++;
         // Pre-increment returns the new count, so getWakeLock sees 1 exactly on the first
         // outstanding lock.
-        int nAcquiredWakeLocks = ++mAcquiredWakeLocks;
-        return nAcquiredWakeLocks;
+        return ++mAcquiredWakeLocks;
     }
 
     
@@ -611,8 +607,7 @@ class PlatformServicesImpl implements PlatformServices
     {
         mReleaseCount++;
         // Pre-decrement returns the new count, so 0 means the last outstanding lock was released.
-        int nAcquiredWakeLocks = --mAcquiredWakeLocks;
-        return nAcquiredWakeLocks;
+        return --mAcquiredWakeLocks;
     }
     
     

@@ -48,7 +48,7 @@ public class PlatformUtils {
             throws IOException
     {
         final Process p = Runtime.getRuntime().exec (cmdarray);
-        BufferedReader br = new BufferedReader (
+        return new BufferedReader (
                 new InputStreamReader (p.getInputStream())) {
             @Override
             public void close() throws IOException {
@@ -64,6 +64,5 @@ public class PlatformUtils {
                 }
             }
         };
-        return br;
     }
 }

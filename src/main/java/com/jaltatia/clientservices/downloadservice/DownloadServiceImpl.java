@@ -323,8 +323,7 @@ public class DownloadServiceImpl implements DownloadService {
         if (completionHandler != null) {
             // new File(null) throws NullPointerException, so this variant needs a non-null path.
             // The with-parameters variant below tolerates null.
-            File file = new File(sFilePath);
-            completionHandler.onSuccess(file);
+            completionHandler.onSuccess(new File(sFilePath));
         }        
     }
     

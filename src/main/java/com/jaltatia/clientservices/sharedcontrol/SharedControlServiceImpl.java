@@ -84,8 +84,7 @@ class SharedControlServiceImpl implements SharedControlService {
         // A setup failure reaches only the requester's handler and is never sent to listeners. No
         // exception is built when there is no handler.
         if (completionHandler != null) {
-            SharedControlException exception = createSharedControlException(reason);
-            completionHandler.onError(exception);
+            completionHandler.onError(createSharedControlException(reason));
         }
     }
 

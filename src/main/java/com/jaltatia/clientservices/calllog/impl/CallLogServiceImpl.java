@@ -85,16 +85,12 @@ class CallLogServiceImpl implements CallLogService, CallLogServiceListener {
     public CallLogParticipant createCallLogRemoteParticipant(String displayName, 
     			String remoteAddress, String remoteNumber, Date enterTime, Date leaveTime,
     			boolean isModerator, CallLogAddressSourceType sourceType) {
-        CallLogParticipant callLogRemoteParticipant = null;
-
     	// Dates become whole seconds since the epoch and the remainder is dropped, e.g.
     	// 1,700,000,000,999 ms becomes 1,700,000,000 s. Both dates must be non-null.
-    	callLogRemoteParticipant = nativeCreateCallLogRemoteParticipant(
+    	return nativeCreateCallLogRemoteParticipant(
     									displayName, remoteAddress, remoteNumber,
     									enterTime.getTime() / 1000, leaveTime.getTime() / 1000,
     									isModerator, sourceType);
-
-    	return callLogRemoteParticipant;
     }
 
     @Override
