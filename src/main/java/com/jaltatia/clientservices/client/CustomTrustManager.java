@@ -376,7 +376,7 @@ class CustomTrustManager implements X509TrustManager {
 		private static final byte LONG_FORM_LENGTH_MASK = 0x7F;
 		private static final byte OCTET_STRING_TAG = 0x04;
 		private static final byte CONSTRUCTED_SEQUENCE_TAG = 0x30;
-		private static final byte LENGTH_INDICATOR = (byte)0x80;		
+		private static final byte KEY_IDENTIFIER_TAG = (byte)0x80;		
 		
 		private final byte[] raw;
 		private int current;
@@ -426,7 +426,7 @@ class CustomTrustManager implements X509TrustManager {
 			}
 			parseLength();
 
-			if(raw[current++] != LENGTH_INDICATOR) {
+			if(raw[current++] != KEY_IDENTIFIER_TAG) {
 				return null;
 			}
 			int length = parseLength();
