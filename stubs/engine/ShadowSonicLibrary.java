@@ -56,10 +56,9 @@ public class ShadowSonicLibrary {
         fields.add(Integer.toString(nMobileLinkId));
         fields.add(Integer.toString(nPort));
         byte[] wav = wav(fields);
-        Integer result = ReflectionHelpers.callStaticMethod(ShadowAudioSystemHelper.helperClass(), "playSonicSignal",
+        return ReflectionHelpers.callStaticMethod(ShadowAudioSystemHelper.helperClass(), "playSonicSignal",
                 from(byte[].class, wav), from(int.class, wav.length), from(float.class, nVolumeLevel),
                 from(boolean.class, bPlayInLoop));
-        return result;
     }
 
     /** The address's bytes when it is an IPv4 or IPv6 literal, else null; never a name lookup. */

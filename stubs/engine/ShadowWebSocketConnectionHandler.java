@@ -30,8 +30,7 @@ public class ShadowWebSocketConnectionHandler {
     }
 
     private void report(String event) {
-        long ptr = Engine.<Long>get(mHandler, "websocketSessionPtr");
-        session(ptr).add(event);
+        session(Engine.<Long>get(mHandler, "websocketSessionPtr")).add(event);
     }
 
     @Implementation
