@@ -119,7 +119,8 @@ public class VideoCodecTest {
         frame[frame.length - 1] = 7;
         ShadowVideoEncoder.encode(encoder, frame, 1000);
         ShadowVideoDecoder engine = Shadow.extract(decoder);
-        assertArrayEquals(new int[] {21, 1920, 1080, 0, 0, 1919, 1079}, engine.mFormat);
+        assertArrayEquals(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, 1920, 1080, 0, 0,
+                1919, 1079}, engine.mFormat);
         assertEquals(1, engine.mFrames.size());
         assertArrayEquals(frame, engine.mFrames.get(0));
         encoder.destroy();
