@@ -176,9 +176,9 @@ public class DrawingView<T extends View & ZoomableSharingView> extends View
         // The container shows a blank white whiteboard from construction on. The listener is
         // shared with the drawing handler.
         mContainer = container;
-        ((ZoomableSharingView)mContainer).addStateListener(this);
+        mContainer.addStateListener(this);
         mDrawingListener = drawingListener;
-        ((ZoomableSharingView)mContainer).setImageBitmap(DrawableHelper.createWhiteboard(), true);
+        mContainer.setImageBitmap(DrawableHelper.createWhiteboard(), true);
         mPoints = new ArrayList<Point>();
         mDrawingHandler = new DrawingHandler(this, container, drawingListener);
 
@@ -198,9 +198,9 @@ public class DrawingView<T extends View & ZoomableSharingView> extends View
 super(context);
 
 this.mContainer = (T) container;
-((ZoomableSharingView)mContainer).addStateListener(this);
+mContainer.addStateListener(this);
 mDrawingListener = drawingListener;
-((ZoomableSharingView)mContainer).setImageBitmap(DrawableHelper.createWhiteboard(), true);
+mContainer.setImageBitmap(DrawableHelper.createWhiteboard(), true);
 mPoints = new ArrayList<Point>();
 mDrawingHandler = new DrawingHandler(this, container, drawingListener);
 
@@ -281,7 +281,7 @@ init();
             mDrawableShape = null;
         }
 
-        ((ZoomableSharingView)mContainer).setImageBitmap(wb, false);
+        mContainer.setImageBitmap(wb, false);
         invalidate();
     }
 
@@ -293,7 +293,7 @@ init();
     public void drawShape(final AbstractShape shape) {
         if (shape != null) {
             // @formatter:off
-            Bitmap imageBitmap = ((ZoomableSharingView)mContainer).getImageBitmap();
+            Bitmap imageBitmap = mContainer.getImageBitmap();
             
             // This paints onto the container's current bitmap, adding to what is already there.
             Canvas canvas = new Canvas(imageBitmap);
@@ -301,7 +301,7 @@ init();
             // @formatter:on
 
             // updating a transparent overlay bitmap to draw on top of the parent Image View
-            ((ZoomableSharingView)mContainer).setImageBitmap(imageBitmap, false);
+            mContainer.setImageBitmap(imageBitmap, false);
             invalidate();
         }
     }
@@ -372,7 +372,7 @@ init();
         PointF imageTouch;
 
         for (Point point : points) {
-            imageTouch = ((ZoomableSharingView)mContainer).getActualDisplayTouch(point.getPointF());
+            imageTouch = mContainer.getActualDisplayTouch(point.getPointF());
             // Points the container cannot map are skipped, so the result can be shorter than the
             // input. Example: a mapped point (200,100) at scale 2 becomes (100,50).
             if (imageTouch != null) {
@@ -449,9 +449,9 @@ init();
      * @return Picked shape.
      */
     private AbstractShape pickAbstractShape(float xEvent, float yEvent, final List<AbstractShape> mShapeList) {
-        final PointF point = ((ZoomableSharingView)mContainer).getActualBitmapTouch(new PointF(xEvent, yEvent));
+        final PointF point = mContainer.getActualBitmapTouch(new PointF(xEvent, yEvent));
 
-        float containerScale = ((ZoomableSharingView)mContainer).getCurrentScale();
+        float containerScale = mContainer.getCurrentScale();
         float clickRange = DEFAULT_CLICK_RANGE;
         // Zooming out widens the pick range. Example: scale 0.5 gives 60. A scale above 1 or not
         // positive keeps 30.
@@ -484,7 +484,7 @@ init();
      * @return Whether the touch event has been consumed
      */
     public boolean onTouch(final MotionEvent event) {
-        if (((ZoomableSharingView)mContainer).getImageBitmap() == null) {
+        if (mContainer.getImageBitmap() == null) {
             // With no bitmap, no event is handled. Drawing tools report the event consumed; MOVE
             // and DELETE do not.
             return !toolThanMoveOrDeleteIsSelected();
@@ -500,8 +500,8 @@ init();
 
         // If the container has no bounds rectangle, every touch counts as inside the image.
         boolean isDrawing = true;
-        if (((ZoomableSharingView)mContainer).getImageBoundsRect() != null) {
-            isDrawing = ((ZoomableSharingView)mContainer).getImageBoundsRect().contains(drawingX, drawingY);
+        if (mContainer.getImageBoundsRect() != null) {
+            isDrawing = mContainer.getImageBoundsRect().contains(drawingX, drawingY);
 
         }
         
@@ -514,7 +514,7 @@ init();
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 if (isDrawing) {
-                    final PointF actualBitmapTouch = ((ZoomableSharingView)mContainer).getActualBitmapTouch(new Point((int) drawingX,
+                    final PointF actualBitmapTouch = mContainer.getActualBitmapTouch(new Point((int) drawingX,
                             (int) drawingY).getPointF());
                     if (actualBitmapTouch != null) {
                         // Points are stored in bitmap coordinates, truncated to int.
