@@ -487,7 +487,7 @@ init();
         if (mContainer.getImageBitmap() == null) {
             // With no bitmap, no event is handled. Drawing tools report the event consumed; MOVE
             // and DELETE do not.
-            return !toolThanMoveOrDeleteIsSelected();
+            return !moveOrDeleteToolIsSelected();
         }
 
         final int action = event.getAction();
@@ -554,14 +554,14 @@ init();
 
         // Drawing tools consume the event; MOVE and DELETE return false unless a pick returned
         // earlier.
-        return !toolThanMoveOrDeleteIsSelected();
+        return !moveOrDeleteToolIsSelected();
     }
 
     private boolean shapeWasPicked() {
         return mPickedShape != null;
     }
 
-    private boolean toolThanMoveOrDeleteIsSelected() {
+    private boolean moveOrDeleteToolIsSelected() {
         return mDrawingTool == DrawingTool.MOVE || mDrawingTool == DrawingTool.DELETE;
     }
 
