@@ -47,9 +47,9 @@ class MoveToolHandler<T extends View & ZoomableSharingView> implements DrawingHa
                 // Touch tolerance is 30 at scale 1, grows when zoomed out, and is 30 for any scale
                 // outside (0, 1]. Example: scale 0.5 gives 60.
                 if (currentScale > 0.0f && currentScale <= 1.0f) {
-                    mTouchRangeMax = 30 / currentScale;
+                    mTouchRangeMax = DrawingView.DEFAULT_CLICK_RANGE / currentScale;
                 } else {
-                    mTouchRangeMax = 30.0f;
+                    mTouchRangeMax = DrawingView.DEFAULT_CLICK_RANGE;
                 }
                 // A move starts only on the user's own shape and within tolerance. Once started,
                 // it continues even if the finger leaves the shape.
