@@ -212,7 +212,7 @@ init();
         setFocusableInTouchMode(true);
 
         // A transparent background lets the container's image show through the overlay.
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         this.setVisibility(View.VISIBLE);
 
     }
@@ -416,7 +416,7 @@ init();
             mDrawableShape.draw(canvas);
         }
         else {
-            canvas.drawColor(0x00000000);
+            canvas.drawColor(android.graphics.Color.TRANSPARENT);
         }
     }
 

@@ -530,7 +530,7 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
         {
             cursorView = new CursorView(mLayout.getContext(), mCursorBitmap);
         }
-        cursorView.setBackgroundColor(0);
+        cursorView.setBackgroundColor(Color.TRANSPARENT);
 
         cursorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLayout.addView(cursorView);
