@@ -204,7 +204,7 @@ class CursorView<T extends View & ZoomableSharingView> extends View implements R
             }
 
             // run() invalidates again, so onDraw repeats until the vector length reaches 0.
-            mHandler.postDelayed(this, FRAME_RATE);
+            mHandler.postDelayed(this, FRAME_DELAY_MILLIS);
 
         } else if (mCursorVector.end.x >= 0 && mCursorVector.end.y >= 0)
         {
@@ -362,6 +362,6 @@ class CursorView<T extends View & ZoomableSharingView> extends View implements R
      * postDelayed takes milliseconds, so this is the delay between animation frames, about 33
      * frames per second.
      */
-    private static final long FRAME_RATE = 30;
+    private static final long FRAME_DELAY_MILLIS = 30;
     private static final int VELOCITY = 10;
 }
