@@ -65,10 +65,9 @@ class CallServiceImpl implements CallService {
 
     @Override
     public List<String> getEmergencyNumbers() {
-        String[] mEmergencyNumbersArray = nativeGetEmergencyNumbers();
         // Wrapped as unmodifiable, so every write through the returned list throws, not just size
         // changes.
-        return Collections.unmodifiableList(Arrays.asList(mEmergencyNumbersArray));
+        return Collections.unmodifiableList(Arrays.asList(nativeGetEmergencyNumbers()));
     }
 
     /**

@@ -74,9 +74,7 @@ class CollaborationServiceImpl implements CollaborationService, Disposable
         }
 
         // delegate separately to native implementation
-        Collaboration result = nativeCreateCollaborationForCall(call, completionHandler);
-
-        return result;
+        return nativeCreateCollaborationForCall(call, completionHandler);
     }
 
     @Override

@@ -149,16 +149,13 @@ public final class DrawableHelper {
     public static boolean isTouchOnAbstractShape(final int x, final int y, final float clickRange, final AbstractShape shape) {
         // Any other shape type is never reported as touched, so it can never be picked.
         if (shape instanceof Shape) {
-            Shape shapeShape = (Shape) shape;
-            return isTouchOnShape(x, y, clickRange, shapeShape);
+            return isTouchOnShape(x, y, clickRange, (Shape) shape);
         }
         if (shape instanceof Circle) {
-            Circle shapeCircle = (Circle) shape;
-            return isTouchOnCircle(x, y, clickRange, shapeCircle);
+            return isTouchOnCircle(x, y, clickRange, (Circle) shape);
         }
         if (shape instanceof Text) {
-            Text shapeText = (Text) shape;
-            return isTouchOnText(x, y, clickRange, shapeText);
+            return isTouchOnText(x, y, clickRange, (Text) shape);
         }
         return false;
     }

@@ -517,7 +517,6 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
             this.mCursorBitmap = BitmapFactory.decodeResource(res, R.drawable.cursor);
         }
 
-        WeakReference<CursorView> cursorViewWeak;
         // A sharing view is only present when the layout was built around one. Then the cursor
         // view follows that view's zoom and position and receives its touches.
         T sharingView = mSharingViewWeak.get();
@@ -542,8 +541,7 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
         }
 
         // Only the newest cursor view receives later cursor moves.
-        cursorViewWeak = new WeakReference<CursorView>(cursorView);
-        this.mCursorViewWeak = cursorViewWeak;
+        this.mCursorViewWeak = new WeakReference<CursorView>(cursorView);
     }
 
     /**

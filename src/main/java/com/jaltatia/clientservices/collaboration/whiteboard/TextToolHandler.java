@@ -161,9 +161,8 @@ import java.util.List;
 
     private void updateContent(KeyEvent keyEvent) {
         final char ch = (char)keyEvent.getUnicodeChar();
-        final String keyCodeStr = Character.toString(ch);
 
-        mContent += keyCodeStr;
+        mContent += Character.toString(ch);
     }
 
     private void removeLastCharacter() {
