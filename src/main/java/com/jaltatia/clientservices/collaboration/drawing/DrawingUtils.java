@@ -35,13 +35,13 @@ public final class DrawingUtils {
     /**
      * The color is set the same way in both branches. Only the paint style depends on filled.
      */
-    public static void setStyleAndColors(Paint paint, boolean filled, Color color2) {
+    public static void setStyleAndColors(Paint paint, boolean filled, Color color) {
 
         if (!filled) {
-            paint.setColor(DrawingUtils.convertColorToInt(color2));
+            paint.setColor(DrawingUtils.convertColorToInt(color));
             paint.setStyle(Paint.Style.STROKE);
         } else {
-            paint.setColor(DrawingUtils.convertColorToInt(color2));
+            paint.setColor(DrawingUtils.convertColorToInt(color));
             paint.setStyle(Paint.Style.FILL);
         }
     }
