@@ -267,7 +267,7 @@ class AudioSystemHelper {
 	        // are re-applied at restore.
 	        disableAllEffects(player.getAudioSessionId(), false);
 	        // The sample bytes start right after the 44-byte header.
-	        int nWrittenBytes = player.write(data, 44, dataSize);
+	        int nWrittenBytes = player.write(data, WAV_HEADER_LENGTH, dataSize);
 	        if ( nWrittenBytes != dataSize) {
 	        	throw new IOException("AudioTrack.write() did not write all buffer data");
 	        }

@@ -157,7 +157,7 @@ public class Logger
 
     private void log(String context, LogLevel level, String messagePattern, Object... arguments){
         if(isAtLeastLogLevel(level)){
-            StringBuilder outputBuilder = new StringBuilder(128);
+            StringBuilder outputBuilder = new StringBuilder(DEFAULT_STRINGBUILDER_CAPACITY);
             appendContext(outputBuilder, context).append(" ");
             appendMessage(outputBuilder, messagePattern, arguments);
             // A Throwable in the last position is still a format argument. It is also printed with

@@ -581,7 +581,7 @@ class CameraCapturer implements ICameraCapturer
 		List<int[]> supportedFpsRanges = params.getSupportedPreviewFpsRange();
 		for (int[] nextFpsRange : supportedFpsRanges)
 		{
-			mLog.logW("logCameraParameters", "[{0} to {1} fps]", nextFpsRange[0], nextFpsRange[1]);
+			mLog.logW("logCameraParameters", "[{0} to {1} fps]", nextFpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], nextFpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
 		}
 		
 		Camera.Size selectedSize = params.getPreviewSize();
@@ -589,7 +589,7 @@ class CameraCapturer implements ICameraCapturer
 		
 		int[] selectedFpsRange = new int[2];
 		params.getPreviewFpsRange(selectedFpsRange);
-		mLog.logW("logCameraParameters", "Selected frame rate: [{0} to {1}]", selectedFpsRange[0], selectedFpsRange[1]);
+		mLog.logW("logCameraParameters", "Selected frame rate: [{0} to {1}]", selectedFpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], selectedFpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
 	}
 	
 	// Utility method to set camera preferences:

@@ -3,6 +3,7 @@ package com.jaltatia.clientservices.media.capture;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.view.Display;
 import android.view.IRotationWatcher;
 import android.view.Surface;
 
@@ -67,8 +68,7 @@ public class RotationEventDispatcher {
                 mLog.logW("RotationEventDispatcher", "watchRotation(listener) = enum: {0}", m_displayRotationEnum);
             }catch (NoSuchMethodException e){
                 Method watchRotation = windowManager.getClass().getMethod("watchRotation", IRotationWatcher.class, int.class);
-                //0x0 = Display.DEFAULT_DISPLAY
-                m_displayRotationEnum = (Integer)watchRotation.invoke(windowManager, rotationWatcher, 0x0);
+                m_displayRotationEnum = (Integer)watchRotation.invoke(windowManager, rotationWatcher, Display.DEFAULT_DISPLAY);
                 mLog.logW("RotationEventDispatcher", "watchRotation(listener, DEFAULT_DISPLAY) = enum: {0}", m_displayRotationEnum);
             }
 

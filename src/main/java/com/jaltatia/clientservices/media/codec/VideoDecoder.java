@@ -1,6 +1,7 @@
 package com.jaltatia.clientservices.media.codec;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
 
@@ -33,8 +34,7 @@ public class VideoDecoder extends VideoSource
     private int m_nHeight = 0;
     private int m_nBitRate = 0;
     private int m_nFrameRate = 0;
-    // COLOR_FormatYUV420SemiPlanar
-    private int m_nColorFormat = 21;
+    private int m_nColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
 
     private MediaCodec m_codec = null;
     private VideoMediaFormat m_outputFormat = null;
@@ -108,15 +108,15 @@ public class VideoDecoder extends VideoSource
                 if (null != m_codec)
                 {
                     // These checks only log. The decoder is always configured with m_nColorFormat.
-                    if(m_VideoCodecInfo.supportsColor(2130706688))
+                    if(m_VideoCodecInfo.supportsColor(MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar))
                     {
                         log.logI("initialize", "supports NV12");
                     }
-                    if(m_VideoCodecInfo.supportsColor(21))
+                    if(m_VideoCodecInfo.supportsColor(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar))
                     {
                         log.logI("initialize", "supports NV21");
                     }
-                    if(m_VideoCodecInfo.supportsColor(19))
+                    if(m_VideoCodecInfo.supportsColor(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar))
                     {
                         log.logI("initialize", "supports I420 and YV12");
                     }
@@ -446,8 +446,7 @@ public class VideoDecoder extends VideoSource
                     return (bAndroid8HWDecoder  || !m_bRequireVantageAndroid8)
                             && codecInfo.getName().contains("OMX.v4l.h264.decoder");
                 }
-                // AVC High profile
-                return codecInfo.supportsProfile(8);
+                return codecInfo.supportsProfile(MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
             }
             return true;
         }

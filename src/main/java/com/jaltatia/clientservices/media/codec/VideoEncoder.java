@@ -64,18 +64,14 @@ public class VideoEncoder extends VideoSink
     private int m_nFrameRate = 30;
     
     private int m_nSliceSize = 1260;
-    /**
-     * 8 and 512 match the platform constants AVCProfileHigh and AVCLevel31. The log text in
-     * setFormat also reads 8 as high and 2 as main.
-     */
-    private int m_nProfile = 8;
-    private int m_nLevel = 512;
+    private int m_nProfile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+    private int m_nLevel = MediaCodecInfo.CodecProfileLevel.AVCLevel31;
     
     /**
-     * 21 is the platform value of COLOR_FormatYUV420SemiPlanar. The same value goes to
-     * handleInputBuffer, so the native side fills input buffers in this layout.
+     * The same value goes to handleInputBuffer, so the native side fills input buffers in this
+     * layout.
      */
-    private int m_nColorFormat = 21;
+    private int m_nColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
     /**
      * KEY_I_FRAME_INTERVAL is in seconds, so by default a key frame is due only every 30 s.
      * requestKeyFrame forces earlier ones.
@@ -111,9 +107,8 @@ public class VideoEncoder extends VideoSink
 				}
 				else if (MediaServicesInstance.IsVantagePlatform3Eval())
 				{
-					// 512 (0x200) equals AVCLevel31, and either High or Main at that level is
-					// accepted.
-					final int haswell_level= 512; /* level=0x200 */
+					// Either High or Main at that level is accepted.
+					final int haswell_level= MediaCodecInfo.CodecProfileLevel.AVCLevel31;
 					return info.supportsProfileAndLevel(MediaCodecInfo.CodecProfileLevel.AVCProfileHigh,	haswell_level)
 							|| info.supportsProfileAndLevel(MediaCodecInfo.CodecProfileLevel.AVCProfileMain, haswell_level);
 				}
@@ -194,11 +189,11 @@ public class VideoEncoder extends VideoSink
 			m_nFrameRate = nFrameRate;
 			m_nProfile = nMaxProfile;
 			m_nLevel = nLevel;
-    			log.logW("setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7}", strFormat, m_nRequestedWidth, m_nRequestedHeight, nBitRate, nFrameRate, nProfile, (8 == nProfile ? "high" : (2 == nProfile ? "main" : "base")), nLevel);
+    			log.logW("setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7}", strFormat, m_nRequestedWidth, m_nRequestedHeight, nBitRate, nFrameRate, nProfile, (MediaCodecInfo.CodecProfileLevel.AVCProfileHigh == nProfile ? "high" : (MediaCodecInfo.CodecProfileLevel.AVCProfileMain == nProfile ? "main" : "base")), nLevel);
     			if (m_nRequestedWidth != m_nSupportedWidth || m_nRequestedHeight != m_nSupportedHeight)
     				log.logW("setFormat", "Internally using closest supported format {0}x{1}", m_nSupportedWidth, m_nSupportedHeight);
                 if (nProfile != m_nProfile)
-                    log.logW("setFormat", "Internally using closest supported profile:{0} ({1}) level:{2}", m_nProfile, (8 == m_nProfile ? "high" : (2 == m_nProfile ? "main" : "base")), nLevel);    			
+                    log.logW("setFormat", "Internally using closest supported profile:{0} ({1}) level:{2}", m_nProfile, (MediaCodecInfo.CodecProfileLevel.AVCProfileHigh == m_nProfile ? "high" : (MediaCodecInfo.CodecProfileLevel.AVCProfileMain == m_nProfile ? "main" : "base")), nLevel);    			
                 
     			// call out to native
 				handleFormatChange(strFormat, m_nSupportedWidth, m_nSupportedHeight, nBitRate, nFrameRate, m_nProfile, nLevel);
@@ -207,7 +202,7 @@ public class VideoEncoder extends VideoSink
             }
             else
             {
-                log.logE("setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7} - not supported", strFormat, nWidth, nHeight, nBitRate, nFrameRate, nProfile, (8 == nProfile ? "high" : (2 == nProfile ? "main" : "base")), nLevel);    			
+                log.logE("setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7} - not supported", strFormat, nWidth, nHeight, nBitRate, nFrameRate, nProfile, (MediaCodecInfo.CodecProfileLevel.AVCProfileHigh == nProfile ? "high" : (MediaCodecInfo.CodecProfileLevel.AVCProfileMain == nProfile ? "main" : "base")), nLevel);    			
             }
         }
 		return ret;
