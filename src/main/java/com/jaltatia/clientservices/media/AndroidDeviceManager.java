@@ -362,8 +362,6 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
      */
     @Override
     synchronized boolean setUserRequestedDevice(AudioDevice newDevice) {
-        boolean result;
-
         mLog.logI("setUserRequestedDevice", "from {0} to {1}", mRequestedDevice, newDevice);
 
         if (newDevice == null) {
@@ -373,9 +371,7 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
 
         mRequestedDevice = newDevice;
 
-        result = setActiveDevice(newDevice);
-
-        return result;
+        return setActiveDevice(newDevice);
     }
 
     /**

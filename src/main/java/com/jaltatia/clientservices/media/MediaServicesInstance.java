@@ -262,8 +262,7 @@ public class MediaServicesInstance {
     private static final String ALARM_ACTION_NAME_BASE = "JaltatiaClientServices.MEDIA_SERVICES_ALARM-";
 
     protected synchronized PendingIntent removeAlarm(long hAlarm){
-        PendingIntent alarmIntent = mAlarms.remove(hAlarm);
-        return alarmIntent;
+        return mAlarms.remove(hAlarm);
     }
     protected synchronized void removeReceiver(long hAlarm){
         MediaServicesBroadcastReceiver rec = mBroadcastReceivers.remove(hAlarm);

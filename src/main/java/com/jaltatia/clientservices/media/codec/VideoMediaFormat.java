@@ -53,8 +53,7 @@ public class VideoMediaFormat
     // reset to defaults
     public void Reset()
     {
-    	VideoMediaFormat other = new VideoMediaFormat();
-    	Assign(other);
+    	Assign(new VideoMediaFormat());
     }
     
     // assignment

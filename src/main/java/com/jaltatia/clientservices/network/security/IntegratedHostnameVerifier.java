@@ -63,9 +63,7 @@ public class IntegratedHostnameVerifier implements X509HostnameVerifier
 
         if (certificates instanceof X509Certificate[])
         {
-            X509Certificate[] chain = (X509Certificate[]) certificates;
-
-            return chain;
+            return (X509Certificate[]) certificates;
         }
         Log.println(Log.ERROR, "JaltatiaClientServices", "IntegratedHostnameVerifier: Could not convert Certificate to X509Certificate");
         return null;
