@@ -257,7 +257,7 @@ class WebSocketConnection implements ErrorHandler, OpenConnectionTask.ConnectFut
 	 * Fallback to a direct connection (without a proxy).
 	 * @param e The proxy authentication failure
 	 */
-	private void handleProxyAuthenticatedException(ProxyUnauthenticatedException e)
+	private void handleProxyUnauthenticatedException(ProxyUnauthenticatedException e)
 	{
 		String authHeader = e.getAuthenticateHeader();
 
@@ -300,7 +300,7 @@ class WebSocketConnection implements ErrorHandler, OpenConnectionTask.ConnectFut
 		}
 		else if (cause instanceof ProxyUnauthenticatedException)
 		{
-			handleProxyAuthenticatedException((ProxyUnauthenticatedException)cause);
+			handleProxyUnauthenticatedException((ProxyUnauthenticatedException)cause);
 		}
 		else if ((mUseProxyFallback) &&
 				 (cause instanceof ProxyConnectException))
