@@ -30,7 +30,7 @@ class VantageDeviceManager extends AndroidDeviceManager {
      * returns the same object for these fixed ports.
      */
     private static final AudioDevice mRJ9Headset = new AudioDevice(AudioDevice.Type.RJ9_HEADSET, "", "RJ9 Headset");
-    private static final AudioDevice mWirelessHeadset = new AudioDevice(AudioDevice.Type.WIRELESS_HANDSET, "", "J100");
+    private static final AudioDevice mWirelessHandset = new AudioDevice(AudioDevice.Type.WIRELESS_HANDSET, "", "J100");
 
     private static final Logger mLog = Logger.getInstance(VantageDeviceManager.class);
 
