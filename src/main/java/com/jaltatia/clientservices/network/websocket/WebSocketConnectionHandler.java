@@ -263,14 +263,14 @@ import java.nio.ByteBuffer;
     		/*
     		 * Stop all further onError calls from reaching the handlerInterface
     		 */
-    		final Throwable dummy = cause;
+    		final Throwable originalCause = cause;
     		ProxyUnauthenticatedException e = (ProxyUnauthenticatedException)cause;
     		// This replacement reports isErrorState true, so channelInactive on this handler never
     		// raises connectionClosed afterwards.
     		errorHandler = new ErrorHandler() {
 				@Override
 				public void onError(Throwable cause) {
-					Log.e(CONNECTION_HANDLER_TAG + "suppressing all errors from dumped handler error: "+dummy.getMessage());
+					Log.e(CONNECTION_HANDLER_TAG + "suppressing all errors from dumped handler error: "+originalCause.getMessage());
 				}
 				@Override
 				public boolean isErrorState() {
