@@ -202,10 +202,10 @@ public class MediaServicesInstance {
      * Decodes the message and tag as UTF-8 and routes them through Logger, so an installed
      * LogProvider receives them. It is synchronized on the class, like get/setLogProvider.
      */
-    public static synchronized void onLogMessage(byte[] strBuf1, LogLevel eLevel, byte[] strBuf2)
+    public static synchronized void onLogMessage(byte[] messageBytes, LogLevel eLevel, byte[] tagBytes)
     {
-        String strMessage = new String(strBuf1, UTF_8_CHARSET);
-        String strTag = new String(strBuf2, UTF_8_CHARSET);
+        String strMessage = new String(messageBytes, UTF_8_CHARSET);
+        String strTag = new String(tagBytes, UTF_8_CHARSET);
 
         mLog.onLogMessage(strMessage, eLevel, strTag);
     }
