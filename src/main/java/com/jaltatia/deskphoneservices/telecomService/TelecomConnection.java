@@ -117,9 +117,7 @@ public class TelecomConnection extends Connection {
         Log.d(TAG + ":onDisconnect: called. calling  destroy()");
         // The connection is destroyed and the last-incoming mark cleared before listeners hear of
         // the end; mCall is still what they receive.
-        setDisconnected(new DisconnectCause(DisconnectCause.LOCAL));
-        removeCallListener();
-        destroy();
+        disconnectLocally();
         nullifyLastIncoming("disconnecting");
         for (TelecomServiceEventListener tmpListener : this.mTelecomServiceEventListeners) {
             tmpListener.onEndButtonClick(this.mCall);
@@ -251,10 +249,15 @@ public class TelecomConnection extends Connection {
         tm.placeCall(myUri, extras);
     }
 
-    private void removeCallListener() {
+    /**
+     * Sets the local disconnect cause, stops following the call and destroys the connection.
+     */
+    private void disconnectLocally() {
+        setDisconnected(new DisconnectCause(DisconnectCause.LOCAL));
         if (this.mCall != null && this.mCallListener != null) {
             this.mCall.removeListener(this.mCallListener);
         }
+        destroy();
     }
 
     /**
@@ -345,9 +348,7 @@ public class TelecomConnection extends Connection {
                 Log.d(this.INNER_TAG + ":onCallEnded " + call.getCallId());
                 // The disconnect cause is set before destroy so telecom has the ended state before
                 // the connection is released.
-                TelecomConnection.this.setDisconnected(new DisconnectCause(DisconnectCause.LOCAL));
-                TelecomConnection.this.removeCallListener();
-                TelecomConnection.this.destroy();
+                TelecomConnection.this.disconnectLocally();
             }
 
             @Override
