@@ -703,7 +703,8 @@ public class VoIPConfigurationAudio
             && mMinPortRange == in.mMinPortRange
             && mMaxPortRange == in.mMaxPortRange
             && mDtmfPayloadType == in.mDtmfPayloadType
-            && mOpusPayloadType == in.mOpusPayloadType))
+            && mOpusPayloadType == in.mOpusPayloadType
+            && mLayer2Priority == in.mLayer2Priority))
       {
          return false;
       }
@@ -784,21 +785,6 @@ public class VoIPConfigurationAudio
       else
       {
          if (!mAudioCodecList.equals(in.mAudioCodecList))
-         {
-            return false;
-         }
-      }
-
-      if (mLayer2Priority == null)
-      {
-         if (in.mLayer2Priority != null)
-         {
-            return false;
-         }
-      }
-      else
-      {
-         if (!mLayer2Priority.equals(in.mLayer2Priority))
          {
             return false;
          }
