@@ -2,6 +2,7 @@ package com.jaltatia.clientservices.contact;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Stores the results of a contact search based on match level. 
@@ -138,10 +139,10 @@ public class MatchedContactsWithMatchLevel {
         
         MatchedContactsWithMatchLevel other = (MatchedContactsWithMatchLevel) obj;
         // Compares all four lists and the flag. Lists that were never set are treated as null.
-        return isEqual(mExactType1Contacts, other.getExactType1Contacts())
-                && isEqual(mExactType2Contacts, other.getExactType2Contacts())
-                && isEqual(mPartialType1Contacts, other.getPartialType1Contacts())
-                && isEqual(mAllContacts, other.getAllContacts())
+        return Objects.equals(mExactType1Contacts, other.getExactType1Contacts())
+                && Objects.equals(mExactType2Contacts, other.getExactType2Contacts())
+                && Objects.equals(mPartialType1Contacts, other.getPartialType1Contacts())
+                && Objects.equals(mAllContacts, other.getAllContacts())
                 && mIsEmpty == other.isEmpty();
     }
 
@@ -149,9 +150,5 @@ public class MatchedContactsWithMatchLevel {
     public int hashCode() {
         return Arrays.hashCode(new Object[] { mExactType1Contacts, mExactType2Contacts,
                 mPartialType1Contacts, mAllContacts, mIsEmpty });
-    }
-
-    private static boolean isEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
