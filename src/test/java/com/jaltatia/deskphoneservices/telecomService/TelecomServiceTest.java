@@ -69,35 +69,15 @@ public class TelecomServiceTest {
         TestStart.deliver();
         assertEquals(Connection.STATE_ACTIVE, connection.getState());
         connection.onDisconnect();
+        assertEquals(Connection.STATE_DISCONNECTED, connection.getState());
         TestStart.deliver();
         assertEquals(CallState.ENDED, call.getState());
+        assertEquals(DisconnectCause.LOCAL, connection.getDisconnectCause().getCode());
 
         // An outgoing call: telecom asks the service for the connection made when the call was created.
         Call outgoing = user.getCallService().createCall();
         TestStart.deliver();
         Connection outgoingConnection = telecom.allowOutgoingCall(telecom.getOnlyOutgoingCall());
         assertSame(outgoing, ReflectionHelpers.getField(outgoingConnection, "mCall"));
-    }
-
-    @Test
-    public void hangingUpFromTelecomDisconnectsTheConnectionLocally() {
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-        Client client = TestStart.client();
-        TelecomServiceLibrary.initialize(mApp, client, "desk");
-        TelecomManager telecomManager = mApp.getSystemService(TelecomManager.class);
-        PhoneAccountHandle account = telecomManager.getSelfManagedPhoneAccounts().get(0);
-        shadowOf(telecomManager).setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL);
-        User user = TestStart.user(client);
-        ShadowCallServiceImpl.incomingCall(user.getCallService(), "sip:1002@example.test", "Bob");
-        TestStart.deliver();
-        Connection connection = Robolectric.setupService(TelecomConnectionService.class)
-                .onCreateIncomingConnection(account, null);
-        connection.onAnswer();
-        TestStart.deliver();
-
-        connection.onDisconnect();
-        assertEquals(Connection.STATE_DISCONNECTED, connection.getState());
-        TestStart.deliver();
-        assertEquals(DisconnectCause.LOCAL, connection.getDisconnectCause().getCode());
     }
 }
