@@ -370,9 +370,8 @@ class VantageDeviceManager extends AndroidDeviceManager {
 
         if (CRADLE_DETECT_INTENT.equals(action)) {
             int cradleType = mVantageCradleType;
-            // A missing extra gives -1, which matches no cradle constant, so both the wired
-            // handset and the J100 are hidden from getDevices.
-            mVantageCradleType = intent.getIntExtra(CRADLE_TYPE_EXTRA, -1);
+            // A broadcast without the extra leaves the cradle type as it was.
+            mVantageCradleType = intent.getIntExtra(CRADLE_TYPE_EXTRA, cradleType);
 
             // Only the wired cradle going to none is a disconnection here. A Bluetooth handset is
             // handled through its own connection-state broadcast.
@@ -410,8 +409,10 @@ class VantageDeviceManager extends AndroidDeviceManager {
         int old_state = intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, -1);
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-        // The device extra is dereferenced without a null check, so this broadcast must carry
-        // EXTRA_DEVICE.
+        // A broadcast without EXTRA_DEVICE names no handset and is ignored.
+        if (device == null) {
+            return;
+        }
         mLog.logI("onBluetoothHandsetConnectionStateChanged", " ({0}) from {1} to {2}", device.getName(),
                 bluetoothAdapterConnectionStateString(old_state), bluetoothAdapterConnectionStateString(new_state));
 

@@ -106,4 +106,19 @@ public class VantageDevicesTest {
         assertEquals(Arrays.asList(AudioDevice.Type.RJ9_HEADSET, AudioDevice.Type.SPEAKER, AudioDevice.Type.HANDSET),
                 types(lists.get(0)));
     }
+
+    @Test
+    public void platformBroadcastsWithoutTheirExtrasLeaveTheDevicesAsTheyWere() {
+        ShadowBuild.setManufacturer("Jaltatia");
+        ShadowBuild.setProduct("K175");
+        Application app = RuntimeEnvironment.getApplication();
+        AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();
+        cradle(app, 1);
+
+        app.sendBroadcast(new Intent("com.jaltatia.endpoint.platform.CRADLE_DETECT"));
+        app.sendBroadcast(new Intent("com.jaltatia.endpoint.platform.BT_HANDSET_CONNECTION_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(AudioDevice.Type.RJ9_HEADSET, AudioDevice.Type.SPEAKER, AudioDevice.Type.HANDSET),
+                types(audio.getDevices()));
+    }
 }
