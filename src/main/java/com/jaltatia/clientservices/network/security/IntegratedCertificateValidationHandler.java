@@ -19,6 +19,11 @@ class IntegratedCertificateValidationHandler implements CertificateValidationCom
      * is signalled.
      */
     private CertificateValidationException certificateValidationException = null;
+    /**
+     * Set under the lock by onSuccess and onError, so a waiter can tell a report from a spurious
+     * wakeup, and sees a report made before it started waiting.
+     */
+    private boolean isCompleted = false;
 
     public IntegratedCertificateValidationHandler(Lock lock, Condition completed)
     {
@@ -37,16 +42,27 @@ class IntegratedCertificateValidationHandler implements CertificateValidationCom
     }
 
     /**
+     * Tells whether onSuccess or onError has run. Read under the lock.
+     *
+     * @return true once the validation is reported
+     */
+    public boolean isCompleted()
+    {
+        return isCompleted;
+    }
+
+    /**
      * Signals completion - if no error occurred
      */
     @Override
     public void onSuccess()
     {
-        // signal() requires holding the lock. The waiter holds it from before validation starts
-        // until await releases it, so this blocks until the waiter is actually waiting and the
-        // signal cannot be lost.
+        // signal() requires holding the lock. A waiter on another thread holds it until await
+        // releases it; a report on the waiter's own thread comes before the wait and is seen
+        // through isCompleted.
         lock.lock();
 
+        isCompleted = true;
         completed.signal();
 
         lock.unlock();
@@ -63,6 +79,7 @@ class IntegratedCertificateValidationHandler implements CertificateValidationCom
         lock.lock();
 
         certificateValidationException = ex;
+        isCompleted = true;
         completed.signal();
 
         lock.unlock();

@@ -96,8 +96,11 @@ public class IntegratedHostnameVerifier implements X509HostnameVerifier
                     mOverridePrivateTrustStore,
                     completionHandler);
 
-            // Wait for completion
-            completed.await();
+            // Wait for completion, through any spurious wakeup
+            while (!completionHandler.isCompleted())
+            {
+                completed.await();
+            }
         }
         catch (InterruptedException e)
         {

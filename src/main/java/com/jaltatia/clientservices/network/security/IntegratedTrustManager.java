@@ -67,12 +67,15 @@ public class IntegratedTrustManager implements X509TrustManager
             lock.lock();
 
             // The lock is held across this call, so a handler running on another thread blocks in
-            // lock() until await below releases it. Its signal therefore cannot arrive before the
-            // wait.
+            // lock() until await below releases it. A handler run on this thread has already
+            // reported, and the wait is skipped.
             mCertificateManager.validateCertificates(chain, mOverridePrivateTrustStore, completionHandler);
 
-            // Wait for completion
-            completed.await();
+            // Wait for completion, through any spurious wakeup
+            while (!completionHandler.isCompleted())
+            {
+                completed.await();
+            }
         }
         catch (InterruptedException e)
         {
