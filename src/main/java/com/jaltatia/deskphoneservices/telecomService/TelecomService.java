@@ -17,6 +17,7 @@ public class TelecomService {
     protected AudioInterface mAudioInterface;
     private Context mContext;
     private TelecomServiceCallActionsController mTelecomServiceCallActionsController;
+    private Client mClient;
     protected final CopyOnWriteArraySet<TelecomServiceEventListener> mTelecomServiceEventListeners = new CopyOnWriteArraySet<>();
 
     TelecomService(Context context, Client client) {
@@ -36,7 +37,8 @@ public class TelecomService {
     }
 
     /**
-     * Replaces the controller and audio interface without registering the phone account again.
+     * Replaces the controller, unless the client is the same, and the audio interface without
+     * registering the phone account again.
      */
     public void updateCommunicationsClient(Client client) {
         Log.d(TAG + ":updateCommunicationsClient");
@@ -55,7 +57,15 @@ public class TelecomService {
 
     private void useClient(Client client) {
         Log.d(TAG + ":useClient");
-        this.mTelecomServiceCallActionsController = new TelecomServiceCallActionsController(this.mContext, client);
+        // The same client keeps its controller. A controller for another client stops listening
+        // before it is replaced, so each call reaches telecom once.
+        if (client != this.mClient) {
+            if (this.mTelecomServiceCallActionsController != null) {
+                this.mTelecomServiceCallActionsController.release(this.mClient);
+            }
+            this.mTelecomServiceCallActionsController = new TelecomServiceCallActionsController(this.mContext, client);
+            this.mClient = client;
+        }
         this.mAudioInterface = client.getMediaEngine().getAudioInterface();
     }
 

@@ -136,6 +136,21 @@ class TelecomServiceCallActionsController implements CallServiceListener, Client
     }
 
     /**
+     * Stops listening to the client and to its user's call service.
+     */
+    void release(final Client client)
+    {
+        if (null != client)
+        {
+            client.removeListener(this);
+        }
+        if (mCallService != null)
+        {
+            mCallService.removeListener(this);
+        }
+    }
+
+    /**
      * Makes the last incoming Telecom connection active when the audio device goes off hook.
      */
     void handleAudioDeviceOffHook() {

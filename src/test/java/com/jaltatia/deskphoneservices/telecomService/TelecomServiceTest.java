@@ -80,4 +80,27 @@ public class TelecomServiceTest {
         Connection outgoingConnection = telecom.allowOutgoingCall(telecom.getOnlyOutgoingCall());
         assertSame(outgoing, ReflectionHelpers.getField(outgoingConnection, "mCall"));
     }
+
+    @Test
+    public void anUpdatedClientHasItsCallsForwardedOnce() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        Client client = TestStart.client();
+        TelecomService service = TelecomServiceLibrary.initialize(mApp, client, "desk");
+        service.updateCommunicationsClient(client);
+        ShadowTelecomManager telecom = shadowOf(mApp.getSystemService(TelecomManager.class));
+        telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL);
+
+        User user = TestStart.user(client);
+        ShadowCallServiceImpl.incomingCall(user.getCallService(), "sip:1002@example.test", "Bob");
+        TestStart.deliver();
+        assertEquals(1, telecom.getAllIncomingCalls().size());
+
+        // Another client takes over: only its own user's calls are forwarded from then on.
+        Client other = TestStart.client();
+        service.updateCommunicationsClient(other);
+        ShadowCallServiceImpl.incomingCall(user.getCallService(), "sip:1003@example.test", "Carol");
+        ShadowCallServiceImpl.incomingCall(TestStart.user(other).getCallService(), "sip:1004@example.test", "Dave");
+        TestStart.deliver();
+        assertEquals(2, telecom.getAllIncomingCalls().size());
+    }
 }
