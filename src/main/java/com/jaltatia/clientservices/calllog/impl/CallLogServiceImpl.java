@@ -208,12 +208,12 @@ class CallLogServiceImpl implements CallLogService, CallLogServiceListener {
     @SuppressWarnings("UnusedDeclaration")
     private void onNativeCallLogServiceCallLogItemsResynchronizationSucceeded(
             CallLogCompletionHandler completionHandler, CallLogItem[] callLogItems) {
-        // The completion handler runs before the cache is replaced, so getCallLogs inside
-        // onSuccess still returns the previous list.
+        // The cache is replaced before the completion handler runs, so getCallLogs inside
+        // onSuccess returns the new list.
+        onCallLogServiceCallLogItemsResynchronized(this, new ArrayList<>(Arrays.asList(callLogItems)));
         if (completionHandler != null) {
             completionHandler.onSuccess();
         }
-        onCallLogServiceCallLogItemsResynchronized(this, new ArrayList<>(Arrays.asList(callLogItems)));
     }
 
     @SuppressWarnings("UnusedDeclaration")
