@@ -413,8 +413,6 @@ public class DataSetImpl <T> implements DataSet<T>
             int index = mInternalList.indexOf(element);
             if(index >= 0 && !removedIndices.contains(index))
             {
-                //The element being removed was found, remove it from the set
-                mInternalSet.remove(element);
                 removedIndices.add(new Integer(index));
                 removedItems.add(element);
             } 
@@ -441,6 +439,15 @@ public class DataSetImpl <T> implements DataSet<T>
         {
             mInternalList.remove(index.intValue());
         }
+        // setElementsInDataSet can leave equal copies in the list, so an element leaves the set
+        // only once no copy of it remains.
+        for (T element : removedItems)
+        {
+            if (!mInternalList.contains(element))
+            {
+                mInternalSet.remove(element);
+            }
+        }
         
         // Listeners receive the indices in descending order, while removedItems stays in the order
         // the elements were supplied.
@@ -465,7 +472,11 @@ public class DataSetImpl <T> implements DataSet<T>
             removedItems.add(elementToRemove);
             // Perform the actual deletion
             mInternalList.remove(index);
-            mInternalSet.remove(elementToRemove);
+            // An equal copy left by setElementsInDataSet keeps the element in the set.
+            if (!mInternalList.contains(elementToRemove))
+            {
+                mInternalSet.remove(elementToRemove);
+            }
         }
         notifyListenersOfDeletedItems(removedIndices, removedItems); // do nothing if no element was removed
     }
@@ -636,7 +647,7 @@ public class DataSetImpl <T> implements DataSet<T>
             for (int i=0; i < elements.length; i++)
             {
                 // No duplicate check is made here, so equal elements in the array all go into the
-                // list while the set keeps only one of them.
+                // list while the set keeps only one of them, until the last copy is removed.
                 mInternalList.add(elements[i]);
                 mInternalSet.add(elements[i]);
 

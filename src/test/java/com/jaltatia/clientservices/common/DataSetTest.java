@@ -84,6 +84,19 @@ public class DataSetTest {
     }
 
     @Test
+    public void anElementSetTwiceIsContainedUntilItsLastCopyIsRemoved() {
+        DataSetImpl<String> dataSet = watchedDataSet();
+        dataSet.setElementsInDataSet(new String[] {"a", "a", "b", "b"});
+
+        dataSet.removeFromDataSet("a");
+        dataSet.removeFromDataSet(new String[] {"b"});
+        assertTrue(dataSet.contains("a"));
+        assertTrue(dataSet.contains("b"));
+        dataSet.removeFromDataSet("a");
+        assertFalse(dataSet.contains("a"));
+    }
+
+    @Test
     public void watcherFollowsTheRetrievalTheEngineFeeds() {
         TestStart.client();
         DataRetrievalWatcher<String> watcher = new DataRetrievalWatcher<>();
