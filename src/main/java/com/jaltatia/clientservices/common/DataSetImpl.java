@@ -439,14 +439,9 @@ public class DataSetImpl <T> implements DataSet<T>
         {
             mInternalList.remove(index.intValue());
         }
-        // setElementsInDataSet can leave equal copies in the list, so an element leaves the set
-        // only once no copy of it remains.
         for (T element : removedItems)
         {
-            if (!mInternalList.contains(element))
-            {
-                mInternalSet.remove(element);
-            }
+            removeFromSetIfNoCopyRemains(element);
         }
         
         // Listeners receive the indices in descending order, while removedItems stays in the order
@@ -472,13 +467,22 @@ public class DataSetImpl <T> implements DataSet<T>
             removedItems.add(elementToRemove);
             // Perform the actual deletion
             mInternalList.remove(index);
-            // An equal copy left by setElementsInDataSet keeps the element in the set.
-            if (!mInternalList.contains(elementToRemove))
-            {
-                mInternalSet.remove(elementToRemove);
-            }
+            removeFromSetIfNoCopyRemains(elementToRemove);
         }
         notifyListenersOfDeletedItems(removedIndices, removedItems); // do nothing if no element was removed
+    }
+
+    /**
+     * Takes a removed element out of the set once no equal copy of it remains in the list.
+     * setElementsInDataSet can leave such copies.
+     * @param element the element removed from the list
+     */
+    private void removeFromSetIfNoCopyRemains(T element)
+    {
+        if (!mInternalList.contains(element))
+        {
+            mInternalSet.remove(element);
+        }
     }
 
     
