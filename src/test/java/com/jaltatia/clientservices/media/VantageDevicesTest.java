@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.jaltatia.clientservices.TestStart;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,10 +55,15 @@ public class VantageDevicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void deskPhoneListsRj9AndSpeakerFirstTheCradledHandsetAndChoosesTheRequestedDevice() {
+    /** Each case runs on a desk phone. */
+    @Before
+    public void setUp() {
         ShadowBuild.setManufacturer("Jaltatia");
         ShadowBuild.setProduct("K175");
+    }
+
+    @Test
+    public void deskPhoneListsRj9AndSpeakerFirstTheCradledHandsetAndChoosesTheRequestedDevice() {
         Application app = RuntimeEnvironment.getApplication();
         AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();
         // Nothing plugged: the RJ9 headset and the speaker, and the RJ9 headset is active.
@@ -82,8 +88,6 @@ public class VantageDevicesTest {
 
     @Test
     public void aWiredHandsetPutInTheCradleIsAnnouncedToTheListener() {
-        ShadowBuild.setManufacturer("Jaltatia");
-        ShadowBuild.setProduct("K175");
         AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();
         final List<List<AudioDevice>> lists = new ArrayList<>();
         audio.addAudioDeviceListener(new AudioDeviceListener() {
@@ -109,8 +113,6 @@ public class VantageDevicesTest {
 
     @Test
     public void platformBroadcastsWithoutTheirExtrasLeaveTheDevicesAsTheyWere() {
-        ShadowBuild.setManufacturer("Jaltatia");
-        ShadowBuild.setProduct("K175");
         Application app = RuntimeEnvironment.getApplication();
         AudioInterface audio = TestStart.client().getMediaEngine().getAudioInterface();
         cradle(app, 1);
